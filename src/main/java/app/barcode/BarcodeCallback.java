@@ -1,0 +1,169 @@
+package app.barcode;
+
+import ui.AlertBuilder;
+
+import tasks.ArgsTask;
+
+import network.AuthException;
+import network.ErrorListener;
+import network.InvalidGrantException;
+import network.NetworkResponse;
+import network.ResponseListener;
+
+import alert.AlertParams;
+import alert.PopupDialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.rpc.BarcodeFragment;
+
+import prefs.RpcPrefs;
+
+import java.net.HttpURLConnection;
+import java.text.ParseException;
+
+import jp.co.valvilio.pointpartner.barcode.api.model.OTBNumberInfo;
+import jp.co.valvilio.pointpartner.partnersdk.R;
+import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity;
+
+/**
+ * Handles success and failure of one barcode-number fetch; owner.activity must already be set, as
+ * BarcodeManager.fetch does.
+ */
+public final class BarcodeCallback implements ResponseListener, ErrorListener
+{
+   public final BarcodeManager owner;
+
+   public BarcodeCallback(BarcodeManager owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onResponse(Object result) {
+      final OTBNumberInfo response = (OTBNumberInfo) result;
+      // A null body or a missing status counts as an error with no detail.
+      if (response == null || response.getResultStatus() == null) {
+         //// There was a problem
+         owner.activity.handleError(null);
+         return;
+      }
+
+      if ("SUCCESS".equals(response.getResultStatus().getValue())) {
+         //// Update barcode
+         owner.number = response.getBarcodeNumber();
+
+         final String dateString1 = response.getIssueAt();
+         // Blank or unparseable dates leave 0 instead of failing the whole update.
+         long time = 0;
+         try {
+            if (!TextUtils.isEmpty(dateString1)) time = BarcodeManager.DATE_FORMAT.parse(dateString1).getTime();
+         }
+         catch (ParseException ignored) {}
+         owner.issuedAt = time;
+
+         final String dateString2 = response.getRenewAfter();
+         time = 0;
+         try {
+            if (!TextUtils.isEmpty(dateString2)) time = BarcodeManager.DATE_FORMAT.parse(dateString2).getTime();
+         }
+         catch (ParseException ignored) {}
+         owner.renewAfter = time;
+
+         owner.pointsUsable = response.getPointsUsable() == 1;
+         final CachedBarcode cached = new CachedBarcode(owner.number, owner.renewAfter, owner.pointsUsable, owner.issuedAt);
+         // Persisted under owner.key so a later BarcodeManager restores it.
+         owner.storage.save(owner.key, cached);
+
+         final BarcodeFragment activity = owner.activity;
+         // Cancels any earlier renewal so only one stays pending.
+         activity.handler.removeCallbacksAndMessages(null);
+
+         // Negative when renewAfter is past or 0, so the renewal task runs right away.
+         long delay = BarcodeSdk.instance.getBarcodeManager().renewAfter - System.currentTimeMillis();
+         activity.handler.postDelayed(new ArgsTask(10, activity), delay);
+
+         activity.updateViews();
+
+         if (BarcodeSdk.instance.getBarcodeManager().pointsUsable == false) {
+            //// If ポイントが使えない dialog
+            final Context context = activity.getContext();
+            // A missing flag counts as true, so the dialog shows by default.
+            final boolean checked = RpcPrefs.getPreferences(context).getBoolean(RpcPrefs.getKeyPrefix(context) + ".can_not_show_points_do_not_show_again", true);
+            if (checked) activity.showPointsNotUsableDialog(true);
+         }
+
+         // A pending refresh is handed to the hosting activity once, then reset.
+         if (activity.refreshRequested) {
+            final RPCBarcodeActivity owner = (RPCBarcodeActivity)activity.listener;
+            owner.m = true;
+            owner.g(true);
+            activity.refreshRequested = false;
+         }
+      }
+      else {
+         //// There was a problem
+         owner.activity.handleError(response.getResultDetail().getValue());
+      }
+   }
+
+   @Override
+   public void onErrorResponse(AuthException error) {
+      final BarcodeFragment activity = owner.activity;
+      // Marked delivered before any branch, including those that only clear state.
+      activity.request.markDelivered();
+
+      // A rejected grant or HTTP 401 wipes the stored barcode and shows no dialog.
+      if (error instanceof InvalidGrantException) {
+         final BarcodeManager mgr = BarcodeSdk.instance.getBarcodeManager();
+         mgr.clear();
+      }
+      else if (error.networkResponse != null) {
+         //// There was a problem
+         final NetworkResponse r = error.networkResponse;
+         if (r.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            final BarcodeManager mgr = BarcodeSdk.instance.getBarcodeManager();
+            mgr.clear();
+         }
+         else if (r.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
+            activity.showErrorDialog(R.string.rpcsdk_barcode_dialog_system_error);
+         }
+         else if (r.statusCode == 503) {
+            //// Service Unavailable
+
+            final AlertBuilder builder = new AlertBuilder(activity.getContext(), R.style.RPCSDKTheme_Dialog_Alert);
+
+            final AlertParams titleParams = (AlertParams) builder.params;
+            titleParams.title = titleParams.context.getText(R.string.rpcsdk_barcode_dialog_maintenance_title);
+
+            builder.setMessage(R.string.rpcsdk_barcode_dialog_maintenance_message);
+            ((AlertParams) builder.params).cancelable = false;
+
+            final String closeText = activity.getString(R.string.rpcsdk_option_close);
+            final AlertParams buttonParams = (AlertParams) builder.params;
+            buttonParams.buttonText = closeText;
+            buttonParams.buttonListener = null;
+
+            PopupDialog dialog2 = activity.dialog;
+            // The maintenance dialog cannot be cancelled; any open dialog is dismissed first so
+            // only one is kept in activity.dialog.
+            if (dialog2 != null) {
+               dialog2.dismiss();
+            }
+
+            activity.dialog = builder.show();
+         }
+         else {
+            //// Network Error or Unknown error
+            activity.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
+         }
+      }
+      else {
+         //// Network Error or Unknown error
+         activity.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
+      }
+
+      // Runs after every branch so the views match a cleared or unchanged barcode.
+      activity.updateViews();
+   }
+}

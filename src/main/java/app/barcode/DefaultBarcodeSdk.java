@@ -1,0 +1,122 @@
+package app.barcode;
+
+import setup.BarcodeOptions;
+
+import network.ApiRequest;
+import network.ErrorListener;
+import network.RequestQueue;
+import network.ResponseListener;
+
+import util.ActivityUtils;
+
+import analytics.TaggedDispatcher;
+
+import app.dispatch.DispatchAdapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.lang.ref.WeakReference;
+
+import jp.co.valvilio.pointpartner.barcode.api.io.BarcodeClient;
+
+public final class DefaultBarcodeSdk extends BarcodeSdk
+{
+   public final Context context;
+   public final RequestQueue queue;
+   public final String clientType;
+   public final String domain;
+   public final String installationId;
+   public final boolean staging;
+   public final String appId;
+   public final String appKey;
+
+   /**
+    * A manager is reused while something else holds it, otherwise rebuilt, which re-reads its
+    * stored barcode.
+    */
+   public WeakReference<BarcodeManager> cachedManager = new WeakReference<>(null);
+   public WeakReference<DcStatusManager> cachedDcManager = new WeakReference<>(null);
+
+   public DefaultBarcodeSdk(BarcodeOptions params) {
+      this.context = (Context) params.context;
+      // Falls back to a new queue when the caller supplies none.
+      this.queue = params.requestQueue != null ? (RequestQueue) params.requestQueue : ActivityUtils.createRequestQueue(context);
+      this.staging = params.staging;
+      this.domain = (String) params.domain;
+      this.appId = (String) params.appId;
+      this.appKey = (String) params.appKey;
+
+      // Staging selects the "Test" client type passed to every client.
+      this.clientType = staging ? "Test" : "AndroidNative";
+
+      this.installationId = "android_id";
+   }
+
+   @Override
+   public BarcodeManager getBarcodeManager() {
+      BarcodeManager mgr = cachedManager.get();
+
+      if (mgr == null) {
+         mgr = new BarcodeManager(context);
+         cachedManager = new WeakReference<>(mgr);
+      }
+
+      return mgr;
+   }
+
+   @Override
+   public ApiRequest fetchBarcodeNumber(ResponseListener listener, ErrorListener errorListener) {
+      return createClient().getBarcodeNumber(listener, errorListener).queue(queue);
+   }
+
+   @Override
+   public void saveBarcodeId(String id) {
+      // Dropping both caches makes the next getter build fresh managers after the id changes.
+      cachedManager.clear();
+      cachedDcManager.clear();
+
+      final SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+      // Stored without the per-key prefix that BarcodeManager puts on its legacy entries.
+      editor.putString("rpc.barcode.id", id);
+      editor.apply();
+   }
+
+   @Override
+   public DcStatusManager getDcStatusManager() {
+      DcStatusManager mgr = cachedDcManager.get();
+
+      if (mgr == null) {
+         mgr = new DcStatusManager(context);
+         cachedDcManager = new WeakReference<>(mgr);
+      }
+
+      return mgr;
+   }
+
+   @Override
+   public ApiRequest checkCompatibility(DispatchAdapter succ, final TaggedDispatcher fail) {
+      return createClient().getCompatibility(context, succ, fail).queue(queue);
+   }
+
+   @Override
+   public void subscribeMailMagazine(ResponseListener listener, ErrorListener errorListener) {
+      createClient().getMailMagazine(listener, errorListener).queue(queue);
+   }
+
+   /**
+    * Builds a new client per call, always without an access token and with app version 0.
+    */
+   public BarcodeClient createClient() {
+      return BarcodeClient.builder()
+         .staging(staging)
+         .domain(domain)
+         .accessToken(null)
+         .appId(appId)
+         .appKey(appKey)
+         .clientType(clientType)
+         .appVersion(0)
+         .appInstallationId(installationId)
+         .build();
+   }
+}

@@ -1,0 +1,41 @@
+package app.coroutine;
+
+import elements.ElementDefaults;
+
+import functions.Function2;
+
+import runtime.Intrinsics;
+
+public abstract class AbstractContextElement implements ContextElement {
+    public final ContextKey key;
+
+    public AbstractContextElement(ContextKey contextKey) {
+        this.key = contextKey;
+    }
+
+    @Override // app.coroutine.CoroutineContext
+    public ContextElement get(ContextKey contextKey) {
+        return ElementDefaults.get(this, contextKey);
+    }
+
+    @Override // app.coroutine.CoroutineContext
+    public CoroutineContext minusKey(ContextKey contextKey) {
+        return ElementDefaults.minusKey(this, contextKey);
+    }
+
+    @Override // app.coroutine.CoroutineContext
+    public final CoroutineContext plus(CoroutineContext coroutineContext) {
+        Intrinsics.checkNotNullParameter("context", coroutineContext);
+        return coroutineContext == EmptyContext.INSTANCE ? this : (CoroutineContext)coroutineContext.fold(this, ContextCombiner.COMBINE_OP);
+    }
+
+    @Override // app.coroutine.ContextElement
+    public final ContextKey getKey() {
+        return this.key;
+    }
+
+    @Override // app.coroutine.CoroutineContext
+    public final Object fold(Object acc, Function2 operation) {
+        return operation.invoke(acc, this);
+    }
+}

@@ -1,0 +1,5 @@
+package app.coroutine;
+
+public interface ContinuationInterceptor extends ContextElement {
+    int DEFAULT_VALUE = 0;
+}

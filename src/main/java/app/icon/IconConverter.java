@@ -1,0 +1,201 @@
+package app.icon;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+
+public abstract class IconConverter {
+    public static Drawable loadDrawable(Icon icon, Context context) {
+        return icon.loadDrawable(context);
+    }
+
+    /**
+     * Converts the given IconCompat to its equivalent platform-supplied Icon instance
+     */
+    public static Icon toPlatformIcon(IconCompat iconCompat, Context context) {
+        Icon icon;
+        // Each case reads iconCompat.b in the form that case expects. A mismatch fails with
+        // ClassCastException.
+        switch (iconCompat.a) {
+            // The stored object is returned as is, so the tint settings below are not applied to
+            // it.
+            case -1:
+                return (Icon) iconCompat.b;
+            case 1:
+                Bitmap bitmap = (Bitmap) iconCompat.b;
+                icon = Icon.createWithBitmap(bitmap);
+                break;
+            case 2:
+                icon = Icon.createWithResource(iconCompat.g(), iconCompat.e);
+                break;
+            case 3:
+                icon = Icon.createWithData((byte[]) iconCompat.b, iconCompat.e, iconCompat.f);
+                break;
+            case 4:
+                icon = Icon.createWithContentUri((String) iconCompat.b);
+                break;
+            case 5:
+                int sdkInt = Build.VERSION.SDK_INT;
+                // Below API 26 the bitmap goes through IconCompat.c and is shown as a plain bitmap
+                // icon.
+                if (sdkInt >= 26) {
+                    Bitmap adaptiveBitmap = (Bitmap) iconCompat.b;
+                    icon = IconApi26.createWithAdaptiveBitmap(adaptiveBitmap);
+                } else {
+                    Bitmap adaptiveBitmap = (Bitmap) iconCompat.b;
+                    Bitmap scaledBitmap = IconCompat.c(adaptiveBitmap, false);
+                    icon = Icon.createWithBitmap(scaledBitmap);
+                }
+                break;
+            case 6:
+                // API 30 and later resolve the URI in the platform. Older versions need a context
+                // to open it here.
+                if (Build.VERSION.SDK_INT >= 30) {
+                    icon = IconApi30.createWithAdaptiveUri(iconCompat.h());
+                } else if (context != null) {
+                    Uri uri = iconCompat.h();
+                    final String scheme = uri.getScheme();
+                    InputStream is = null;
+                    // Content and file URIs are opened through the ContentResolver. Any other
+                    // scheme reads iconCompat.b as a file path.
+                    if (ContentResolver.SCHEME_CONTENT.equals(scheme)
+                            || ContentResolver.SCHEME_FILE.equals(scheme)) {
+                        try {
+                            is = context.getContentResolver().openInputStream(uri);
+                        } catch (Exception e) {
+                            Log.w("IconCompat", "Unable to load image from URI: " + uri, e);
+                        }
+                    } else {
+                        try {
+                            is = new FileInputStream((String) iconCompat.b);
+                        } catch (FileNotFoundException e) {
+                            Log.w("IconCompat", "Unable to load image from path: " + uri, e);
+                        }
+                    }
+                    if (is != null) {
+                        Bitmap adaptiveBitmap = BitmapFactory.decodeStream(is);
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            icon = IconApi26.createWithAdaptiveBitmap(adaptiveBitmap);
+                        } else {
+                            Bitmap scaledBitmap = IconCompat.c(adaptiveBitmap, false);
+                            icon = Icon.createWithBitmap(scaledBitmap);
+                        }
+                    } else {
+                        throw new IllegalStateException("Cannot load adaptive icon from uri: "
+                                + iconCompat.h());
+                    }
+                } else {
+                    throw new IllegalArgumentException("Context is required to resolve the file uri"
+                            + " of the icon: " + iconCompat.h());
+                }
+                break;
+
+            default:
+                throw new IllegalArgumentException("Unknown type");
+        }
+        ColorStateList tintList = iconCompat.g;
+        if (tintList != null) {
+            icon.setTintList(tintList);
+        }
+        PorterDuff.Mode tintMode = iconCompat.h;
+        if (tintMode != IconCompat.k) {
+            icon.setTintMode(tintMode);
+        }
+        return icon;
+    }
+
+    /**
+     * Below API 28 the getter is found by name at runtime, and a reflection failure gives -1. A
+     * null obj throws NullPointerException.
+     */
+    public static int getType(Object obj) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= 28) {
+            return IconApi28.getType(obj);
+        }
+        try {
+            return (int) obj.getClass().getMethod("getType").invoke(obj);
+        } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
+            Log.e("IconCompat", "Unable to get icon type " + obj, e);
+            return -1;
+        }
+    }
+
+    /**
+     * This uses the same lookup as getType; reflection failures give null.
+     */
+    public static Uri getUri(Object obj) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= 28) {
+            return IconApi28.getUri(obj);
+        } else {
+            try {
+                return (Uri) obj.getClass().getMethod("getUri").invoke(obj);
+            } catch (IllegalAccessException e) {
+                Log.e("IconCompat", "Unable to get icon uri", e);
+            } catch (InvocationTargetException e) {
+                Log.e("IconCompat", "Unable to get icon uri", e);
+            } catch (NoSuchMethodException e) {
+                Log.e("IconCompat", "Unable to get icon uri", e);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * This uses the same lookup as getType; reflection failures give 0.
+     */
+    public static int getResId(Object obj) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= 28) {
+            return IconApi28.getResId(obj);
+        } else {
+            try {
+                return (int) obj.getClass().getMethod("getResId").invoke(obj);
+            } catch (IllegalAccessException e) {
+                Log.e("IconCompat", "Unable to get icon resource", e);
+            } catch (InvocationTargetException e) {
+                Log.e("IconCompat", "Unable to get icon resource", e);
+            } catch (NoSuchMethodException e) {
+                Log.e("IconCompat", "Unable to get icon resource", e);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * This uses the same lookup as getType; reflection failures give null.
+     */
+    public static String getResPackage(Object obj) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= 28) {
+            return IconApi28.getResPackage(obj);
+        } else {
+            try {
+                return (String) obj.getClass().getMethod("getResPackage").invoke(obj);
+            } catch (IllegalAccessException e) {
+                Log.e("IconCompat", "Unable to get icon package", e);
+            } catch (InvocationTargetException e) {
+                Log.e("IconCompat", "Unable to get icon package", e);
+            } catch (NoSuchMethodException e) {
+                Log.e("IconCompat", "Unable to get icon package", e);
+            }
+        }
+        return null;
+    }
+}

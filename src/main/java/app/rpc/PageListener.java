@@ -1,0 +1,170 @@
+package app.rpc;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.network.BannerAdapter;
+import app.tab.TabItem;
+import app.ui.PageChangeListener;
+
+import java.lang.ref.WeakReference;
+
+import jp.co.valvilio.pointpartner.partnersdk.utility.RPCCircleIndicator;
+import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthTabLayout;
+
+/**
+ * One listener serving three owners chosen by kind: 0 a banner fragment, 1 a circle indicator, any
+ * other a weakly held tab layout.
+ */
+public final class PageListener implements PageChangeListener {
+
+    public final int kind;
+    public final Object target;
+
+    public PageListener(int kind, Object target) {
+        super();
+        this.kind   = kind;
+        this.target = target;
+    }
+
+    private final void scrollBack(int position) {
+    }
+
+    private final void scrollForward(int position) {
+    }
+
+    private final void scrollOffset(float offset, int position) {
+    }
+
+    private final void offsetChanged(float offset, int position) {
+    }
+
+    private final void selectPage(int position) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+        switch (kind) {
+            case 0: {
+                final BannerFragment owner = (BannerFragment)target;
+                // Any scroll state change cancels the pending auto-scroll. It is rescheduled only
+                // once the pager settles (state 0).
+                owner.bannerPager.removeCallbacks(owner.autoScrollTask);
+                if (state == 0) {
+                    final ViewPager pager = owner.bannerPager;
+                    final BannerAdapter adapter = owner.bannerAdapter;
+                    final int original = pager.getCurrentItem();
+                    // Example with c() returning 10: page 0 jumps to 6, 1 to 7, 9 to 3, 8 to 2,
+                    // and any other page stays put.
+                    final int maxValue = adapter.c();
+                    final int maxIndex = maxValue - 1;
+                    int position = original;
+                    // the banner list loops: jump from the padding pages at either end to their twins
+                    if (original == 0) {
+                        position = maxValue - 4;
+                    }
+                    else if (original == 1) {
+                        position = maxValue - 3;
+                    }
+                    else if (original == maxIndex) {
+                        position = 3;
+                    }
+                    else if (original == maxValue - 2) {
+                        position = 2;
+                    }
+                    pager.F = false;
+                    pager.v(position, 0, false, false);
+                    // Restarts auto-scroll 3 seconds after the jump.
+                    owner.bannerPager.postDelayed(owner.autoScrollTask, 3000L);
+                    return;
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        switch (kind) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                final RPCCircleIndicator owner = (RPCCircleIndicator)target;
+                // Does nothing while the adapter is missing or empty.
+                if (owner.viewPager.getAdapter() != null &&
+                    owner.viewPager.getAdapter().c() > 0) {
+                    // end() snaps a running animation to its final values before it is retargeted,
+                    // so it does not keep scaling the old dot.
+                    if (owner.scaleOutAnimator.isRunning()) {
+                        owner.scaleOutAnimator.end();
+                        owner.scaleOutAnimator.cancel();
+                    }
+                    if (owner.scaleInAnimator.isRunning()) {
+                        owner.scaleInAnimator.end();
+                        owner.scaleInAnimator.cancel();
+                    }
+                    int currentPosition = owner.currentPosition;
+                    // While currentPosition is negative, only the newly selected dot is changed
+                    // and animated.
+                    if (currentPosition >= 0) {
+                        final View previousView = owner.getChildAt(currentPosition);
+                        if (previousView != null) {
+                            previousView.setBackgroundResource(owner.unselectedDrawableResId);
+                            owner.scaleOutAnimator.setTarget(previousView);
+                            owner.scaleOutAnimator.start();
+                        }
+                    }
+                    final View selectedView = owner.getChildAt(position);
+                    if (selectedView != null) {
+                        selectedView.setBackgroundResource(owner.selectedDrawableResId);
+                        owner.scaleInAnimator.setTarget(selectedView);
+                        owner.scaleInAnimator.start();
+                    }
+                    owner.currentPosition = position;
+                }
+                return;
+            }
+            default: {
+                // The layout is held weakly, so this listener does not keep it alive; once it is
+                // collected, events are ignored.
+                final SmsAuthTabLayout layout = (SmsAuthTabLayout)((WeakReference)target).get();
+                if (layout != null) {
+                    // position must be a valid index into tabs.
+                    layout.selectTab((TabItem)layout.tabs.get(position));
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onPageScrolled(float position, int mPageFocus) {
+        switch (kind) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                return;
+            }
+            default: {
+                final SmsAuthTabLayout layout =
+                    (SmsAuthTabLayout)((WeakReference)this.target).get();
+                if (layout != null) {
+                    layout.setScrollPosition(position, mPageFocus);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Kind 2 always wraps the layout in a WeakReference, which the default branches cast back.
+     */
+    public PageListener(SmsAuthTabLayout layout) {
+        super();
+        this.kind   = 2;
+        this.target = new WeakReference<>(layout);
+    }
+}

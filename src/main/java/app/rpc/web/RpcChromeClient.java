@@ -1,0 +1,73 @@
+package app.rpc.web;
+
+import ui.FadeListener;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import jp.co.valvilio.pointpartner.partnersdk.web.RPCWebViewActivity;
+import jp.co.valvilio.sdtd.user.ui.LoginWebViewActivity;
+
+import base.WebHost;
+
+public final class RpcChromeClient extends WebChromeClient {
+
+    public final int mode;
+    public final WebHost host;
+
+    public RpcChromeClient(WebHost host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    /**
+     * Mode 0 casts host to RPCWebViewActivity and every other mode casts it to
+     * LoginWebViewActivity. A host of the other type throws ClassCastException on the first
+     * progress update.
+     */
+    @Override public final void onProgressChanged(WebView view, int newProgress) {
+        switch (mode) {
+            case 0:
+                RPCWebViewActivity webViewActivity = (RPCWebViewActivity) host;
+                // Slide the progress bar out once loading is complete
+                if (newProgress == 100) {
+                    // After a 200 ms delay, m moves up by its own height, so a 12 px view ends at
+                    // -12.
+                    webViewActivity.m.animate()
+                            .translationY(-webViewActivity.m.getHeight())
+                            .setStartDelay(200)
+                            .setListener(new FadeListener(3, this));
+                } else {
+                    // Only a hidden view is shown again, so repeated updates below 100 do not
+                    // restart the slide back to 0 after 500 ms.
+                    if (webViewActivity.m.getVisibility() == View.GONE) {
+                        webViewActivity.m.setVisibility(View.VISIBLE);
+                        webViewActivity.m.animate()
+                                .translationY(0)
+                                .setStartDelay(500)
+                                .setListener(null);
+                    }
+                }
+                break;
+            default:
+                LoginWebViewActivity loginWebViewActivity = (LoginWebViewActivity) host;
+                if (newProgress == 100) {
+                    // Same steps as mode 0, but FadeListener is given 4 instead of 3.
+                    loginWebViewActivity.m.animate()
+                            .translationY(-loginWebViewActivity.m.getHeight())
+                            .setStartDelay(200)
+                            .setListener(new FadeListener(4, this));
+                } else {
+                    if (loginWebViewActivity.m.getVisibility() == View.GONE) {
+                        loginWebViewActivity.m.setVisibility(View.VISIBLE);
+                        loginWebViewActivity.m.animate()
+                                .translationY(0)
+                                .setStartDelay(500)
+                                .setListener(null);
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.smsauth;
+
+import alerts.AlertBuilder;
+
+import auth.AuthCheckParams;
+import auth.SmsAuthView;
+
+import dialogs.DialogParams;
+
+import network.AuthException;
+import network.NoConnectionException;
+import network.ServerResponse;
+
+import presenter.SmsAuthPresenter;
+
+import jp.co.valvilio.pointpartner.partnersdk.R;
+import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
+
+/**
+ * Result callback for an SMS auth request. On success, mode 0 passes 1 to handleResult and any
+ * other mode passes 3.
+ */
+public final class SmsResultCallbackImpl implements AuthCallback {
+    public final int mode;
+
+    public final SmsAuthPresenter presenter;
+
+    public SmsResultCallbackImpl(SmsAuthPresenter smsAuthPresenter, int i) {
+        this.mode = i;
+        this.presenter = smsAuthPresenter;
+    }
+
+    @Override
+    public final void onSuccess(AuthCheckParams checkParams) {
+        int i = this.mode;
+        SmsAuthPresenter smsAuthPresenter = this.presenter;
+        switch (i) {
+            case 0:
+                ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
+                smsAuthPresenter.handleResult(checkParams, 1);
+                break;
+            default:
+                ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
+                smsAuthPresenter.handleResult(checkParams, 3);
+                break;
+        }
+    }
+
+    @Override
+    public final void onError(AuthException authException) {
+        int i = this.mode;
+        SmsAuthPresenter smsAuthPresenter = this.presenter;
+        switch (i) {
+            case 0:
+                ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
+                // The checks run in a fixed order: no connection, then HTTP 503, then the generic
+                // error. A null networkResponse falls through to the generic error.
+                if (authException instanceof NoConnectionException) {
+                    SmsAuthView smsAuthView = (SmsAuthView) smsAuthPresenter.view;
+                    SmsAuthActivity smsAuthActivity = (SmsAuthActivity) smsAuthView;
+                    smsAuthActivity.showAlertDialog(null, smsAuthActivity.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
+                } else {
+                    ServerResponse networkResponse = authException.networkResponse;
+                    if (networkResponse != null && networkResponse.statusCode == 503) {
+                        SmsAuthActivity smsAuthActivity2 = (SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view);
+                        AlertBuilder builder = new AlertBuilder(smsAuthActivity2, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                        ((DialogParams) builder.params).title = null;
+                        builder.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
+                        builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity2, 4));
+                        builder.show();
+                    } else {
+                        ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showDefaultError();
+                    }
+                }
+                break;
+            default:
+                ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
+                // This mode always reports resultStatus "SUCCESS", even on error. The failure
+                // travels in authStatus: "SYSTEM_ERROR" when there is no connection, and
+                // "RPSDKAUTHERROR_INVALID_TOKEN" for HTTP 401. Otherwise authStatus is left as
+                // constructed.
+                AuthCheckParams authCheckParams = new AuthCheckParams();
+                authCheckParams.setResultStatus("SUCCESS");
+                if (authException instanceof NoConnectionException) {
+                    authCheckParams.setAuthStatus("SYSTEM_ERROR");
+                    SmsAuthView smsAuthView2 = (SmsAuthView) smsAuthPresenter.view;
+                    SmsAuthActivity smsAuthActivity3 = (SmsAuthActivity) smsAuthView2;
+                    smsAuthActivity3.showAlertDialog(null, smsAuthActivity3.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity3.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
+                } else {
+                    SmsAuthView smsAuthView3 = (SmsAuthView) smsAuthPresenter.view;
+                    ServerResponse networkResponse2 = authException.networkResponse;
+                    // The 503 check comes before the 401 check, so a 503 shows the server-down
+                    // alert and leaves authStatus unset.
+                    if (networkResponse2 != null && networkResponse2.statusCode == 503) {
+                        SmsAuthActivity smsAuthActivity4 = (SmsAuthActivity) smsAuthView3;
+                        AlertBuilder builder2 = new AlertBuilder(smsAuthActivity4, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                        ((DialogParams) builder2.params).title = null;
+                        builder2.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
+                        builder2.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity4, 4));
+                        builder2.show();
+                    } else {
+                        if (networkResponse2 != null && networkResponse2.statusCode == 401) {
+                            authCheckParams.setAuthStatus("RPSDKAUTHERROR_INVALID_TOKEN");
+                        }
+                        ((SmsAuthActivity) smsAuthView3).showDefaultError();
+                    }
+                }
+                // The result goes to the activity held statically by SmsAuthPresenter, not to the
+                // view used for the dialogs. This happens after any dialog has been shown.
+                SmsAuthActivity smsAuthActivity5 = (SmsAuthActivity) SmsAuthPresenter.activity;
+                smsAuthActivity5.authState = authCheckParams;
+                smsAuthActivity5.requestType = 3;
+                break;
+        }
+    }
+}

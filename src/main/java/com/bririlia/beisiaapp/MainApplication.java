@@ -1,0 +1,43 @@
+package com.bririlia.beisiaapp;
+
+import injection.Injector;
+
+import loading.EngineLoader;
+
+import android.app.Application;
+import android.util.Log;
+
+import dalbenix.PluginError;
+
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
+
+public final class MainApplication extends Application {
+    public final void initDelegate() {
+        super.onCreate();
+        ((EngineLoader) Injector.instance().loader).startInitialization(this);
+    }
+
+    @Override // android.app.Application
+    public final void onCreate() {
+        PluginError error;
+        initDelegate();
+        Log.i("MainApplication", "[AppBoot]onCreate(): called, context=" + this);
+        try {
+            RPCManager.initialize(this)
+                    .appClient("YOUR_APP_CLIENT_ID", "")
+                    .barcodeClient("YOUR_BARCODE_CLIENT_ID", "").serviceId("")
+                    .apply();
+            Log.i("DalbenixPlugin", "initPSDKBypassFlutter(): Success, context=" + this);
+            error = null;
+        } catch (Exception exception) {
+            String str = "initPSDKBypassFlutter(): Exception occurred, context=" + this;
+            Log.e("DalbenixPlugin", str);
+            error = new PluginError("ErrorCode.androidError(initPSDKBypassFlutter)", str, exception);
+        }
+        if (error == null) {
+            Log.i("MainApplication", "[AppBoot]onCreate(): Success, context=" + this);
+        } else {
+            Log.e("MainApplication", "[AppBoot]onCreate(): Error occurred, context=" + this);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package jp.co.valvilio.api.raeserver.engine;
+
+import network.ErrorListener;
+import network.ResponseListener;
+import network.AuthException;
+
+import com.google.gson.JsonParseException;
+
+class TokenCancelRequest extends EngineBaseRequest<Void> {
+    /**
+     * Requests cancellation of the given access token.
+     *
+     * @param accessToken access token to cancel
+     */
+    public TokenCancelRequest(EngineClient engineClient, String accessToken,
+                              ResponseListener responseListener, ErrorListener errorListener) {
+        super(engineClient, responseListener, errorListener);
+
+        // set METHOD and path
+        setMethod(1);
+        setUrlPath(EngineClient.PATH_ENGINE_TOKEN_CANCEL);
+
+        // build request body
+        setBodyParam("client_id", engineClient.getClientId());
+        setBodyParam("client_secret", engineClient.getClientSecret());
+        // Only the client credentials and the token to cancel are sent, with no scope.
+        setBodyParam("access_token", accessToken);
+    }
+
+    @Override
+    public Void parseResponse(String jsonString) throws JsonParseException, AuthException {
+        // The body is neither read nor checked for error fields. Failures arrive only through
+        // parseNetworkError.
+        return null;
+    }
+}

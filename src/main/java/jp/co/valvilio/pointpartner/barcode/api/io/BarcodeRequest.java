@@ -1,0 +1,93 @@
+package jp.co.valvilio.pointpartner.barcode.api.io;
+
+import Z0.l;
+import Z0.s_2;
+import Z0.t_2;
+import Z0.y_2;
+
+import android.net.Uri;
+import android.support.v4.media.session.e_2;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.co.valvilio.pointpartner.barcode.api.model.OTBNumberInfo;
+import jp.co.valvilio.sdtd.analytics.AnalyticsEvent;
+import jp.co.valvilio.sdtd.analytics.AnalyticsManager;
+
+import util.ClockUtils;
+
+/**
+ * Requests a one-time barcode number with a POST of app and client fields.
+ */
+class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo>{
+
+	private static final String APP_ID = "app-id";
+	private static final String APP_VERSION = "app-ver";
+	private static final String APP_KEY = "app-key";
+	private static final String CLIENT_TYPE = "client-type";
+	private static final String CLIENT_CLOCK = "client-clock";
+	private static final String CLIENT_APP_INSTALLATION_ID = "client-app-installation-id";
+
+	public BarcodeRequest(
+			BarcodeClient client,
+			t_2<OTBNumberInfo> listener,
+			s_2 errorListener) {
+		
+		super(client, listener, errorListener);
+		// POST
+		setMethod(1);
+		setUrlPath(BarcodeClient.PATH_GET_BARCODE);
+
+		setBodyParam(APP_ID, client.getAppId());
+		setBodyParam(APP_VERSION, client.getAppVersion());
+		setBodyParam(APP_KEY, client.getAppKey());
+		// The clock value is read when the request is constructed, not when it is sent, so a
+		// request queued for a while carries an older time.
+		setBodyParam(CLIENT_CLOCK, ClockUtils.getClientClock());
+		setBodyParam(CLIENT_TYPE, client.getClientType());
+		setBodyParam(CLIENT_APP_INSTALLATION_ID, client.getAppInstallationId());
+	} // end BarcodeRequest()
+
+
+	@Override
+	public OTBNumberInfo parseResponse(String response) throws com.google.gson.t_2, y_2 {
+		JsonObject barcodeResponse = e_2.w(response).e();
+		// Error payloads throw here before Gson maps them, so they never turn into a partly filled
+		// result.
+		RequestUtils.checkJsonError(barcodeResponse);
+		OTBNumberInfo obj = new Gson().fromJson(barcodeResponse, OTBNumberInfo.class);
+		return obj;
+	} // end parseResponse()
+
+
+	@Override
+	public void deliverError(final y_2 error) {
+		// The listener is notified first; analytics reporting follows it.
+		super.deliverError(error);
+		// Errors of type l are not reported to analytics.
+		if (!(error instanceof l)) {
+			final int statusCode;
+			if (error.networkResponse != null) {
+				statusCode = error.networkResponse.a;
+			} else {
+				// 0 marks an error that has no network response, so it has no HTTP status.
+				statusCode = 0;
+			}
+
+			final Map<String, Object> properties = new HashMap<>();
+			// Only the path is reported, not the host or query.
+			properties.put("cp.url_path", Uri.parse(getUrl()).getPath());
+			properties.put("cp.error_code", statusCode);
+
+			// report the failed call to analytics
+			AnalyticsEvent event = new AnalyticsEvent("rat._rpc_error_network", properties);
+			AnalyticsManager.instance.process(event);
+		}
+	} // end deliverError()
+
+
+} // end class

@@ -1,0 +1,56 @@
+package jp.co.valvilio.pointpartner.barcode.api.io;
+
+import Z0.k_2;
+import Z0.q_2;
+import Z0.y_2;
+
+/**
+ * Carries a server error code and message, and can also carry the request and network response.
+ */
+public class RPCSDKException extends y_2 {
+
+    private final String mErrorCode;
+    private final String mErrorMessage;
+    private final q_2 mRequest;
+
+    public RPCSDKException(String errorCode, String errorMessage) {
+        // Used when only a code and message are known, for example from a JSON check that has no
+        // request at hand.
+        this(errorCode,errorMessage,null,null,null);
+    }
+
+
+    public q_2 getRequest() {
+        return mRequest;
+    }
+
+    public RPCSDKException(String errorCode, String errorMessage,
+                           q_2<?> request,
+                           k_2 networkResponse,
+                           Throwable cause) {
+        super(networkResponse);
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+        mRequest = request;
+        // Throwable allows initCause only once, so it is called only when a cause exists.
+        if (cause != null)
+            initCause(cause);
+    }
+
+    public String getErrorCode() {
+        return mErrorCode;
+    }
+
+    @Override
+    public String getMessage() {
+        // Returns the server's message, not a message built by the parent class.
+        return mErrorMessage;
+    }
+
+    @Override
+    public String toString() {
+        final String s = super.toString();
+        // For example, code "E1" gives "<parent text>, Code: E1".
+        return s + ", Code: " + mErrorCode;
+    }
+}

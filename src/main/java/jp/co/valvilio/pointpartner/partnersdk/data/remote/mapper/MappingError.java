@@ -1,0 +1,45 @@
+package jp.co.valvilio.pointpartner.partnersdk.data.remote.mapper;
+
+import net.InvalidGrantException;
+import net.ServerResponse;
+import net.AuthException;
+
+import jp.co.valvilio.pointpartner.barcode.api.io.RPCSDKException;
+import jp.co.valvilio.pointpartner.partnersdk.data.remote.error.RPSDKError;
+
+public class MappingError extends BaseError {
+    public RPSDKError getRPSDKErrorFromVolley(AuthException volleyError) {
+        return mapErrorFromVolley(volleyError);
+    }
+
+    @Override
+    public RPSDKError mapErrorFromVolley(AuthException volleyError) {
+        // A missing exception still yields an error value, never null.
+        if (volleyError == null) {
+            return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
+        }
+        // Checked before the response, so this type is always a system error whatever its status.
+        if (volleyError instanceof InvalidGrantException) {
+            return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
+        }
+        ServerResponse networkResponse = volleyError.networkResponse;
+        // An error with no response at all is reported as a lost connection.
+        if (networkResponse == null) {
+            return RPSDKError.RPSDKERROR_NO_INTERNET_CONNECTION;
+        }
+        int status = networkResponse.statusCode;
+        if (status == 401) {
+            return RPSDKError.RPSDKERROR_INVALID_TOKEN;
+        }
+        if (status == 404) {
+            return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
+        }
+        if (status == 503) {
+            return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
+        }
+        // Any other status counts as an invalid token only when the exception carries the
+        // "invalid_token" code.
+        boolean invalidToken = (volleyError instanceof RPCSDKException) && ((RPCSDKException) volleyError).getErrorCode().equals("invalid_token");
+        return invalidToken ? RPSDKError.RPSDKERROR_INVALID_TOKEN : RPSDKError.RPSDKERROR_SYSTEM_ERROR;
+    }
+}

@@ -1,0 +1,38 @@
+package jp.co.valvilio.sdtd.analytics;
+
+import callback.SendSuccessListener;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+/**
+ * Delayed form of the immediate branch of AnalyticsTracker.flush, run on the Timer's thread.
+ */
+public final class FlushTask extends TimerTask {
+    public final AnalyticsTracker tracker;
+
+    public FlushTask(AnalyticsTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList records = this.tracker.database.loadPendingRecords();
+        this.tracker.pendingRecords = records;
+        if (records != null && records.size() > 0) {
+            int requestId = this.tracker.pendingRecords.size();
+            String requestBody = this.tracker.pendingRecords.toString();
+            SendSuccessListener listener = new SendSuccessListener(requestId, this.tracker);
+            com.google.gson.internal.e_2 errorListener = new com.google.gson.internal.e_2(8, this.tracker);
+            AnalyticsRequest analyticsRequest = new AnalyticsRequest(listener, errorListener);
+            analyticsRequest.setMethod(1);
+            analyticsRequest.setUrl(AnalyticsManager.instance.debugEnv ? "https://stg.tracker.example/" : "https://tracker.example/");
+            analyticsRequest.body = requestBody;
+            this.tracker.requestQueue.a(analyticsRequest);
+            return;
+        }
+        // Clearing busy lets a later flush start. With records sent, busy stays set until
+        // something else clears it.
+        this.tracker.busy = false;
+    }
+}

@@ -1,0 +1,444 @@
+package net.rentarex;
+
+import Z0.k_2;
+import Z0.m_2;
+import Z0.p_2;
+import Z0.q_2;
+import Z0.r_2;
+import Z0.s_2;
+import Z0.t_2;
+import Z0.u_2;
+import Z0.v_2;
+import Z0.y_2;
+
+import android.net.Uri;
+import android.support.v4.media.session.e_2;
+import android.util.Log;
+
+import j$.util.DesugarCollections;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
+import java.nio.charset.UnsupportedCharsetException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * The URL is built from mUrl plus the query params in insertion order. Body params are
+ * form-encoded, and the cache entry depends on mCachingStrategy.
+ */
+public abstract class CacheableRequest extends q_2 {
+    /**
+     * These are in seconds, the unit setCachingTtl expects. parseCache multiplies by 1000.
+     */
+    public static final long DAY = 86400;
+    public static final long HOUR = 3600;
+    public static final long MIN = 60;
+    private final String TAG = getClass().getSimpleName();
+    private String mCacheKey;
+    private String mCacheKeySuffix;
+    private CachingStrategy mCachingStrategy;
+    private String mETag;
+    private List<QueryParam> mBodyParams;
+    private final t_2 mListener;
+    private int mMethod;
+    private Map<String, String> mHeaderParams;
+    private p_2 mPriority;
+    private List<QueryParam> mQueryParams;
+    private String mRedirectUrl;
+    private long mSoftTtl;
+    private long mTtl;
+    private Uri mUrl;
+
+    public CacheableRequest(t_2 listener, s_2 errorListener) {
+        // getUrl is overridden, so the URL passed here is not what getUrl returns.
+        super("", errorListener);
+        Uri uri;
+        uri = Uri.EMPTY;
+        this.mUrl = uri;
+        this.mRedirectUrl = null;
+        this.mHeaderParams = new HashMap();
+        this.mQueryParams = new ArrayList();
+        this.mBodyParams = new ArrayList();
+        this.mTtl = 0L;
+        this.mSoftTtl = 0L;
+        this.mETag = null;
+        this.mCachingStrategy = CachingStrategy.SERVER;
+        this.mPriority = p_2.NORMAL;
+        this.mCacheKeySuffix = "";
+        this.mListener = listener;
+    }
+
+    public void appendBodyParam(String name, Object value) {
+        if (name == null) {
+            throw new IllegalArgumentException("Name cannot be null");
+        }
+        if (value == null) {
+            throw new IllegalArgumentException("Value cannot be null");
+        }
+        List<QueryParam> body = this.mBodyParams;
+        String str = String.valueOf(value);
+        body.add(new QueryParam(name, str));
+    }
+
+    public void appendQueryParam(String name, Object value) {
+        if (name == null) {
+            throw new IllegalArgumentException("Name cannot be null");
+        }
+        if (value == null) {
+            throw new IllegalArgumentException("Value cannot be null");
+        }
+        List<QueryParam> query = this.mQueryParams;
+        String str = String.valueOf(value);
+        query.add(new QueryParam(name, str));
+    }
+
+    @Override // Z0.q_2
+    public void deliverResponse(Object response) {
+        t_2 listener = this.mListener;
+        if (listener != null) {
+            listener.e(response);
+        }
+    }
+
+    @Override // Z0.q_2
+    public byte[] getBody() {
+        // No body params means no body at all, rather than an empty one.
+        if (this.mBodyParams.isEmpty()) {
+            return null;
+        }
+        List<QueryParam> params = this.mBodyParams;
+        String encoding = getParamsEncoding();
+        StringBuilder encodedParams = new StringBuilder();
+        try {
+            for (QueryParam entry : params) {
+                encodedParams.append(URLEncoder.encode(entry.name, encoding));
+                String str = "=";
+                encodedParams.append(str);
+                String str2 = entry.value;
+                encodedParams.append(URLEncoder.encode(str2, encoding));
+                // A '&' follows every pair, including the last one: a=1, b=2 encodes as
+                // "a=1&b=2&".
+                str = "&";
+                encodedParams.append(str);
+            }
+            return encodedParams.toString().getBytes(encoding);
+        } catch (UnsupportedEncodingException uee) {
+            throw new RuntimeException("Encoding not supported: " + encoding, uee);
+        }
+    }
+
+    @Override // Z0.q_2
+    public synchronized String getCacheKey() {
+        // The key is built once and kept. Later changes to the method, URL, query params or suffix
+        // do not alter it. Example: method 0, URL /items?page=2 and an empty suffix give
+        // "0:/items?page=2:".
+        if (this.mCacheKey == null) {
+            String str = this.mCacheKeySuffix;
+            // Uses the origin URL, so setting a redirect URL does not change the key.
+            this.mCacheKey = this.mMethod + ":" + getOriginUrl() + ":" + str;
+        }
+        return this.mCacheKey;
+    }
+
+    @Override // Z0.q_2
+    public Map<String, String> getHeaders() {
+        // Read-only view; headers change only through setHeader and removeHeader.
+        return DesugarCollections.unmodifiableMap(this.mHeaderParams);
+    }
+
+    @Override // Z0.q_2
+    public int getMethod() {
+        return this.mMethod;
+    }
+
+    public String getOriginUrl() {
+        Uri.Builder builder = this.mUrl.buildUpon();
+        // Repeated names are appended again, so each duplicate appears in the URL.
+        for (QueryParam entry : this.mQueryParams) {
+            builder.appendQueryParameter(entry.name, entry.value);
+        }
+        return builder.build().toString();
+    }
+
+    @Override // Z0.q_2
+    public Map<String, String> getParams() {
+        // Body params live in mBodyParams and are encoded by getBody.
+        throw new UnsupportedOperationException("Not supported");
+    }
+
+    @Override // Z0.q_2
+    public p_2 getPriority() {
+        return this.mPriority;
+    }
+
+    public Charset getResponseCharset(k_2 response) {
+        String contentTypeHeader = (String) response.c.get("Content-Type");
+        if (contentTypeHeader != null) {
+            // The first segment is the media type and is skipped. Only an exact, lowercase
+            // "charset=" pair counts, and quotes are stripped. A bad name is logged and the next
+            // segment is tried. Example: text/html; charset="ISO-8859-1" yields ISO-8859-1.
+            String[] headerParts = contentTypeHeader.split(";");
+            for (int i = 1; i < headerParts.length; i++) {
+                String charsetHeaderRaw = headerParts[i].trim();
+                String[] kv = charsetHeaderRaw.split("=");
+                if (kv.length == 2 && kv[0].equals("charset")) {
+                    try {
+                        Charset charset = Charset.forName(kv[1].replaceAll("\"", ""));
+                        return charset;
+                    } catch (IllegalCharsetNameException e) {
+                        Log.e(this.TAG, "Provided charset " + kv[1] + " is invalid.");
+                    } catch (UnsupportedCharsetException uce) {
+                        Log.e(this.TAG, "Provided charset " + kv[1] + " is not supported.");
+                    }
+                }
+            }
+        }
+        // Used when there is no header, no charset parameter, or none usable.
+        Charset forName = Charset.forName("UTF-8");
+        return forName;
+    }
+
+    @Override // Z0.q_2
+    public String getUrl() {
+        // A redirect URL is used verbatim; query params are not reapplied to it.
+        return this.mRedirectUrl == null ? getOriginUrl() : this.mRedirectUrl;
+    }
+
+    public Z0.b_2 parseCache(k_2 response) {
+        if (this.mCachingStrategy == CachingStrategy.NEVER) {
+            return null;
+        }
+        // In SERVER mode, with neither Expires nor Cache-Control present, this falls through to
+        // the manual TTL and ETag below.
+        if (this.mCachingStrategy == CachingStrategy.SERVER && (response.c.get("Expires") != null || response.c.get("Cache-Control") != null)) {
+            return e_2.t(response);
+        }
+        // Without a TTL or ETag there is nothing to store.
+        if (this.mTtl == 0 && this.mSoftTtl == 0 && this.mETag == null) {
+            return null;
+        }
+        Z0.b_2 entry = new Z0.b_2();
+        long now = System.currentTimeMillis();
+        entry.a = response.b;
+        entry.b = this.mETag;
+        // Seconds are converted to milliseconds: a TTL of HOUR puts both times 3,600,000 ms after
+        // now.
+        entry.f = (this.mSoftTtl * 1000) + now;
+        entry.e = (this.mTtl * 1000) + now;
+        entry.c = 0L;
+        entry.g = response.c;
+        return entry;
+    }
+
+    @Override // Z0.q_2
+    public final u_2 parseNetworkResponse(k_2 response) {
+        try {
+            // parseResponse rethrows these checked exceptions without declaring them.
+            if (false) {
+                throw (JSONException) null;
+            }
+            if (false) {
+                throw (UnsupportedEncodingException) null;
+            }
+            if (false) {
+                throw (y_2) null;
+            }
+            // Parsing runs first, so a parse failure never produces a cache entry.
+            Object obj = parseResponse(response);
+            Z0.b_2 cacheEntry = parseCache(response);
+            return new u_2(obj, cacheEntry);
+        } catch (com.google.gson.t_2 jsonSyntaxException) {
+            Log.e(this.TAG, "Json Exception", jsonSyntaxException);
+            return new u_2(new m_2(jsonSyntaxException));
+        } catch (JSONException je) {
+            Log.e(this.TAG, "Json Exception", je);
+            return new u_2(new m_2(je));
+        } catch (UnsupportedEncodingException ue) {
+            Log.e(this.TAG, "Encoding Exception", ue);
+            return new u_2(new m_2(ue));
+        } catch (y_2 error) {
+            Log.e(this.TAG, error.toString());
+            return new u_2(error);
+        } catch (Exception e) {
+            Log.e(this.TAG, "Uncaught exception: " + e.toString());
+            y_2 error = new y_2(e);
+            return new u_2(error);
+        } catch (OutOfMemoryError oom) {
+            Log.e(this.TAG, oom.toString());
+            y_2 error = new y_2(oom);
+            return new u_2(error);
+        }
+    }
+
+    public Object parseResponse(k_2 response) {
+        try {
+            // Decodes the raw bytes with the charset found in the headers, or UTF-8.
+            String responseString = new String(response.b, getResponseCharset(response).name());
+            return parseResponse(responseString);
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable unchanged, so the typed catch blocks in
+            // parseNetworkResponse still match it.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public CacheableRequest queue(r_2 queue) {
+        queue.a(this);
+        return this;
+    }
+
+    public void removeBodyParam(String name) {
+        if (name == null) {
+            throw new IllegalArgumentException("Name cannot be null");
+        }
+        Iterator<QueryParam> it = this.mBodyParams.iterator();
+        while (it.hasNext()) {
+            // Removes every entry with this name, not just the first one.
+            if (it.next().name.equals(name)) {
+                it.remove();
+            }
+        }
+    }
+
+    public void removeHeader(String name) {
+        if (name == null) {
+            throw new IllegalArgumentException("Name cannot be null");
+        }
+        this.mHeaderParams.remove(name);
+    }
+
+    public void removeQueryParam(String name) {
+        if (name == null) {
+            throw new IllegalArgumentException("Name cannot be null");
+        }
+        Iterator<QueryParam> it = this.mQueryParams.iterator();
+        while (it.hasNext()) {
+            if (it.next().name.equals(name)) {
+                it.remove();
+            }
+        }
+    }
+
+    public void setBodyParam(String name, Object value) {
+        // Replaces all same-named entries; a null value leaves the name removed.
+        removeBodyParam(name);
+        if (value != null) {
+            appendBodyParam(name, String.valueOf(value));
+        }
+    }
+
+    public CacheableRequest setCacheKey(String cacheKey) {
+        // Throws NullPointerException for a null key.
+        cacheKey.getClass();
+        this.mCacheKey = cacheKey;
+        return this;
+    }
+
+    public CacheableRequest setCacheKeySuffix(String cacheKeySuffix) {
+        this.mCacheKeySuffix = cacheKeySuffix;
+        return this;
+    }
+
+    public CacheableRequest setCachingETag(String eTag) {
+        this.mETag = eTag;
+        // Setting an ETag switches to MANUAL, which drops SERVER header handling.
+        setCachingStrategy(CachingStrategy.MANUAL);
+        return this;
+    }
+
+    public CacheableRequest setCachingStrategy(CachingStrategy strategy) {
+        this.mCachingStrategy = strategy;
+        return this;
+    }
+
+    public CacheableRequest setCachingTtl(long ttl) {
+        // One value sets both the hard and the soft TTL.
+        setCachingTtl(ttl, ttl);
+        return this;
+    }
+
+    public void setDomain(String domain) {
+        Uri.Builder builder = this.mUrl.buildUpon();
+        // Only the scheme and authority come from domain; the existing path and query are kept.
+        builder.scheme(Uri.parse(domain).getScheme()).authority(Uri.parse(domain).getAuthority());
+        this.mUrl = builder.build();
+    }
+
+    public void setHeader(String name, String value) {
+        if (name == null) {
+            throw new IllegalArgumentException("Name cannot be null");
+        }
+        if (value == null) {
+            // A null value removes the header instead of storing null.
+            removeHeader(name);
+        } else {
+            this.mHeaderParams.put(name, value);
+        }
+    }
+
+    public void setMethod(int method) {
+        this.mMethod = method;
+    }
+
+    public CacheableRequest setPriority(p_2 priority) {
+        this.mPriority = priority;
+        return this;
+    }
+
+    public void setQueryParam(String name, Object value) {
+        removeQueryParam(name);
+        if (value != null) {
+            appendQueryParam(name, String.valueOf(value));
+        }
+    }
+
+    public void setRedirectUrl(String possibleRedirect) {
+        this.mRedirectUrl = possibleRedirect;
+    }
+
+    @Override // Z0.q_2
+    public CacheableRequest setRetryPolicy(v_2 retryPolicy) {
+        super.setRetryPolicy(retryPolicy);
+        return this;
+    }
+
+    @Override // Z0.q_2
+    public CacheableRequest setTag(Object tag) {
+        super.setTag(tag);
+        return this;
+    }
+
+    public void setUrl(String url) {
+        this.mUrl = Uri.parse(url);
+    }
+
+    public void setUrlPath(String urlPath) {
+        Uri.Builder builder = this.mUrl.buildUpon();
+        // Replaces the whole path and keeps any query already on mUrl.
+        builder.path(urlPath);
+        this.mUrl = builder.build();
+    }
+
+    public abstract Object parseResponse(String str) throws Exception;
+
+    public CacheableRequest setCachingTtl(long ttl, long softTtl) {
+        this.mTtl = ttl;
+        this.mSoftTtl = softTtl;
+        setCachingStrategy(CachingStrategy.MANUAL);
+        return this;
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
