@@ -1,4 +1,4 @@
-// Stand-in for the servers the app talks to: one HTTPS server on this machine's loopback, port 443.
+// Stand-in for the servers the app talks to: one HTTPS server on this machine's loopback (127.0.0.1, or the build's stand-in.ip), port 443.
 // The JVM's hosts file (target/hosts) resolves every host the code names to 127.0.0.1 and the trust
 // store (target/stand-in.p12) accepts this server's certificate, so no code path of the app changes.
 // Each part of the servers registers its paths in start(); data files live in stubs/data.
@@ -43,7 +43,7 @@ public final class StandInServer {
         keys.init(store, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stand-in.ip", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stand-in-server");
