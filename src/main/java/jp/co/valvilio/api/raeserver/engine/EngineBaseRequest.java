@@ -2,10 +2,10 @@ package jp.co.valvilio.api.raeserver.engine;
 
 import net.rentarex.CacheableRequest;
 
-import network.AuthException;
-import network.NetworkResponse;
-import network.ResponseListener;
-import network.ErrorListener;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -18,7 +18,7 @@ import android.util.Log;
  */
 abstract class EngineBaseRequest<T> extends CacheableRequest {
 
-    public EngineBaseRequest(EngineClient engineClient, ResponseListener responseListener,
+    public EngineBaseRequest(EngineClient engineClient, Response.Listener responseListener,
                              ErrorListener errorListener) {
         super(responseListener, errorListener);
         setDomain(engineClient.getDomain());
@@ -30,7 +30,7 @@ abstract class EngineBaseRequest<T> extends CacheableRequest {
      * decoded is logged, and the original error is returned unchanged.
      */
     @Override
-    public AuthException parseNetworkError(AuthException volleyError) {
+    public VolleyError parseNetworkError(VolleyError volleyError) {
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
             try {
                 String jsonString = new String(volleyError.networkResponse.data,

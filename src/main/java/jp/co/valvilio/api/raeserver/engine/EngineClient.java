@@ -2,8 +2,8 @@ package jp.co.valvilio.api.raeserver.engine;
 
 import net.rentarex.CacheableRequest;
 
-import network.ErrorListener;
-import network.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
 
 import jp.co.valvilio.api.raeserver.engine.model.TokenParam;
 import jp.co.valvilio.api.raeserver.engine.model.TokenValidateParam;
@@ -50,19 +50,19 @@ public class EngineClient {
      * throws IllegalArgumentException here instead of failing at the server.
      */
     public CacheableRequest token(TokenParam param,
-                                  ResponseListener responseListener,
+                                  Response.Listener responseListener,
                                   ErrorListener errorListener) {
         return new TokenRequest(this, param, responseListener, errorListener);
     }
 
     public CacheableRequest tokenCancel(String accessToken,
-                                        ResponseListener responseListener,
+                                        Response.Listener responseListener,
                                         ErrorListener errorListener) {
         return new TokenCancelRequest(this, accessToken, responseListener, errorListener);
     }
 
     public CacheableRequest tokenValidate(TokenValidateParam validateParam,
-                                          ResponseListener successListener,
+                                          Response.Listener successListener,
                                           ErrorListener errorListener) {
         return new TokenValidateRequest(this, validateParam, successListener, errorListener);
     }

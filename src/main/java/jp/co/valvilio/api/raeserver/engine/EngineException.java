@@ -1,14 +1,14 @@
 package jp.co.valvilio.api.raeserver.engine;
 
-import network.NetworkResponse;
-import network.Request;
-import network.AuthException;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * Server error from an engine endpoint. The "error" field becomes the code and "error_description"
  * becomes the message.
  */
-public class EngineException extends AuthException {
+public class EngineException extends VolleyError {
     private final String mErrorCode;
     private final String mErrorMessage;
     private final Request mRequest;

@@ -1,8 +1,8 @@
 package jp.co.valvilio.api.raeserver.engine;
 
-import json.JsonDeserializeException;
+import com.google.gson.JsonParseException;
 
-import network.AuthException;
+import com.android.volley.VolleyError;
 
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -22,7 +22,7 @@ public class RequestUtils {
      * Throws only when both "error" and "error_description" are present. A body with just one of
      * them is treated as a success.
      */
-    public static void checkJsonError(JsonObject content) throws AuthException {
+    public static void checkJsonError(JsonObject content) throws VolleyError {
         // check if response contain error and throw exception
         if (content.has("error")
                 && content.has("error_description")) {
@@ -66,7 +66,7 @@ public class RequestUtils {
         @Override
         public TokenResult deserialize(JsonElement json, Type typeOfT,
                                        JsonDeserializationContext context)
-                throws JsonDeserializeException {
+                throws JsonParseException {
             JsonObject jsonObject = json.getAsJsonObject();
             return new TokenResult(
                     jsonObject.get("access_token").getAsString(),

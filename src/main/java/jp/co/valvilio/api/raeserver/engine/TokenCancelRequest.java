@@ -1,8 +1,8 @@
 package jp.co.valvilio.api.raeserver.engine;
 
-import network.ErrorListener;
-import network.ResponseListener;
-import network.AuthException;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.gson.JsonParseException;
 
@@ -13,7 +13,7 @@ class TokenCancelRequest extends EngineBaseRequest<Void> {
      * @param accessToken access token to cancel
      */
     public TokenCancelRequest(EngineClient engineClient, String accessToken,
-                              ResponseListener responseListener, ErrorListener errorListener) {
+                              Response.Listener responseListener, ErrorListener errorListener) {
         super(engineClient, responseListener, errorListener);
 
         // set METHOD and path
@@ -28,7 +28,7 @@ class TokenCancelRequest extends EngineBaseRequest<Void> {
     }
 
     @Override
-    public Void parseResponse(String jsonString) throws JsonParseException, AuthException {
+    public Void parseResponse(String jsonString) throws JsonParseException, VolleyError {
         // The body is neither read nor checked for error fields. Failures arrive only through
         // parseNetworkError.
         return null;

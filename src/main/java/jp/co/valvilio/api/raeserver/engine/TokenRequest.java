@@ -1,8 +1,8 @@
 package jp.co.valvilio.api.raeserver.engine;
 
-import network.ErrorListener;
-import network.ResponseListener;
-import network.AuthException;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -24,7 +24,7 @@ class TokenRequest extends EngineBaseRequest<TokenResult> {
      * @param param token parameters
      */
     public TokenRequest(EngineClient engineClient, TokenParam param,
-                        ResponseListener responseListener,
+                        Response.Listener responseListener,
                         ErrorListener errorListener) {
         super(engineClient, responseListener, errorListener);
 
@@ -89,7 +89,7 @@ class TokenRequest extends EngineBaseRequest<TokenResult> {
 
     @Override
     public TokenResult parseResponse(String jsonString)
-            throws JsonParseException, AuthException {
+            throws JsonParseException, VolleyError {
 
         // Parse JSON string into JsonObject
         JsonObject content = JsonParser.parseString(jsonString).getAsJsonObject();

@@ -1,8 +1,8 @@
 package jp.co.valvilio.api.raeserver.engine;
 
-import network.ErrorListener;
-import network.ResponseListener;
-import network.AuthException;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -22,7 +22,7 @@ class TokenValidateRequest extends EngineBaseRequest<Void> {
      * @param param TokenValidateParam
      */
     public TokenValidateRequest(EngineClient engineClient, TokenValidateParam param,
-                                ResponseListener responseListener,
+                                Response.Listener responseListener,
                                 ErrorListener errorListener) {
         super(engineClient, responseListener, errorListener);
 
@@ -42,7 +42,7 @@ class TokenValidateRequest extends EngineBaseRequest<Void> {
 
     @Override
     public Void parseResponse(String jsonString)
-            throws JsonParseException, AuthException {
+            throws JsonParseException, VolleyError {
 
         // Parse JSON string into JsonObject
         JsonObject content = JsonParser.parseString(jsonString).getAsJsonObject();

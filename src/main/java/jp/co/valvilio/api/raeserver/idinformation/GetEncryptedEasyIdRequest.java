@@ -1,8 +1,8 @@
 package jp.co.valvilio.api.raeserver.idinformation;
 
-import network.ErrorListener;
-import network.ResponseListener;
-import network.AuthException;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -22,7 +22,7 @@ class GetEncryptedEasyIdRequest extends
      * Get Encrypted EasyId.
      */
     public GetEncryptedEasyIdRequest(IdInformationClient idInformationClient,
-                                     ResponseListener responseListener,
+                                     Response.Listener responseListener,
                                      ErrorListener errorListener) {
         super(idInformationClient, responseListener, errorListener);
 
@@ -33,7 +33,7 @@ class GetEncryptedEasyIdRequest extends
 
     @Override
     public GetEncryptedEasyIdResult parseResponse(String jsonString)
-            throws JsonParseException, AuthException {
+            throws JsonParseException, VolleyError {
 
         // Parse JSON string into JsonObject
         JsonObject content = JsonParser.parseString(jsonString).getAsJsonObject();

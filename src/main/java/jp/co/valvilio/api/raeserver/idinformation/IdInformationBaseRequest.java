@@ -3,10 +3,10 @@ package jp.co.valvilio.api.raeserver.idinformation;
 import net.rentarex.CacheableRequest;
 import net.rentarex.TokenAware;
 
-import network.NetworkResponse;
-import network.ErrorListener;
-import network.ResponseListener;
-import network.AuthException;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -20,7 +20,7 @@ import android.util.Log;
 abstract class IdInformationBaseRequest<T> extends CacheableRequest implements TokenAware {
 
     public IdInformationBaseRequest(IdInformationClient idInformationClient,
-                                    ResponseListener responseListener, ErrorListener errorListener) {
+                                    Response.Listener responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
         setDomain(idInformationClient.getDomain());
         // The token is read once, here. Calling IdInformationClient.setAccessToken later does not
@@ -41,7 +41,7 @@ abstract class IdInformationBaseRequest<T> extends CacheableRequest implements T
      * original error is returned.
      */
     @Override
-    public AuthException parseNetworkError(AuthException volleyError) {
+    public VolleyError parseNetworkError(VolleyError volleyError) {
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
             try {
                 String jsonString = new String(volleyError.networkResponse.data,

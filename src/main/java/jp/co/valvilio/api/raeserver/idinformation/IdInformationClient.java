@@ -2,8 +2,8 @@ package jp.co.valvilio.api.raeserver.idinformation;
 
 import net.rentarex.CacheableRequest;
 
-import network.ErrorListener;
-import network.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
 
 public class IdInformationClient {
     /**
@@ -36,7 +36,7 @@ public class IdInformationClient {
      * The token current at this call is the one that is sent.
      */
     public CacheableRequest getEncryptedEasyId(
-            ResponseListener responseListener, ErrorListener errorListener) {
+            Response.Listener responseListener, ErrorListener errorListener) {
         return new GetEncryptedEasyIdRequest(this, responseListener, errorListener);
     }
 

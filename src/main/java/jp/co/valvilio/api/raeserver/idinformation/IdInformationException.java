@@ -1,14 +1,14 @@
 package jp.co.valvilio.api.raeserver.idinformation;
 
-import network.NetworkResponse;
-import network.Request;
-import network.AuthException;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * Server error from an IdInformation endpoint. As in EngineException, "error" becomes the code and
  * "error_description" the message.
  */
-public class IdInformationException extends AuthException {
+public class IdInformationException extends VolleyError {
     private final String mErrorCode;
     private final String mErrorMessage;
     private final Request mRequest;

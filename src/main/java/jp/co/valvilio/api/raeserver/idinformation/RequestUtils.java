@@ -1,6 +1,6 @@
 package jp.co.valvilio.api.raeserver.idinformation;
 
-import network.AuthException;
+import com.android.volley.VolleyError;
 
 import com.google.gson.JsonObject;
 
@@ -11,7 +11,7 @@ class RequestUtils {
      * Throws only when both "error" and "error_description" are present. Either field alone is
      * treated as a success.
      */
-    public static void checkJsonError(JsonObject content) throws AuthException {
+    public static void checkJsonError(JsonObject content) throws VolleyError {
         // check if response contain error and throw exception
         if (content.has("error")
                 && content.has("error_description")) {
