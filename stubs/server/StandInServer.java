@@ -58,6 +58,7 @@ public final class StandInServer {
             try {
                 instance = new StandInServer();
                 // each part of the servers registers its paths here
+                Collector.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server: " + e, e);
             }

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.n4_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
@@ -20,14 +19,14 @@ import java.util.HashMap;
 
 import dispatch.IntentDispatcher;
 import extras.ExtraKeys;
-import jp.co.valvilio.sdtd.analytics.a_2;
-import jp.co.valvilio.sdtd.analytics.b_2;
+import jp.co.valvilio.sdtd.analytics.AnalyticsEvent;
+import jp.co.valvilio.sdtd.analytics.AnalyticsManager;
+import keys.AnalyticsKeys;
 import measurement.MeasurementFlags;
 import measurement.MeasurementLogger;
 import measurement.MeasurementRuntime;
 import measurement.MeasurementScheduler;
 import network.ConnectivityListener;
-import prefs.ExternalInfoKeys;
 import push.ConnectivitySync;
 import runnables.DelegatingRunnable;
 import work.BroadcastWork;
@@ -149,7 +148,6 @@ public final class EventReceiver extends BroadcastReceiver {
                     logger.errors.log("App receiver called with unknown action");
                     return;
                 }
-                n4_2.a();
                 // When the triggers flag is off the broadcast is silently dropped.
                 if (runtime.config.isEnabled(null, MeasurementFlags.TRIGGERS_ENABLED)) {
                     MeasurementLogger triggerLogger = runtime.log;
@@ -253,21 +251,21 @@ public final class EventReceiver extends BroadcastReceiver {
                 // (25) is case 24.
                 switch (i - 1) {
                     case 0:
-                        edit.putBoolean(ExternalInfoKeys.key(1), true);
-                        edit.putString(ExternalInfoKeys.key(3), intent.getStringExtra(ExternalInfoKeys.key(3)));
+                        edit.putBoolean(AnalyticsKeys.get(1), true);
+                        edit.putString(AnalyticsKeys.get(3), intent.getStringExtra(AnalyticsKeys.get(3)));
                         edit.apply();
-                        b_2.i.b(new a_2("_rem_login", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_login", null));
                         return;
                     case 1:
                         // Logout sets the flag false, nulls keys 2 and 3 and stores key 4 from the
                         // extra of the same name, in one apply.
-                        edit.putBoolean(ExternalInfoKeys.key(1), false).putString(ExternalInfoKeys.key(2), null).putString(ExternalInfoKeys.key(3), null).putString(ExternalInfoKeys.key(4), intent.getStringExtra(ExternalInfoKeys.key(4))).apply();
-                        b_2.i.b(new a_2("_rem_logout", null));
+                        edit.putBoolean(AnalyticsKeys.get(1), false).putString(AnalyticsKeys.get(2), null).putString(AnalyticsKeys.get(3), null).putString(AnalyticsKeys.get(4), intent.getStringExtra(AnalyticsKeys.get(4))).apply();
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_logout", null));
                         return;
                     case 2:
                         // Read from a different extra name than the preference key it is stored
                         // under.
-                        edit.putString(ExternalInfoKeys.key(2), intent.getStringExtra(ExtraKeys.extraName(5)));
+                        edit.putString(AnalyticsKeys.get(2), intent.getStringExtra(ExtraKeys.extraName(5)));
                         edit.apply();
                         return;
                     case 3:
@@ -297,11 +295,11 @@ public final class EventReceiver extends BroadcastReceiver {
                         tracking.put("tracking_id", trackingId);
                         // Stored as JSON, e.g. {"tracking_id":"rid:42"}, replacing any earlier
                         // value.
-                        edit.putString(ExternalInfoKeys.key(5), new Gson().toJson(tracking));
+                        edit.putString(AnalyticsKeys.get(5), new Gson().toJson(tracking));
                         edit.apply();
                         return;
                     case 5:
-                        b_2.i.b(new a_2("_rem_discover_discoverpreview_visit", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_discover_discoverpreview_visit", null));
                         return;
                     case 6:
                         HashMap redirectPreviewParams = new HashMap();
@@ -313,20 +311,20 @@ public final class EventReceiver extends BroadcastReceiver {
                         if (intent.hasExtra("prStoreUrl")) {
                             redirectPreviewParams.put("prStoreUrl", intent.getStringExtra("prStoreUrl"));
                         }
-                        b_2.i.b(new a_2("_rem_discover_discoverpreview_redirect", redirectPreviewParams));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_discover_discoverpreview_redirect", redirectPreviewParams));
                         return;
                     case 7:
-                        b_2.i.b(new a_2("_rem_discover_discoverpreview_showmore", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_discover_discoverpreview_showmore", null));
                         return;
                     case 8:
                         HashMap tapPreviewParams = new HashMap();
                         if (intent.hasExtra("prApp")) {
                             tapPreviewParams.put("prApp", intent.getStringExtra("prApp"));
                         }
-                        b_2.i.b(new a_2("_rem_discover_discoverpreview_tap", tapPreviewParams));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_discover_discoverpreview_tap", tapPreviewParams));
                         return;
                     case 9:
-                        b_2.i.b(new a_2("_rem_discover_discoverpage_visit", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_discover_discoverpage_visit", null));
                         return;
                     case 10:
                         HashMap redirectPageParams = new HashMap();
@@ -336,54 +334,54 @@ public final class EventReceiver extends BroadcastReceiver {
                         if (intent.hasExtra("prStoreUrl")) {
                             redirectPageParams.put("prStoreUrl", intent.getStringExtra("prStoreUrl"));
                         }
-                        b_2.i.b(new a_2("_rem_discover_discoverpage_redirect", redirectPageParams));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_discover_discoverpage_redirect", redirectPageParams));
                         return;
                     case 11:
                         HashMap tapPageParams = new HashMap();
                         if (intent.hasExtra("prApp")) {
                             tapPageParams.put("prApp", intent.getStringExtra("prApp"));
                         }
-                        b_2.i.b(new a_2("_rem_discover_discoverpage_tap", tapPageParams));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_discover_discoverpage_tap", tapPageParams));
                         return;
                     case 12:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_ccnumber_scansuccess", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_ccnumber_scansuccess", null));
                         return;
                     case 13:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_ccnumber_scanfailed", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_ccnumber_scanfailed", null));
                         return;
                     case 14:
-                        b_2.i.b(new a_2("_rem_cardinfo_scanui_manual", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_scanui_manual", null));
                         return;
                     case 15:
                         HashMap endParams = new HashMap();
                         if (intent.hasExtra("card_info_end_key")) {
                             endParams.put("card_info_end_key", intent.getStringExtra("card_info_end_key"));
                         }
-                        b_2.i.b(new a_2("_rem_cardinfo_end", endParams));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_end", endParams));
                         return;
                     case 16:
-                        b_2.i.b(new a_2("_rem_cardinfo_scanui_scan", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_scanui_scan", null));
                         return;
                     case 17:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_cctype_identificationsuccess", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_cctype_identificationsuccess", null));
                         return;
                     case 18:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_cctype_identificationfailed", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_cctype_identificationfailed", null));
                         return;
                     case 19:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_ccexpiry_scansuccess", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_ccexpiry_scansuccess", null));
                         return;
                     case 20:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_ccexpiry_scanfailed", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_ccexpiry_scanfailed", null));
                         return;
                     case 21:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_cctype_identificationincorrect", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_cctype_identificationincorrect", null));
                         return;
                     case 22:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_ccnumber_scanincorrect", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_ccnumber_scanincorrect", null));
                         return;
                     case 23:
-                        b_2.i.b(new a_2("_rem_cardinfo_confirmui_ccexpiry_scanincorrect", null));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cardinfo_confirmui_ccexpiry_scanincorrect", null));
                         return;
                     case 24:
                         HashMap pageLoadParams = new HashMap();
@@ -396,7 +394,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         if (intent.hasExtra("load_type")) {
                             pageLoadParams.put("load_type", intent.getStringExtra("load_type"));
                         }
-                        b_2.i.b(new a_2("_rem_cp_page_load", pageLoadParams));
+                        AnalyticsManager.instance.track(new AnalyticsEvent("_rem_cp_page_load", pageLoadParams));
                         return;
                     default:
                         return;
@@ -410,7 +408,7 @@ public final class EventReceiver extends BroadcastReceiver {
                     NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
                     // No active network counts as disconnected.
                     boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
-                    ((ConnectivityListener) this.delegate).onConnectivityChanged(connected);
+                    ((ConnectivityListener) this.delegate).onNetworkChanged(connected);
                     return;
                 }
                 return;

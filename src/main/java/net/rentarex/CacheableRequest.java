@@ -1,21 +1,17 @@
 package net.rentarex;
 
-import Z0.k_2;
-import Z0.m_2;
-import Z0.p_2;
-import Z0.q_2;
-import Z0.r_2;
-import Z0.s_2;
-import Z0.t_2;
-import Z0.u_2;
-import Z0.v_2;
-import Z0.y_2;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import android.net.Uri;
-import android.support.v4.media.session.e_2;
 import android.util.Log;
-
-import j$.util.DesugarCollections;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,6 +19,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +31,7 @@ import org.json.JSONException;
  * The URL is built from mUrl plus the query params in insertion order. Body params are
  * form-encoded, and the cache entry depends on mCachingStrategy.
  */
-public abstract class CacheableRequest extends q_2 {
+public abstract class CacheableRequest extends Request {
     /**
      * These are in seconds, the unit setCachingTtl expects. parseCache multiplies by 1000.
      */
@@ -47,17 +44,17 @@ public abstract class CacheableRequest extends q_2 {
     private CachingStrategy mCachingStrategy;
     private String mETag;
     private List<QueryParam> mBodyParams;
-    private final t_2 mListener;
+    private final Response.Listener mListener;
     private int mMethod;
     private Map<String, String> mHeaderParams;
-    private p_2 mPriority;
+    private Request.Priority mPriority;
     private List<QueryParam> mQueryParams;
     private String mRedirectUrl;
     private long mSoftTtl;
     private long mTtl;
     private Uri mUrl;
 
-    public CacheableRequest(t_2 listener, s_2 errorListener) {
+    public CacheableRequest(Response.Listener listener, Response.ErrorListener errorListener) {
         // getUrl is overridden, so the URL passed here is not what getUrl returns.
         super("", errorListener);
         Uri uri;
@@ -71,7 +68,7 @@ public abstract class CacheableRequest extends q_2 {
         this.mSoftTtl = 0L;
         this.mETag = null;
         this.mCachingStrategy = CachingStrategy.SERVER;
-        this.mPriority = p_2.NORMAL;
+        this.mPriority = Request.Priority.NORMAL;
         this.mCacheKeySuffix = "";
         this.mListener = listener;
     }
@@ -102,9 +99,9 @@ public abstract class CacheableRequest extends q_2 {
 
     @Override // Z0.q_2
     public void deliverResponse(Object response) {
-        t_2 listener = this.mListener;
+        Response.Listener listener = this.mListener;
         if (listener != null) {
-            listener.e(response);
+            listener.onResponse(response);
         }
     }
 
@@ -151,7 +148,7 @@ public abstract class CacheableRequest extends q_2 {
     @Override // Z0.q_2
     public Map<String, String> getHeaders() {
         // Read-only view; headers change only through setHeader and removeHeader.
-        return DesugarCollections.unmodifiableMap(this.mHeaderParams);
+        return Collections.unmodifiableMap(this.mHeaderParams);
     }
 
     @Override // Z0.q_2
@@ -175,12 +172,12 @@ public abstract class CacheableRequest extends q_2 {
     }
 
     @Override // Z0.q_2
-    public p_2 getPriority() {
+    public Request.Priority getPriority() {
         return this.mPriority;
     }
 
-    public Charset getResponseCharset(k_2 response) {
-        String contentTypeHeader = (String) response.c.get("Content-Type");
+    public Charset getResponseCharset(NetworkResponse response) {
+        String contentTypeHeader = (String) response.headers.get("Content-Type");
         if (contentTypeHeader != null) {
             // The first segment is the media type and is skipped. Only an exact, lowercase
             // "charset=" pair counts, and quotes are stripped. A bad name is logged and the next
@@ -212,36 +209,36 @@ public abstract class CacheableRequest extends q_2 {
         return this.mRedirectUrl == null ? getOriginUrl() : this.mRedirectUrl;
     }
 
-    public Z0.b_2 parseCache(k_2 response) {
+    public Cache.Entry parseCache(NetworkResponse response) {
         if (this.mCachingStrategy == CachingStrategy.NEVER) {
             return null;
         }
         // In SERVER mode, with neither Expires nor Cache-Control present, this falls through to
         // the manual TTL and ETag below.
-        if (this.mCachingStrategy == CachingStrategy.SERVER && (response.c.get("Expires") != null || response.c.get("Cache-Control") != null)) {
-            return e_2.t(response);
+        if (this.mCachingStrategy == CachingStrategy.SERVER && (response.headers.get("Expires") != null || response.headers.get("Cache-Control") != null)) {
+            return HttpHeaderParser.parseCacheHeaders(response);
         }
         // Without a TTL or ETag there is nothing to store.
         if (this.mTtl == 0 && this.mSoftTtl == 0 && this.mETag == null) {
             return null;
         }
-        Z0.b_2 entry = new Z0.b_2();
+        Cache.Entry entry = new Cache.Entry();
         long now = System.currentTimeMillis();
-        entry.a = response.b;
-        entry.b = this.mETag;
+        entry.data = response.data;
+        entry.etag = this.mETag;
         // Seconds are converted to milliseconds: a TTL of HOUR puts both times 3,600,000 ms after
         // now.
-        entry.f = (this.mSoftTtl * 1000) + now;
-        entry.e = (this.mTtl * 1000) + now;
-        entry.c = 0L;
-        entry.g = response.c;
+        entry.softTtl = (this.mSoftTtl * 1000) + now;
+        entry.ttl = (this.mTtl * 1000) + now;
+        entry.serverDate = 0L;
+        entry.responseHeaders = response.headers;
         return entry;
     }
 
     @Override // Z0.q_2
-    public final u_2 parseNetworkResponse(k_2 response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         try {
-            // parseResponse rethrows these checked exceptions without declaring them.
+            // parseResponse may throw these checked exceptions.
             if (false) {
                 throw (JSONException) null;
             }
@@ -249,39 +246,39 @@ public abstract class CacheableRequest extends q_2 {
                 throw (UnsupportedEncodingException) null;
             }
             if (false) {
-                throw (y_2) null;
+                throw (VolleyError) null;
             }
             // Parsing runs first, so a parse failure never produces a cache entry.
             Object obj = parseResponse(response);
-            Z0.b_2 cacheEntry = parseCache(response);
-            return new u_2(obj, cacheEntry);
-        } catch (com.google.gson.t_2 jsonSyntaxException) {
+            Cache.Entry cacheEntry = parseCache(response);
+            return Response.success(obj, cacheEntry);
+        } catch (com.google.gson.JsonSyntaxException jsonSyntaxException) {
             Log.e(this.TAG, "Json Exception", jsonSyntaxException);
-            return new u_2(new m_2(jsonSyntaxException));
+            return Response.error(new ParseError(jsonSyntaxException));
         } catch (JSONException je) {
             Log.e(this.TAG, "Json Exception", je);
-            return new u_2(new m_2(je));
+            return Response.error(new ParseError(je));
         } catch (UnsupportedEncodingException ue) {
             Log.e(this.TAG, "Encoding Exception", ue);
-            return new u_2(new m_2(ue));
-        } catch (y_2 error) {
+            return Response.error(new ParseError(ue));
+        } catch (VolleyError error) {
             Log.e(this.TAG, error.toString());
-            return new u_2(error);
+            return Response.error(error);
         } catch (Exception e) {
             Log.e(this.TAG, "Uncaught exception: " + e.toString());
-            y_2 error = new y_2(e);
-            return new u_2(error);
+            VolleyError error = new VolleyError(e);
+            return Response.error(error);
         } catch (OutOfMemoryError oom) {
             Log.e(this.TAG, oom.toString());
-            y_2 error = new y_2(oom);
-            return new u_2(error);
+            VolleyError error = new VolleyError(oom);
+            return Response.error(error);
         }
     }
 
-    public Object parseResponse(k_2 response) {
+    public Object parseResponse(NetworkResponse response) throws Exception {
         try {
             // Decodes the raw bytes with the charset found in the headers, or UTF-8.
-            String responseString = new String(response.b, getResponseCharset(response).name());
+            String responseString = new String(response.data, getResponseCharset(response).name());
             return parseResponse(responseString);
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged, so the typed catch blocks in
@@ -290,8 +287,8 @@ public abstract class CacheableRequest extends q_2 {
         }
     }
 
-    public CacheableRequest queue(r_2 queue) {
-        queue.a(this);
+    public CacheableRequest queue(RequestQueue queue) {
+        queue.add(this);
         return this;
     }
 
@@ -388,7 +385,7 @@ public abstract class CacheableRequest extends q_2 {
         this.mMethod = method;
     }
 
-    public CacheableRequest setPriority(p_2 priority) {
+    public CacheableRequest setPriority(Request.Priority priority) {
         this.mPriority = priority;
         return this;
     }
@@ -405,7 +402,7 @@ public abstract class CacheableRequest extends q_2 {
     }
 
     @Override // Z0.q_2
-    public CacheableRequest setRetryPolicy(v_2 retryPolicy) {
+    public CacheableRequest setRetryPolicy(RetryPolicy retryPolicy) {
         super.setRetryPolicy(retryPolicy);
         return this;
     }

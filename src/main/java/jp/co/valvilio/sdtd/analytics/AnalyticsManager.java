@@ -4,11 +4,11 @@ import launch.LaunchInfo;
 
 import app.internal.EventReceiver;
 
-import requests.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import actions.ReceiverActions;
 
-import broadcast.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import device.DeviceInfo;
 
@@ -29,7 +29,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.media.session.e_2;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
@@ -38,8 +37,6 @@ import android.view.WindowManager;
 import com.google.gson.GsonBuilder;
 
 import tasks.SendTask;
-
-import j$.util.DesugarTimeZone;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -52,6 +49,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -71,6 +69,7 @@ public final class AnalyticsManager {
     public String sessionId = "";
     public Date sessionStart = null;
     public ArrayList<Trackable> trackers = new ArrayList<>();
+    public boolean debugEnv = false;
 
     /**
      * Sets up the singleton: it registers the broadcast receivers, restores and updates the launch
@@ -79,8 +78,7 @@ public final class AnalyticsManager {
      * check at the end, after the receivers have been registered again.
      */
     public static void initialize(Context context, RequestQueue requestQueue) {
-        EventReceiver eventReceiver = new EventReceiver(3);
-        eventReceiver.context = context;
+        EventReceiver eventReceiver = new EventReceiver(3, context);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ReceiverActions.name(1));
         intentFilter.addAction(ReceiverActions.name(3));
@@ -106,7 +104,7 @@ public final class AnalyticsManager {
         intentFilter.addAction(ReceiverActions.name(23));
         intentFilter.addAction(ReceiverActions.name(24));
         intentFilter.addAction(ReceiverActions.name(25));
-        BroadcastRegistry.getInstance(context).registerReceiver(eventReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(eventReceiver, intentFilter);
         AnalyticsManager manager = instance;
         manager.receiver = eventReceiver;
 
@@ -116,26 +114,26 @@ public final class AnalyticsManager {
         // -1 marks a key that was never stored. Each missing timestamp then takes the same `now`
         // instance.
         long firstUse = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", 0)
-                .getLong(e_2.a(1), -1L);
+                .getLong(LaunchInfo.key(1), -1L);
         launchInfo.firstUse = firstUse == -1L ? now : new Date(firstUse);
         long lastUpgrade = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", 0)
-                .getLong(e_2.a(2), -1L);
+                .getLong(LaunchInfo.key(2), -1L);
         launchInfo.lastUpgrade = lastUpgrade == -1L ? now : new Date(lastUpgrade);
         long lastUse = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", 0)
-                .getLong(e_2.a(3), -1L);
+                .getLong(LaunchInfo.key(3), -1L);
         launchInfo.lastUse = lastUse == -1L ? now : new Date(lastUse);
         SharedPreferences launchPreferences = context.getSharedPreferences(
                 "com.rakuten.esd.sdk.analytics.launchInformation", 0);
-        launchInfo.version = launchPreferences.getString(e_2.a(4), null);
+        launchInfo.version = launchPreferences.getString(LaunchInfo.key(4), null);
         launchInfo.launches = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", 0)
-                .getInt(e_2.a(5), 0);
+                .getInt(LaunchInfo.key(5), 0);
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 "com.rakuten.esd.sdk.analytics.launchInformation", 0).edit();
         // This compares references, not values. It is true only when no first-use time was stored,
         // because the fallback above assigned this exact `now` object. The first-use time is
         // therefore written once and then kept.
         if ((Date) launchInfo.firstUse == now) {
-            editor.putLong(e_2.a(1), now.getTime());
+            editor.putLong(LaunchInfo.key(1), now.getTime());
         }
         String versionName;
         try {
@@ -148,7 +146,7 @@ public final class AnalyticsManager {
         // treats it as the same version and counts it as a launch.
         if ((String) launchInfo.version == null) {
             launchInfo.version = versionName;
-            editor.putString(e_2.a(4), (String) launchInfo.version);
+            editor.putString(LaunchInfo.key(4), (String) launchInfo.version);
         }
         // The launchInfo object in memory still holds the values read before this launch: the old
         // version and the old count. Only the stored copy changes. For example, a stored count of
@@ -156,15 +154,15 @@ public final class AnalyticsManager {
         // _rem_update payload.
         if (!((String) launchInfo.version).equals(versionName)) {
             // A new version resets the launch counter and records the upgrade time
-            editor.putString(e_2.a(4), versionName)
-                    .putLong(e_2.a(2), now.getTime())
-                    .putInt(e_2.a(5), 1);
+            editor.putString(LaunchInfo.key(4), versionName)
+                    .putLong(LaunchInfo.key(2), now.getTime())
+                    .putInt(LaunchInfo.key(5), 1);
         } else {
-            editor.putInt(e_2.a(5), launchInfo.launches + 1);
+            editor.putInt(LaunchInfo.key(5), launchInfo.launches + 1);
         }
         // This is written after lastUse was read, so the in-memory lastUse still refers to the
         // previous launch. days_since_last_use depends on that.
-        editor.putLong(e_2.a(3), now.getTime());
+        editor.putLong(LaunchInfo.key(3), now.getTime());
         // apply() commits the changes in memory right away and writes them to disk in the
         // background.
         editor.apply();
@@ -241,7 +239,7 @@ public final class AnalyticsManager {
         ExternalEventReceiver externalEventReceiver = new ExternalEventReceiver(1);
         IntentFilter externalFilter = new IntentFilter();
         externalFilter.addAction("jp.co.valvilio.sdtd.analytics.ExternalEvent");
-        BroadcastRegistry.getInstance(context).registerReceiver(externalEventReceiver, externalFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(externalEventReceiver, externalFilter);
 
         AnalyticsTracker tracker = AnalyticsTracker.instance;
         tracker.context = context;
@@ -268,10 +266,10 @@ public final class AnalyticsManager {
         tracker.settings = networkState;
         // Events persisted by an earlier run are sent right away. This happens before the tracker
         // is added to the list below.
-        ArrayList storedEvents = (tracker.eventStore = EventStore.getInstance(tracker.context)).getAll();
+        ArrayList storedEvents = (tracker.database = AnalyticsDatabase.getInstance(tracker.context)).loadPendingRecords();
         // Send events left over from an earlier run
         if (storedEvents != null && storedEvents.size() > 0) {
-            tracker.flush(SendDelay.immediate);
+            tracker.flush(SendDelay.NONE);
         }
         // The duplicate check compares exact classes, so a subclass of AnalyticsTracker does not
         // count as a duplicate.
@@ -630,11 +628,11 @@ public final class AnalyticsManager {
                     break;
                 case 11: {
                     // Page visits are reported as "pv", with the page id taken from
-                    // params["page_id"].
+                    // params["page_id"], else the tracker context's class name.
                     hashMap.put("etype", "pv");
                     String pageName = params != null ? (String) params.get("page_id") : null;
                     if (pageName == null) {
-                        pageName = ((Object) null).getClass().getName();
+                        pageName = analyticsTracker.context.getClass().getName();
                     }
                     hashMap.put("pgn", pageName);
                     // lastPage is kept per tracker, so each visit refers to the previous one.
@@ -798,7 +796,7 @@ public final class AnalyticsManager {
             ConnectivityManager connectivityManager = (ConnectivityManager) NetworkState.context.getSystemService("connectivity");
             boolean online = connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             // "ltm" is the session start time in GMT, not the event time, formatted as yyyy-MM-dd
             // HH:mm:ss.
             hashMap.put("ltm", dateFormat.format(sessionStart));

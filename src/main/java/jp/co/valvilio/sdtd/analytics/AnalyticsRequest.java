@@ -1,13 +1,11 @@
 package jp.co.valvilio.sdtd.analytics;
 
-import Z0.s_2;
-import Z0.t_2;
+import com.android.volley.Response;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.G0_2;
-
 import java.io.UnsupportedEncodingException;
+import java.util.Objects;
 
 import net.rentarex.CacheableRequest;
 
@@ -17,7 +15,7 @@ import net.rentarex.CacheableRequest;
 public final class AnalyticsRequest extends CacheableRequest {
     public String body;
 
-    public AnalyticsRequest(t_2 listener, s_2 errorListener) {
+    public AnalyticsRequest(Response.Listener listener, Response.ErrorListener errorListener) {
         super(listener, errorListener);
     }
 
@@ -43,7 +41,7 @@ public final class AnalyticsRequest extends CacheableRequest {
      */
     @Override
     public final Object parseResponse(String response) {
-        G0_2.v(new com.google.gson.i_2().d(AnalyticsResponse.class, response));
+        Objects.requireNonNull(new com.google.gson.Gson().fromJson(response, AnalyticsResponse.class));
         return null;
     }
 }

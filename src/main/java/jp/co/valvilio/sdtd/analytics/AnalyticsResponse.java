@@ -1,9 +1,7 @@
 package jp.co.valvilio.sdtd.analytics;
 
-import android.os.Parcelable;
-
 /**
- * Carries no members of its own; subclasses supply the fields and Parcelable methods.
+ * Carries no members of its own: the collector's reply only has to be JSON.
  */
-public abstract class AnalyticsResponse implements Parcelable {
+public final class AnalyticsResponse {
 }

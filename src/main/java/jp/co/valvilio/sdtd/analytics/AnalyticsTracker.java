@@ -1,8 +1,9 @@
 package jp.co.valvilio.sdtd.analytics;
 
+import callback.SendErrorListener;
 import callback.SendSuccessListener;
 
-import Z0.r_2;
+import com.android.volley.RequestQueue;
 
 import config.Settings;
 
@@ -25,16 +26,19 @@ import org.json.JSONObject;
 public final class AnalyticsTracker implements Trackable {
     public static final AnalyticsTracker instance = new AnalyticsTracker();
     public Context context;
-    public com.google.gson.i_2 gson;
+    public com.google.gson.Gson gson;
 
     public AnalyticsDatabase database;
     public ArrayList pendingRecords;
 
-    public r_2 requestQueue;
+    public RequestQueue requestQueue;
     public ExecutorService executor;
     public Settings settings;
 
     public long sessionTimeout = 477;
+    public long accountId;
+    public long applicationId;
+    public String lastPage;
 
     public long flushInterval = 1;
     public boolean retrying = false;
@@ -51,7 +55,7 @@ public final class AnalyticsTracker implements Trackable {
      * Reads string resource "<name>__version". A missing resource throws, and the exception
      * becomes null.
      */
-    public static String getResourceVersion(Context context, String name) {
+    public static String getModuleVersion(Context context, String name) {
         try {
             String versionName = name.concat("__version");
             int identifier = context.getResources().getIdentifier(versionName, "string", context.getPackageName());
@@ -84,7 +88,7 @@ public final class AnalyticsTracker implements Trackable {
                 String requestBody = pendingRecords.toString();
 
                 SendSuccessListener listener = new SendSuccessListener(requestId, this);
-                com.google.gson.internal.e_2 errorListener = new com.google.gson.internal.e_2(8, this);
+                SendErrorListener errorListener = new SendErrorListener(this);
 
                 AnalyticsRequest analyticsRequest = new AnalyticsRequest(listener, errorListener);
 
@@ -92,7 +96,7 @@ public final class AnalyticsTracker implements Trackable {
 
                 analyticsRequest.setUrl(AnalyticsManager.instance.debugEnv ? "https://stg.tracker.example/" : "https://tracker.example/");
                 analyticsRequest.body = requestBody;
-                requestQueue.a(analyticsRequest);
+                requestQueue.add(analyticsRequest);
             } else {
                 // Nothing to send, so busy is released here. With a request queued, busy stays
                 // set.

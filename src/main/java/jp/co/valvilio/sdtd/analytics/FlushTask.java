@@ -1,5 +1,6 @@
 package jp.co.valvilio.sdtd.analytics;
 
+import callback.SendErrorListener;
 import callback.SendSuccessListener;
 
 import java.util.ArrayList;
@@ -23,12 +24,12 @@ public final class FlushTask extends TimerTask {
             int requestId = this.tracker.pendingRecords.size();
             String requestBody = this.tracker.pendingRecords.toString();
             SendSuccessListener listener = new SendSuccessListener(requestId, this.tracker);
-            com.google.gson.internal.e_2 errorListener = new com.google.gson.internal.e_2(8, this.tracker);
+            SendErrorListener errorListener = new SendErrorListener(this.tracker);
             AnalyticsRequest analyticsRequest = new AnalyticsRequest(listener, errorListener);
             analyticsRequest.setMethod(1);
             analyticsRequest.setUrl(AnalyticsManager.instance.debugEnv ? "https://stg.tracker.example/" : "https://tracker.example/");
             analyticsRequest.body = requestBody;
-            this.tracker.requestQueue.a(analyticsRequest);
+            this.tracker.requestQueue.add(analyticsRequest);
             return;
         }
         // Clearing busy lets a later flush start. With records sent, busy stays set until

@@ -1,7 +1,11 @@
 package jp.co.valvilio.sdtd.analytics;
 
-import com.google.gson.n_2;
-import com.google.gson.s_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
 
 import org.json.JSONObject;
 
@@ -11,14 +15,14 @@ import org.json.JSONObject;
  * Just calls JSONObject.toString().
  *
  */
-class JSONObjectSerializer implements s_2 {
+class JSONObjectSerializer implements JsonSerializer {
     /**
      * Throws ClassCastException if given anything other than a JSONObject.
      */
     @Override
-    public final n_2 a(Object object) {
+    public final JsonElement serialize(Object object, Type type, JsonSerializationContext context) {
         JSONObject json = (JSONObject)object;
-        return android.support.v4.media.session.e_2.w(json.toString());
+        return JsonParser.parseString(json.toString());
     }
 
     public JSONObjectSerializer() {}

@@ -1,0 +1,6 @@
+package config;
+
+/**
+ * Marker for what AnalyticsTracker keeps as its settings (NetworkState).
+ */
+public interface Settings {}
