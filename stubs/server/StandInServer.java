@@ -59,6 +59,7 @@ public final class StandInServer {
                 instance = new StandInServer();
                 // each part of the servers registers its paths here
                 SignIn.register(instance);
+                Collector.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server: " + e, e);
             }
