@@ -181,7 +181,7 @@ public final class SignIn {
         return scopes;
     }
 
-    private static void error(HttpExchange exchange, int status, String error, String description) throws IOException {
+    static void error(HttpExchange exchange, int status, String error, String description) throws IOException {
         JsonObject reply = new JsonObject();
         reply.addProperty("error", error);
         reply.addProperty("error_description", description);

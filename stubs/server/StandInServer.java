@@ -60,6 +60,7 @@ public final class StandInServer {
                 // each part of the servers registers its paths here
                 SignIn.register(instance);
                 Collector.register(instance);
+                PointPartner.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server: " + e, e);
             }

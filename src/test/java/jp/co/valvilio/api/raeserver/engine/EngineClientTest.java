@@ -54,8 +54,12 @@ public class EngineClientTest {
 
     /** A token for taro through the authorization-code grant, as the login does. */
     public static TokenResult login(EngineClient client, RequestQueue queue) throws Exception {
+        return login(client, queue, "taro");
+    }
+
+    public static TokenResult login(EngineClient client, RequestQueue queue, String user) throws Exception {
         TokenParam param = new TokenParam(GrantType.AUTHORIZATION_CODE, SCOPES, null, null, null,
-                SignIn.issueCode("partner_app", "taro"), null, null, null);
+                SignIn.issueCode("partner_app", user), null, null, null);
         Outcome outcome = new Outcome();
         client.token(param, outcome, outcome).queue(queue);
         assertNull(outcome.await().error);

@@ -3,15 +3,14 @@ package jp.co.valvilio.pointpartner.barcode.api.io;
 import net.rentarex.CacheableRequest;
 import net.rentarex.TokenAware;
 
-import Z0.k_2;
-import Z0.s_2;
-import Z0.t_2;
-import Z0.y_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import android.support.v4.media.session.e_2;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Base for the barcode API requests: each one goes to the client's domain and carries the client's
@@ -19,7 +18,7 @@ import com.google.gson.JsonObject;
  */
 abstract class BarcodeBaseRequest<T> extends CacheableRequest implements TokenAware {
 
-	public BarcodeBaseRequest(BarcodeClient client, t_2<T> listener, s_2 errorListener) {
+	public BarcodeBaseRequest(BarcodeClient client, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		super(listener, errorListener);
 		//domain and token
 		setDomain(client.getDomain());
@@ -29,14 +28,14 @@ abstract class BarcodeBaseRequest<T> extends CacheableRequest implements TokenAw
 	} // end BarcodeBaseRequest()
 
 	@Override
-	public y_2 parseNetworkError(y_2 error) {
-		k_2 response = error.networkResponse;
+	public VolleyError parseNetworkError(VolleyError error) {
+		NetworkResponse response = error.networkResponse;
 		// If no network response is attached, the original error is returned unchanged.
-		if (response != null && response.b != null) {
+		if (response != null && response.data != null) {
 			try {
 				// The error body is decoded with the response's own charset before the JSON is
 				// checked.
-				JsonObject json = e_2.w(new String(response.b, getResponseCharset(response))).e();
+				JsonObject json = JsonParser.parseString(new String(response.data, getResponseCharset(response))).getAsJsonObject();
 				RequestUtils.checkJsonError(json);
 			} catch (RPCSDKException e) {
 				// A server-reported code replaces the generic error but keeps the original network
@@ -52,7 +51,7 @@ abstract class BarcodeBaseRequest<T> extends CacheableRequest implements TokenAw
 	} // end parseNetworkError()
 
 	@Override
-	public T parseResponse(k_2 response) throws Exception {
+	public T parseResponse(NetworkResponse response) throws Exception {
 		try {
 			return (T) super.parseResponse(response);
 		} catch (RPCSDKException e) {

@@ -2,8 +2,7 @@ package jp.co.valvilio.pointpartner.barcode.api.io;
 
 import net.rentarex.CacheableRequest;
 
-import Z0.s_2;
-import Z0.t_2;
+import com.android.volley.Response;
 
 import android.content.Context;
 
@@ -42,20 +41,20 @@ public class BarcodeClient {
 		mAppInstallationId = client.mAppInstallationId;
 	}
 
-	public CacheableRequest getBarcodeNumber(t_2 listener, s_2 errorListener) {
+	public CacheableRequest getBarcodeNumber(Response.Listener listener, Response.ErrorListener errorListener) {
 		return new BarcodeRequest(this, listener, errorListener);
 	}
 
 	/**
 	 * The Context is used only to read device, carrier and display details for the request body.
 	 */
-	public CacheableRequest getCompatibility(Context context, t_2 listener, s_2 errorListener) {
+	public CacheableRequest getCompatibility(Context context, Response.Listener listener, Response.ErrorListener errorListener) {
 		return new CompatibilityRequest
 				.Builder(context)
 				.build(this, listener, errorListener);
 	}
 
-	public CacheableRequest getMailMagazine(t_2 listener, s_2 errorListener) {
+	public CacheableRequest getMailMagazine(Response.Listener listener, Response.ErrorListener errorListener) {
 		return new MailMagazineRequest(this, listener, errorListener);
 	}
 

@@ -1,15 +1,15 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
-import Z0.l;
-import Z0.s_2;
-import Z0.t_2;
-import Z0.y_2;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.net.Uri;
-import android.support.v4.media.session.e_2;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +34,8 @@ class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo>{
 
 	public BarcodeRequest(
 			BarcodeClient client,
-			t_2<OTBNumberInfo> listener,
-			s_2 errorListener) {
+			Response.Listener<OTBNumberInfo> listener,
+			Response.ErrorListener errorListener) {
 		
 		super(client, listener, errorListener);
 		// POST
@@ -54,8 +54,8 @@ class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo>{
 
 
 	@Override
-	public OTBNumberInfo parseResponse(String response) throws com.google.gson.t_2, y_2 {
-		JsonObject barcodeResponse = e_2.w(response).e();
+	public OTBNumberInfo parseResponse(String response) throws JsonSyntaxException, VolleyError {
+		JsonObject barcodeResponse = JsonParser.parseString(response).getAsJsonObject();
 		// Error payloads throw here before Gson maps them, so they never turn into a partly filled
 		// result.
 		RequestUtils.checkJsonError(barcodeResponse);
@@ -65,14 +65,14 @@ class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo>{
 
 
 	@Override
-	public void deliverError(final y_2 error) {
+	public void deliverError(final VolleyError error) {
 		// The listener is notified first; analytics reporting follows it.
 		super.deliverError(error);
-		// Errors of type l are not reported to analytics.
-		if (!(error instanceof l)) {
+		// NoConnectionErrors are not reported to analytics.
+		if (!(error instanceof NoConnectionError)) {
 			final int statusCode;
 			if (error.networkResponse != null) {
-				statusCode = error.networkResponse.a;
+				statusCode = error.networkResponse.statusCode;
 			} else {
 				// 0 marks an error that has no network response, so it has no HTTP status.
 				statusCode = 0;
@@ -85,7 +85,7 @@ class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo>{
 
 			// report the failed call to analytics
 			AnalyticsEvent event = new AnalyticsEvent("rat._rpc_error_network", properties);
-			AnalyticsManager.instance.process(event);
+			AnalyticsManager.instance.track(event);
 		}
 	} // end deliverError()
 

@@ -1,10 +1,7 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
-import U3.b_2;
-
-import Z0.s_2;
-import Z0.t_2;
-import Z0.y_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.os.Build;
@@ -14,6 +11,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
 
 import jp.co.valvilio.pointpartner.barcode.api.model.CompatibilityResponse;
 
@@ -31,7 +30,7 @@ class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityResponse> {
 
 	private String mPostParams;
 
-	private CompatibilityRequest(BarcodeClient client, String postParams, t_2<CompatibilityResponse> listener, s_2 errorListener) {
+	private CompatibilityRequest(BarcodeClient client, String postParams, Response.Listener<CompatibilityResponse> listener, Response.ErrorListener errorListener) {
 		super(client, listener, errorListener);
 		// POST
 		setMethod(1);
@@ -42,9 +41,9 @@ class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityResponse> {
 	}// end CompatibilityRequest()
 
 	@Override
-	public CompatibilityResponse parseResponse(String response) throws com.google.gson.t_2, JSONException, y_2 {
+	public CompatibilityResponse parseResponse(String response) throws JsonSyntaxException, JSONException, VolleyError {
 		Gson gson = new Gson();
-		CompatibilityResponse verificationResponse = gson.d(CompatibilityResponse.class, response);
+		CompatibilityResponse verificationResponse = gson.fromJson(response, CompatibilityResponse.class);
 		return verificationResponse;
 	}
 
@@ -136,26 +135,26 @@ class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityResponse> {
 		} //end getDeviceCompatibilityPostParameters()
 
 
-		public CompatibilityRequest build(BarcodeClient client, t_2<CompatibilityResponse> listener, s_2 errorListener) {
+		public CompatibilityRequest build(BarcodeClient client, Response.Listener<CompatibilityResponse> listener, Response.ErrorListener errorListener) {
 			return new CompatibilityRequest(client, getDeviceCompatibilityPostParameters(client), listener, errorListener);
 		} // end build()
 
 
 		//model objects to make json
 		public class AppDetails {
-			@b_2("access_token")			private String access_token;
-			@b_2("appId")					private String appId;
-			@b_2("appVer")					private int appVer;
-			@b_2("appKey")					private String appKey;
-			@b_2("isTest")					private boolean isTest;
-			@b_2("deviceType")				private String deviceType;
-			@b_2("clientClock")				private String clientClock;
-			@b_2("clientAppInstallationId")	private String clientAppInstallationId;
-			@b_2("barcodeSdkVersion")		private String barcodeSdkVersion;
-			@b_2("deviceModelInfo")			private DeviceModelInfo deviceModelInfo;
-			@b_2("deviceOSInfo")			private DeviceOSInfo deviceOSInfo;
-			@b_2("deviceCarrierInfo")		private DeviceCarrierInfo deviceCarrierInfo;
-			@b_2("deviceDisplayInfo")		private DeviceDisplayInfo deviceDisplayInfo;
+			@SerializedName("access_token")			private String access_token;
+			@SerializedName("appId")					private String appId;
+			@SerializedName("appVer")					private int appVer;
+			@SerializedName("appKey")					private String appKey;
+			@SerializedName("isTest")					private boolean isTest;
+			@SerializedName("deviceType")				private String deviceType;
+			@SerializedName("clientClock")				private String clientClock;
+			@SerializedName("clientAppInstallationId")	private String clientAppInstallationId;
+			@SerializedName("barcodeSdkVersion")		private String barcodeSdkVersion;
+			@SerializedName("deviceModelInfo")			private DeviceModelInfo deviceModelInfo;
+			@SerializedName("deviceOSInfo")			private DeviceOSInfo deviceOSInfo;
+			@SerializedName("deviceCarrierInfo")		private DeviceCarrierInfo deviceCarrierInfo;
+			@SerializedName("deviceDisplayInfo")		private DeviceDisplayInfo deviceDisplayInfo;
 
 			private AppDetails() {
 			}
@@ -269,14 +268,14 @@ class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityResponse> {
 		 * Build identity strings. OS release and SDK are sent in DeviceOSInfo, not here.
 		 */
 		public class DeviceModelInfo {
-			@b_2("brand") 			private String brand;
-			@b_2("device")			private  String device;
-			@b_2("display") 		private String display;
-			@b_2("manufacturer") 	private String manufacturer;
-			@b_2("model")				 	private String model;
-			@b_2("product") 		private String product;
-			@b_2("release")			private String release;
-			@b_2("sdk")				private String sdk;
+			@SerializedName("brand") 			private String brand;
+			@SerializedName("device")			private  String device;
+			@SerializedName("display") 		private String display;
+			@SerializedName("manufacturer") 	private String manufacturer;
+			@SerializedName("model")				 	private String model;
+			@SerializedName("product") 		private String product;
+			@SerializedName("release")			private String release;
+			@SerializedName("sdk")				private String sdk;
 
 			private DeviceModelInfo() {
 			}
@@ -350,8 +349,8 @@ class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityResponse> {
 		 * OS release string and numeric API level from Build.VERSION.
 		 */
 		public class DeviceOSInfo {
-			@b_2("release")			private String release;
-			@b_2("sdk")				private int sdk;
+			@SerializedName("release")			private String release;
+			@SerializedName("sdk")				private int sdk;
 
 			private DeviceOSInfo() {
 			}
@@ -377,8 +376,8 @@ class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityResponse> {
 		 * Carrier name and the SIM's combined MCC+MNC code.
 		 */
 		public class DeviceCarrierInfo {
-			@b_2("name") 		private String name;
-			@b_2("mccmnc")	private  String mccmnc;
+			@SerializedName("name") 		private String name;
+			@SerializedName("mccmnc")	private  String mccmnc;
 
 			private DeviceCarrierInfo() {
 			}
@@ -404,11 +403,11 @@ class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityResponse> {
 		 * Pixel size and densities taken from the DisplayMetrics read in the Builder constructor.
 		 */
 		public class DeviceDisplayInfo {
-			@b_2("widthpx") 		private int widthpx;
-			@b_2("heightpx")		private int heightpx;
-			@b_2("densityDpi") 	private int densityDpi;
-			@b_2("ydpi") 		private float ydpi;
-			@b_2("xdpi") 		private float xdpi;
+			@SerializedName("widthpx") 		private int widthpx;
+			@SerializedName("heightpx")		private int heightpx;
+			@SerializedName("densityDpi") 	private int densityDpi;
+			@SerializedName("ydpi") 		private float ydpi;
+			@SerializedName("xdpi") 		private float xdpi;
 
 			private DeviceDisplayInfo() {
 			}

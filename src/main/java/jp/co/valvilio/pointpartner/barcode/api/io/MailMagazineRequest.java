@@ -1,13 +1,12 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
-import Z0.s_2;
-import Z0.t_2;
-import Z0.y_2;
-
-import android.support.v4.media.session.e_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import jp.co.valvilio.pointpartner.barcode.api.model.MailMagazineResponse;
 
@@ -22,8 +21,8 @@ class MailMagazineRequest extends BarcodeBaseRequest<MailMagazineResponse> {
 
 	public MailMagazineRequest(
 			BarcodeClient client,
-			t_2<MailMagazineResponse> listener,
-			s_2 errorListener) {
+			Response.Listener<MailMagazineResponse> listener,
+			Response.ErrorListener errorListener) {
 		super(client, listener, errorListener);
 		// POST
 		setMethod(1);
@@ -33,8 +32,8 @@ class MailMagazineRequest extends BarcodeBaseRequest<MailMagazineResponse> {
 	}
 
 	@Override
-	public MailMagazineResponse parseResponse(String response) throws com.google.gson.t_2, y_2, JSONException {
-		JsonObject mailMagazineResponse = e_2.w(response).e();
+	public MailMagazineResponse parseResponse(String response) throws JsonSyntaxException, VolleyError, JSONException {
+		JsonObject mailMagazineResponse = JsonParser.parseString(response).getAsJsonObject();
 		// Error fields, or a non-"0" result_code in data, throw before mapping.
 		RequestUtils.checkJsonError(mailMagazineResponse);
 		MailMagazineResponse obj = new Gson().fromJson(mailMagazineResponse, MailMagazineResponse.class);

@@ -1,17 +1,17 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
-import Z0.k_2;
-import Z0.q_2;
-import Z0.y_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * Carries a server error code and message, and can also carry the request and network response.
  */
-public class RPCSDKException extends y_2 {
+public class RPCSDKException extends VolleyError {
 
     private final String mErrorCode;
     private final String mErrorMessage;
-    private final q_2 mRequest;
+    private final Request mRequest;
 
     public RPCSDKException(String errorCode, String errorMessage) {
         // Used when only a code and message are known, for example from a JSON check that has no
@@ -20,13 +20,13 @@ public class RPCSDKException extends y_2 {
     }
 
 
-    public q_2 getRequest() {
+    public Request getRequest() {
         return mRequest;
     }
 
     public RPCSDKException(String errorCode, String errorMessage,
-                           q_2<?> request,
-                           k_2 networkResponse,
+                           Request<?> request,
+                           NetworkResponse networkResponse,
                            Throwable cause) {
         super(networkResponse);
         mErrorCode = errorCode;
