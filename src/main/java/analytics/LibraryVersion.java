@@ -1,7 +1,5 @@
 package analytics;
 
-import text.StringHelper;
-
 /**
  * Value object naming one library and its version. Both fields are non-null, and equality and hash
  * use both of them.
@@ -51,6 +49,6 @@ public final class LibraryVersion {
     public final String toString() {
         StringBuilder sb = new StringBuilder("LibraryVersion{libraryName=");
         sb.append(this.libraryName).append(", version=");
-        return StringHelper.build(sb, this.version, "}");
+        return sb.append(this.version).append("}").toString();
     }
 }

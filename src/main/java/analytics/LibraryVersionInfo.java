@@ -1,7 +1,6 @@
 package analytics;
 
-import j$.util.DesugarCollections;
-
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -40,7 +39,7 @@ public final class LibraryVersionInfo {
         // source.value must be the HashSet created by the int-kind constructor's default branch.
         // Any other value type fails this cast.
         synchronized ((HashSet) tag.value) {
-            errorLibs = DesugarCollections.unmodifiableSet((HashSet) tag.value);
+            errorLibs = Collections.unmodifiableSet((HashSet) tag.value);
         }
         if (errorLibs.isEmpty()) {
             return this.libraryString;

@@ -1,9 +1,9 @@
 package app.coroutine;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class ContextCombiner extends Lambda implements Function2 {
     public static final ContextCombiner TO_STRING_OP = new ContextCombiner(2, 0);

@@ -31,34 +31,34 @@ public abstract class IconConverter {
         Icon icon;
         // Each case reads iconCompat.b in the form that case expects. A mismatch fails with
         // ClassCastException.
-        switch (iconCompat.a) {
+        switch (iconCompat.mType) {
             // The stored object is returned as is, so the tint settings below are not applied to
             // it.
             case -1:
-                return (Icon) iconCompat.b;
+                return (Icon) iconCompat.mObj1;
             case 1:
-                Bitmap bitmap = (Bitmap) iconCompat.b;
+                Bitmap bitmap = (Bitmap) iconCompat.mObj1;
                 icon = Icon.createWithBitmap(bitmap);
                 break;
             case 2:
-                icon = Icon.createWithResource(iconCompat.g(), iconCompat.e);
+                icon = Icon.createWithResource(iconCompat.getResPackage(), iconCompat.mInt1);
                 break;
             case 3:
-                icon = Icon.createWithData((byte[]) iconCompat.b, iconCompat.e, iconCompat.f);
+                icon = Icon.createWithData((byte[]) iconCompat.mObj1, iconCompat.mInt1, iconCompat.mInt2);
                 break;
             case 4:
-                icon = Icon.createWithContentUri((String) iconCompat.b);
+                icon = Icon.createWithContentUri((String) iconCompat.mObj1);
                 break;
             case 5:
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Below API 26 the bitmap goes through IconCompat.c and is shown as a plain bitmap
                 // icon.
                 if (sdkInt >= 26) {
-                    Bitmap adaptiveBitmap = (Bitmap) iconCompat.b;
+                    Bitmap adaptiveBitmap = (Bitmap) iconCompat.mObj1;
                     icon = IconApi26.createWithAdaptiveBitmap(adaptiveBitmap);
                 } else {
-                    Bitmap adaptiveBitmap = (Bitmap) iconCompat.b;
-                    Bitmap scaledBitmap = IconCompat.c(adaptiveBitmap, false);
+                    Bitmap adaptiveBitmap = (Bitmap) iconCompat.mObj1;
+                    Bitmap scaledBitmap = IconCompat.createLegacyIconFromAdaptiveIcon(adaptiveBitmap, false);
                     icon = Icon.createWithBitmap(scaledBitmap);
                 }
                 break;
@@ -66,9 +66,9 @@ public abstract class IconConverter {
                 // API 30 and later resolve the URI in the platform. Older versions need a context
                 // to open it here.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    icon = IconApi30.createWithAdaptiveUri(iconCompat.h());
+                    icon = IconApi30.createWithAdaptiveUri(iconCompat.getUri());
                 } else if (context != null) {
-                    Uri uri = iconCompat.h();
+                    Uri uri = iconCompat.getUri();
                     final String scheme = uri.getScheme();
                     InputStream is = null;
                     // Content and file URIs are opened through the ContentResolver. Any other
@@ -82,7 +82,7 @@ public abstract class IconConverter {
                         }
                     } else {
                         try {
-                            is = new FileInputStream((String) iconCompat.b);
+                            is = new FileInputStream((String) iconCompat.mObj1);
                         } catch (FileNotFoundException e) {
                             Log.w("IconCompat", "Unable to load image from path: " + uri, e);
                         }
@@ -92,28 +92,28 @@ public abstract class IconConverter {
                         if (Build.VERSION.SDK_INT >= 26) {
                             icon = IconApi26.createWithAdaptiveBitmap(adaptiveBitmap);
                         } else {
-                            Bitmap scaledBitmap = IconCompat.c(adaptiveBitmap, false);
+                            Bitmap scaledBitmap = IconCompat.createLegacyIconFromAdaptiveIcon(adaptiveBitmap, false);
                             icon = Icon.createWithBitmap(scaledBitmap);
                         }
                     } else {
                         throw new IllegalStateException("Cannot load adaptive icon from uri: "
-                                + iconCompat.h());
+                                + iconCompat.getUri());
                     }
                 } else {
                     throw new IllegalArgumentException("Context is required to resolve the file uri"
-                            + " of the icon: " + iconCompat.h());
+                            + " of the icon: " + iconCompat.getUri());
                 }
                 break;
 
             default:
                 throw new IllegalArgumentException("Unknown type");
         }
-        ColorStateList tintList = iconCompat.g;
+        ColorStateList tintList = iconCompat.mTintList;
         if (tintList != null) {
             icon.setTintList(tintList);
         }
-        PorterDuff.Mode tintMode = iconCompat.h;
-        if (tintMode != IconCompat.k) {
+        PorterDuff.Mode tintMode = iconCompat.mTintMode;
+        if (tintMode != IconCompat.DEFAULT_TINT_MODE) {
             icon.setTintMode(tintMode);
         }
         return icon;

@@ -6,7 +6,7 @@ import android.os.Parcel;
 
 public final class AssetPackExtractionCallbackProxy extends BinderProxyBase {
     public AssetPackExtractionCallbackProxy(IBinder iBinder) {
-        super(iBinder, "com.google.android.play.core.assetpacks.protocol.IAssetPackExtractionServiceCallback", 0);
+        super(iBinder, "com.google.android.play.core.assetpacks.protocol.IAssetPackExtractionServiceCallback");
     }
 
     /**
@@ -15,7 +15,6 @@ public final class AssetPackExtractionCallbackProxy extends BinderProxyBase {
      */
     public final void sendExtractionResult(Bundle bundle) {
         Parcel obtainParcel = obtainParcel();
-        int code = ExtractionConstants.CODE;
         // 1 marks a non-null bundle ahead of its contents
         obtainParcel.writeInt(1);
         bundle.writeToParcel(obtainParcel, 0);

@@ -3,8 +3,6 @@ package app.internal;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.G0_2;
-
 import callbacks.CompletionCallback;
 
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ public final class BinderDeathRecipient implements IBinder.DeathRecipient {
         // a callback are skipped.
         ServiceConnectionManager service = this.service;
         service.logger.d("reportBinderDeath");
-        G0_2.v(service.ref.get());
         service.logger.d("%s : Binder has died.", service.tag);
         for (CallbackTask task : (ArrayList<CallbackTask>) service.pendingTasks) {
             String valueOf = String.valueOf(service.tag);

@@ -1,9 +1,9 @@
 package app.session;
 
-import app.check.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.coroutine.Subscriber;
-import app.sync.MutexLock;
-import app.sync.MutexLockImpl;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexImpl;
 
 /**
  * Value type pairing a mutex with an optional subscriber. Equality and hash cover both fields, so
@@ -12,10 +12,10 @@ import app.sync.MutexLockImpl;
  */
 public final class Dependency {
 
-    public final MutexLock mutex;
+    public final Mutex mutex;
     public Subscriber subscriber;
 
-    public Dependency(MutexLockImpl mutex) {
+    public Dependency(MutexImpl mutex) {
         this.mutex = mutex;
         subscriber = null;
     }
@@ -29,10 +29,10 @@ public final class Dependency {
             return false;
         }
         final Dependency other = (Dependency)o;
-        if (!Checks.areEqual(this.mutex, other.mutex)) {
+        if (!Intrinsics.areEqual(this.mutex, other.mutex)) {
             return false;
         }
-        if (!Checks.areEqual(this.subscriber, other.subscriber)) {
+        if (!Intrinsics.areEqual(this.subscriber, other.subscriber)) {
             return false;
         }
         return true;

@@ -1,8 +1,8 @@
 package app.session;
 
-import app.resume.Resumable;
-import app.suspend.SuspendBlock;
-import app.sync.MutexLock;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Holds the resume state of SessionManager.collectSubscribers; the remaining fields carry its
  * locals across suspensions.
  */
-public final class ResumableCall extends SuspendBlock {
+public final class ResumableCall extends ContinuationImpl {
 
     /**
      * The sign bit marks a resumed call; the lower bits are left to collectSubscribers.
@@ -22,13 +22,13 @@ public final class ResumableCall extends SuspendBlock {
     public Map map;
     public Map results;
     public Iterator iterator;
-    public MutexLock key;
+    public Mutex key;
     public Object value;
     public Target target;
 
     public final SessionManager owner;
 
-    public ResumableCall(SessionManager owner, Resumable continuation) {
+    public ResumableCall(SessionManager owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,6 +1,6 @@
 package app.session;
 
-import app.check.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type keyed only by sessionId: two instances with the same id are equal and hash alike.
@@ -12,7 +12,7 @@ public final class SessionDetails {
     public SessionDetails(String sessionId) {
         super();
         // Rejects a null id up front, so hashCode never sees null.
-        Checks.checkNotNullParameter("sessionId", sessionId);
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
         this.sessionId = sessionId;
     }
 
@@ -25,7 +25,7 @@ public final class SessionDetails {
             return false;
         }
         final SessionDetails other = (SessionDetails)o;
-        if (!Checks.areEqual(this.sessionId, other.sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, other.sessionId)) {
             return false;
         }
         return true;

@@ -1,13 +1,15 @@
 package crypto.primitive;
 
-import R2.m_2;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.PrimitiveSet;
+import com.google.crypto.tink.PrimitiveWrapper;
 
 import java.util.logging.Logger;
 
 /**
  * Wraps a set of keys into a single {@link R2.c_2}.
  */
-public final class CipherKeyManager implements m_2
+public final class CipherKeyManager implements PrimitiveWrapper
 {
     public final static Logger LOGGER = Logger.getLogger(CipherKeyManager.class.getName());
 /**
@@ -16,21 +18,21 @@ public final class CipherKeyManager implements m_2
 public final static CipherKeyManager INSTANCE = new CipherKeyManager();
 
 @Override
-public final Class a()
+public final Class getPrimitiveClass()
 {
-    return R2.c_2.class;
+    return DeterministicAead.class;
 }
 
 @Override
-public final Object b(final A4.b_2 wrapper)
+public final Object wrap(final PrimitiveSet wrapper)
 {
     // Each call builds a new PrefixedCipher over the given key set.
     return new PrefixedCipher(wrapper);
 }
 
 @Override
-public final Class c()
+public final Class getInputPrimitiveClass()
 {
-    return R2.c_2.class;
+    return DeterministicAead.class;
 }
 }

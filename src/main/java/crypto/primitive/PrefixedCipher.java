@@ -1,14 +1,15 @@
 package crypto.primitive;
 
-import I3.f_2;
+import com.google.crypto.tink.monitoring.MonitoringClient;
 
-import R1.g_2;
+import com.google.crypto.tink.subtle.Bytes;
 
-import R2.k_2;
+import com.google.crypto.tink.PrimitiveSet;
 
-import com.google.crypto.tink.internal.h_2;
-import com.google.crypto.tink.internal.i_2;
-import com.google.crypto.tink.internal.r_2;
+import com.google.crypto.tink.CryptoFormat;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.internal.MonitoringUtil;
+import com.google.crypto.tink.internal.MutableMonitoringRegistry;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -21,31 +22,31 @@ import java.util.List;
  * Decryption first tries the entries matching the 5-byte prefix, then the entries
  * listed under {@code R2.b_2.a}.
  */
-public final class PrefixedCipher implements R2.c_2
+public final class PrefixedCipher implements DeterministicAead
 {
     /**
      * The set of keys we work with.
      */
-    public final A4.b_2 wrapper;
-    public final f_2 monitorRef;
-    public final f_2 primaryMonitor;
+    public final PrimitiveSet wrapper;
+    public final MonitoringClient.Logger monitorRef;
+    public final MonitoringClient.Logger primaryMonitor;
 
     /**
      * Creates a cipher over the given set of keys.
      *
      * @param wrapper the collection of keys we work with
      */
-    public PrefixedCipher(A4.b_2 wrapper)
+    public PrefixedCipher(PrimitiveSet wrapper)
     {
         this.wrapper = wrapper;
         // the monitoring client is only looked up when annotations are present
-        boolean hasAnnotations = !((a3.a_2) wrapper.o).a.isEmpty();
-        f_2 noOpLogger = r_2.a;
+        boolean hasAnnotations = !wrapper.getAnnotations().toMap().isEmpty();
+        MonitoringClient.Logger noOpLogger = MonitoringUtil.DO_NOTHING_LOGGER;
         if (hasAnnotations)
         {
-            h_2 client = (h_2) i_2.b.a.get();
-            h_2 monitors = client == null ? i_2.c : client;
-            r_2.a(wrapper);
+            MonitoringClient client = MutableMonitoringRegistry.globalInstance().getMonitoringClient();
+            MonitoringClient monitors = client;
+            MonitoringUtil.getMonitoringKeysetInfo(wrapper);
             monitors.getClass();
         }
         this.monitorRef = noOpLogger;
@@ -53,17 +54,17 @@ public final class PrefixedCipher implements R2.c_2
     }
 
     @Override
-    public byte[] a(final byte[] plaintext, final byte[] associatedData)
+    public byte[] encryptDeterministically(final byte[] plaintext, final byte[] associatedData)
             throws GeneralSecurityException
     {
         try
         {
             // A null prefix is passed on as null; otherwise a copy is passed.
-            final byte[] prefix = ((k_2) wrapper.n).c;
-            final byte[] output = g_2.j(
+            final byte[] prefix = wrapper.getPrimary().getIdentifier();
+            final byte[] output = Bytes.concat(
                     prefix == null ? null : Arrays.copyOf(prefix, prefix.length),
-                    ((R2.c_2) ((k_2) wrapper.n).b).a(plaintext, associatedData));
-            int entryId = ((k_2) wrapper.n).f;
+                    ((DeterministicAead) wrapper.getPrimary().getPrimitive()).encryptDeterministically(plaintext, associatedData));
+            int entryId = wrapper.getPrimary().getKeyId();
             this.monitorRef.getClass();
             return output;
         }
@@ -75,7 +76,7 @@ public final class PrefixedCipher implements R2.c_2
     }
 
     @Override
-    public byte[] b(final byte[] ciphertext, final byte[] associatedData)
+    public byte[] decryptDeterministically(final byte[] ciphertext, final byte[] associatedData)
             throws GeneralSecurityException
     {
         // Only ciphertexts longer than 5 bytes are tried by prefix. Shorter ones, and exactly 5
@@ -87,12 +88,12 @@ public final class PrefixedCipher implements R2.c_2
             final byte[] prefix = Arrays.copyOf(ciphertext, 5);
             final byte[] ciphertextNoPrefix =
                     Arrays.copyOfRange(ciphertext, 5, ciphertext.length);
-            final List<k_2> entries = (List<k_2>) wrapper.E(prefix);
-            for (final k_2 entry : entries)
+            final List<PrimitiveSet.Entry> entries = (List<PrimitiveSet.Entry>) wrapper.getPrimitive(prefix);
+            for (final PrimitiveSet.Entry entry : entries)
                 try
                 {
                     final byte[] output =
-                            ((R2.c_2) entry.b).b(ciphertextNoPrefix, associatedData);
+                            ((DeterministicAead) entry.getPrimitive()).decryptDeterministically(ciphertextNoPrefix, associatedData);
                     primaryMonitor.getClass();
                     return output;
                 }
@@ -104,14 +105,14 @@ public final class PrefixedCipher implements R2.c_2
                 }
         }
         // Then try the entries listed under R2.b_2.a on the whole ciphertext.
-        final List<k_2> rawEntries = (List<k_2>) wrapper.E(R2.b_2.a);
-        for (final k_2 rawEntry : rawEntries)
+        final List<PrimitiveSet.Entry> rawEntries = (List<PrimitiveSet.Entry>) wrapper.getPrimitive(CryptoFormat.RAW_PREFIX);
+        for (final PrimitiveSet.Entry rawEntry : rawEntries)
         {
             try
             {
                 // These entries get the whole ciphertext, including any 5 bytes that matched a
                 // prefix above.
-                final byte[] output = ((R2.c_2) rawEntry.b).b(ciphertext, associatedData);
+                final byte[] output = ((DeterministicAead) rawEntry.getPrimitive()).decryptDeterministically(ciphertext, associatedData);
                 this.primaryMonitor.getClass();
                 return output;
             }

@@ -1,13 +1,15 @@
 package crypto.primitive;
 
-import R2.n_2;
+import com.google.crypto.tink.Registry;
 
-import S2.f_2;
-import S2.h_2;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.daead.AesSivKeyManager;
 
-import app.crypto.proto.s0_2;
+import com.google.crypto.tink.proto.RegistryConfig;
 
-import j$.util.DesugarCollections;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+
+import java.util.Collections;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -23,32 +25,32 @@ public static final int KEY_ID_DEFAULT;
 static
 {
     KEY_ID_DEFAULT = 0;
-    final f_2[] factories = new f_2[] {new f_2(9, R2.c_2.class)};
-    Map<Class, f_2> factoryMap = new HashMap<>();
-    for (f_2 factory : factories)
+    final SivPrimitiveFactory[] factories = new SivPrimitiveFactory[] {new SivPrimitiveFactory(DeterministicAead.class)};
+    Map<Class, SivPrimitiveFactory> factoryMap = new HashMap<>();
+    for (SivPrimitiveFactory factory : factories)
     {
         // A second factory for the same primitive class is rejected; thrown from the static
         // initializer, this makes loading the class fail.
-        if (factoryMap.containsKey(factory.a))
+        if (factoryMap.containsKey(factory.primitiveClass))
         {
             throw new IllegalArgumentException(
                     "KeyTypeManager constructed with duplicate factories for primitive "
-                    + factory.a.getCanonicalName());
+                    + factory.primitiveClass.getCanonicalName());
         }
-        factoryMap.put(factory.a, factory);
+        factoryMap.put(factory.primitiveClass, factory);
     }
-    final Class requiresKeyTypeManagerRegistrationFor = factories[0].a;
-    final Map<Class, f_2> legacyKeyManagers
-            = DesugarCollections.unmodifiableMap(factoryMap);
+    final Class requiresKeyTypeManagerRegistrationFor = factories[0].primitiveClass;
+    final Map<Class, SivPrimitiveFactory> legacyKeyManagers
+            = Collections.unmodifiableMap(factoryMap);
 
     // register key managers
-    int priorExtensionFieldFound = s0_2.CONFIG_NAME_FIELD_NUMBER;
+    int priorExtensionFieldFound = RegistryConfig.CONFIG_NAME_FIELD_NUMBER;
     try
     {
-        n_2.h(CipherKeyManager.INSTANCE);
-        if (!V2.a_2.b.get())
+        Registry.registerPrimitiveWrapper(CipherKeyManager.INSTANCE);
+        if (!TinkFipsUtil.useOnlyFips())
         {
-            n_2.f(new h_2(9), true);
+            AesSivKeyManager.register(true);
         }
     }
     catch (GeneralSecurityException e)

@@ -1,5 +1,7 @@
 package firebase.sessions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable description of one process. Two instances are equal only when all four fields match.
  */
@@ -25,7 +27,7 @@ public final class ProcessDetails {
             return false;
         }
         ProcessDetails other = (ProcessDetails) obj;
-        if (!l5.i_2.a(this.processName, other.processName)) {
+        if (!Intrinsics.areEqual(this.processName, other.processName)) {
             return false;
         }
         if (this.pid != other.pid) {

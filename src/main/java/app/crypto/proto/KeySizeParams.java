@@ -4,11 +4,7 @@ import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.shaded.protobuf.Parser;
-import com.google.crypto.tink.shaded.protobuf.RawMessageInfo;
-import com.google.crypto.tink.shaded.protobuf.i_2;
-import com.google.crypto.tink.shaded.protobuf.v_2;
-
-import enums.EnumOrdinals;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
 
 public final class KeySizeParams extends GeneratedMessageLite {
     private static final KeySizeParams DEFAULT_INSTANCE;
@@ -28,7 +24,7 @@ public final class KeySizeParams extends GeneratedMessageLite {
         return (KeySizeBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static KeySizeParams parseFrom(i_2 data, ExtensionRegistryLite extensionRegistry)
+    public static KeySizeParams parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return (KeySizeParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
@@ -42,14 +38,14 @@ public final class KeySizeParams extends GeneratedMessageLite {
     }
 
     @Override // com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite
-    public final Object k(int method) {
-        switch (EnumOrdinals.ordinal(method)) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"keySize_", "version_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"keySize_", "version_"});
             case 3:
                 return new KeySizeParams();
             case 4:
@@ -62,7 +58,7 @@ public final class KeySizeParams extends GeneratedMessageLite {
                     synchronized (KeySizeParams.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new v_2();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

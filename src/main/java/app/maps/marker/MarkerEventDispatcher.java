@@ -2,10 +2,6 @@ package app.maps.marker;
 
 import errors.RemoteCallException;
 
-import tasks.ArgsTask;
-
-import android.os.Handler;
-import android.os.Looper;
 import android.os.RemoteException;
 
 import delegates.MarkerDelegateProxy;
@@ -28,7 +24,6 @@ public final class MarkerEventDispatcher implements InfoWindowClickListener, Mar
         new HashMap();
         this.collectionsByMarker = new HashMap();
         this.mapDelegate = mapHandle;
-        new Handler(Looper.getMainLooper()).post(new ArgsTask(17, this));
     }
 
     public static void removeMarker(Object marker) {

@@ -1,6 +1,6 @@
 package app.maps.marker;
 
-import checks.NullChecks;
+import java.util.Objects;
 
 import delegates.MarkerDelegate;
 import delegates.ParcelWriter;
@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import errors.RemoteCallException;
 
-import app.internal.BinderProxyBase;
+import core.BaseProxy;
 
 import maps.InfoWindowClickListener;
 import maps.MapHandle;
@@ -46,12 +46,12 @@ public final class MarkerGroup {
         MapHandle mapHandle = this.eventDispatcher.mapDelegate;
         MapMarker marker;
         try {
-            NullChecks.checkNotNull("MarkerOptions must not be null.", markerConfig);
-            BinderProxyBase proxy = mapHandle.delegate;
+            Objects.requireNonNull(markerConfig, "MarkerOptions must not be null.");
+            BaseProxy proxy = mapHandle.delegate;
             Parcel data = proxy.obtainData();
             ParcelWriter.write(data, markerConfig);
             // transaction 11 adds the marker on the map and answers with its delegate
-            Parcel reply = proxy.transact(data, 11);
+            Parcel reply = proxy.transactAndReadReply(data, 11);
             MarkerDelegate markerDelegate = zzac.zzb(reply.readStrongBinder());
             reply.recycle();
             if (markerDelegate != null) {

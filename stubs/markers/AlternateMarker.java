@@ -1,0 +1,11 @@
+// Stand-in for the Maps SDK's AdvancedMarker (not served on Maven Central): the marker made from
+// options of kind 1.
+package markers;
+
+import delegates.MarkerDelegate;
+
+public final class AlternateMarker extends MapMarker {
+    public AlternateMarker(MarkerDelegate delegate) {
+        super(delegate);
+    }
+}
