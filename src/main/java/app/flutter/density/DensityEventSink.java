@@ -1,0 +1,53 @@
+package app.flutter.density;
+
+import android.app.Activity;
+
+import bindings.ActivityBinding;
+
+import com.google.gson.internal.e_2;
+
+import engine.EngineActivityBinding;
+
+import functions.SingleArgFunction;
+
+import io.flutter.plugin.common.EventChannel;
+
+import lambdas.BaseLambda;
+
+import reflect.PropertyRef;
+
+import results.NoValue;
+
+public final class DensityEventSink extends BaseLambda implements SingleArgFunction {
+    public final DensityResolver resolver;
+    public final ActivityBinding binding;
+
+    public DensityEventSink(DensityResolver densityResolver, EngineActivityBinding activityBinding) {
+        // Arity 1 matches the single EventSink argument that apply takes.
+        super(1);
+        this.resolver = densityResolver;
+        this.binding = activityBinding;
+    }
+
+    // Stores the activity's current density and sends it to the sink when no listener is set.
+    @Override
+    public final Object apply(Object obj) {
+        // obj must be an EventChannel.EventSink and binding an EngineActivityBinding, or the cast
+        // throws ClassCastException.
+        EventChannel.EventSink eventSink = (EventChannel.EventSink) obj;
+        Activity activity = ((EngineActivityBinding) this.binding).activity;
+        PropertyRef[] propertyRefs = DensityResolver.delegatedProperties;
+        DensityResolver densityResolver = this.resolver;
+        float density = densityResolver.resolveDensity(activity);
+        PropertyRef[] propertyRefs2 = DensityResolver.delegatedProperties;
+        PropertyRef property = propertyRefs2[0];
+        Float densityValue = Float.valueOf(density);
+        e_2 delegate = densityResolver.densityDelegate;
+        delegate.m = densityValue;
+        // When a listener is set nothing is emitted here, though the new density is still stored.
+        if (densityResolver.listener == null) {
+            eventSink.success(((Number) delegate.g(densityResolver, propertyRefs2[0])).floatValue());
+        }
+        return NoValue.INSTANCE;
+    }
+}

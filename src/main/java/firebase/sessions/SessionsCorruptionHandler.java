@@ -1,0 +1,37 @@
+package firebase.sessions;
+
+import android.app.Application;
+import android.os.Build;
+import android.util.Log;
+
+public final class SessionsCorruptionHandler extends l5.j_2 implements k5.l {
+    public static final SessionsCorruptionHandler INSTANCE = new SessionsCorruptionHandler(1);
+
+    @Override
+    public final Object c(Object obj) {
+        d0.a_2 ex = (d0.a_2) obj;
+        l5.i_2.e("ex", ex);
+        StringBuilder sb = new StringBuilder("CorruptionException in sessions DataStore in ");
+        int sdkInt = Build.VERSION.SDK_INT;
+        String myProcessName;
+        // API 33+ asks Process, API 28–32 asks Application. Below 28, or when that returns null,
+        // N1.b_2.a() is used, and an empty string if that is null too.
+        if (sdkInt >= 33) {
+            myProcessName = android.os.Process.myProcessName();
+            l5.i_2.d("myProcessName()", myProcessName);
+        } else if (sdkInt < 28 || (myProcessName = Application.getProcessName()) == null) {
+            myProcessName = N1.b_2.a();
+            if (myProcessName == null) {
+                myProcessName = "";
+            }
+        }
+        sb.append(myProcessName);
+        sb.append('.');
+        Log.w("FirebaseSessionsRepo", sb.toString(), ex);
+        return new g0.b_2(true);
+    }
+
+    public SessionsCorruptionHandler(int arity) {
+        super(arity);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in: the density plug-in's resolver, absent from the app: the activity's display density, kept in a
+// property delegate, and the listener that takes over emitting it.
+package app.flutter.density;
+
+import android.app.Activity;
+
+import com.google.gson.internal.e_2;
+
+import reflect.PropertyRef;
+
+public class DensityResolver {
+    public static final PropertyRef[] delegatedProperties = {new PropertyRef() {
+    }};
+
+    public final e_2 densityDelegate = new e_2();
+    public Object listener;
+
+    public float resolveDensity(Activity activity) {
+        return activity.getResources().getDisplayMetrics().density;
+    }
+}
