@@ -1,6 +1,7 @@
 // Stand-in for the point partner API of the engine server: one-time barcode numbers
-// (PointPartner/OneTimeBarcode), the device compatibility check (PointPartner/CompatibilityCheck)
-// and the mail magazine subscription (PointPartner/MailMagazinePermission). Apps, members and device
+// (PointPartner/OneTimeBarcode), the device compatibility check (PointPartner/CompatibilityCheck),
+// the mail magazine subscription (PointPartner/MailMagazinePermission) and a member's points
+// (MemberInformation/GetPoint). Apps, members and device
 // models come from stubs/data/point-partner.json; the bearer token is checked with SignIn.userOf.
 // subscriptions(user) tells a run or test what a member subscribed to.
 package server;
@@ -46,6 +47,7 @@ public final class PointPartner {
         server.route("/engine/api/PointPartner/OneTimeBarcode/20170515", PointPartner::oneTimeBarcode);
         server.route("/engine/api/PointPartner/CompatibilityCheck/20150525", PointPartner::compatibilityCheck);
         server.route("/engine/api/PointPartner/MailMagazinePermission/20140701", PointPartner::mailMagazine);
+        server.route("/engine/api/MemberInformation/GetPoint/20160519", PointPartner::points);
     }
 
     /** The magazines a member subscribed to: magazine id → subscription id. */
@@ -131,6 +133,15 @@ public final class PointPartner {
         StandInServer.json(exchange, 200, reply.toString());
     }
 
+    private static void points(HttpExchange exchange) throws IOException {
+        String user = member(exchange);
+        if (user != null) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("total_points", data().members.get(user).points);
+            StandInServer.json(exchange, 200, reply.toString());
+        }
+    }
+
     /** The member the bearer token belongs to, or null once an invalid token has been answered. */
     private static String member(HttpExchange exchange) throws IOException {
         String user = SignIn.userOf(StandInServer.bearer(exchange));
@@ -192,6 +203,7 @@ public final class PointPartner {
     }
 
     private static final class Member {
+        int points;
         int points_usable;
         String mail;
     }

@@ -61,6 +61,7 @@ public final class StandInServer {
                 SignIn.register(instance);
                 Collector.register(instance);
                 PointPartner.register(instance);
+                PointCardSite.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server: " + e, e);
             }
