@@ -15,4 +15,9 @@ public final class BasicContentInfo {
         this.description = description;
         this.linkUri = linkUri;
     }
+
+    /** DispatchAdapter's form: kind 13 is the merged class's role this stand-in holds. */
+    public BasicContentInfo(Uri contentUri, ClipDescription description, Uri linkUri, int kind) {
+        this(contentUri, description, linkUri);
+    }
 }

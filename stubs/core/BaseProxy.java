@@ -9,8 +9,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class BaseProxy implements IInterface {
-    private final IBinder remote;
-    private final String descriptor;
+    public final IBinder remote;
+    public final String descriptor;
 
     public BaseProxy(IBinder remote, String descriptor) {
         this.remote = remote;
@@ -38,6 +38,15 @@ public class BaseProxy implements IInterface {
         } catch (RemoteException | RuntimeException e) {
             reply.recycle();
             throw e;
+        } finally {
+            data.recycle();
+        }
+    }
+
+    /** Sends a call without waiting for a reply; the call's parcel is recycled. */
+    public void transactOneway(Parcel data, int code) throws RemoteException {
+        try {
+            remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -1,9 +1,7 @@
 package analytics;
 
 import compat.ContentInfoHelper;
-import compat.DialogBuilder;
 
-import coordinator.ChildLayoutParams;
 
 import results.PendingResult;
 import results.ResultHolder;
@@ -12,6 +10,7 @@ import results.ResultListener;
 import core.CodeCache;
 import core.SmsAuthPresenter;
 
+import app.rpc.BannerFragment;
 import app.rpc.BarcodeFragment;
 import app.rpc.TimestampedValue;
 
@@ -25,7 +24,8 @@ import windowlayout.LayoutBackend;
 import windowlayout.LayoutCallback;
 import windowlayout.LayoutRegistration;
 
-import init.InitCallbacks;
+import startup.InitCallbacks;
+import startup.InitPresenter;
 
 import viewcompat.ContentInfoBuilder;
 import viewcompat.ContentPayload;
@@ -35,17 +35,13 @@ import viewcompat.WindowInsetsData;
 
 import tabs.TabItem;
 
-import network.AuthException;
-import network.HttpResponse;
-import network.InvalidGrantException;
-import network.NoNetworkError;
 import network.RequestErrorListener;
-import network.ResponseErrorListener;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.location.Location;
@@ -58,14 +54,20 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import android.app.AlertDialog;
+
 import app.smsauth.AuthCallback;
 import app.smsauth.DialogClickHandler;
 
 import binding.RequestQueueState;
 import binding.ValueCallback;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.location.LocationResult;
-import com.google.firebase.messaging.y_2;
 import com.google.gson.JsonIOException;
 import com.google.gson.internal.ObjectConstructor;
 
@@ -77,7 +79,7 @@ import handlers.ResultHandler;
 
 import listeners.CompletionListener;
 
-import provider.QueryWrapper;
+import provider.ProviderQuery;
 
 import async.TaskListener;
 
@@ -87,7 +89,7 @@ import queue.QueuedTask;
 
 import locationservice.LocationSource;
 
-import insets.InsetsView;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 import geolocator.LocationTracker;
 import geolocator.LocationUpdateHandler;
@@ -100,16 +102,16 @@ import connection.ConnectionState;
 
 import runnables.DispatchRunnable;
 
-import dialog.AlertParams;
 
 import layout.LayoutInfo;
 
-import maps.MapMarker;
+import maps.InfoWindowClickListener;
+import markers.MapMarker;
 
 import mapui.MapScreen;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Collections;
+import java.util.Objects;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -128,8 +130,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.valvilio.pointpartner.barcode.api.model.MailMagazineResponse;
 import jp.co.valvilio.pointpartner.partnersdk.DefaultRPCManager;
-import jp.co.valvilio.pointpartner.partnersdk.R$string;
-import jp.co.valvilio.pointpartner.partnersdk.R$style;
+import jp.co.valvilio.pointpartner.partnersdk.R;
+import jp.co.valvilio.pointpartner.partnersdk.api.model.AdBannerEntry;
 import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity;
 import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeListener;
 import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity;
@@ -146,9 +148,9 @@ import authmodel.SmsAuthView;
  */
 public class TaggedDispatcher
         implements InsetsListener, CompletionListener,
-        ResultHandler, QueryWrapper,
+        ResultHandler, ProviderQuery,
         TaskListener, RequestErrorListener,
-        LayoutCallback, ResponseErrorListener,
+        LayoutCallback, Response.Listener, Response.ErrorListener, InfoWindowClickListener,
         ContentInfoBuilder, ResultListener,
         AuthCallback, ValueCallback, ObjectConstructor {
     public static volatile TaggedDispatcher instance;
@@ -249,9 +251,9 @@ public class TaggedDispatcher
             }
             default: {
                 Context context = ((DefaultRPCManager) value).context;
-                SharedPreferences.Editor editor = RpcPrefs.getPreferences(context).edit();
+                SharedPreferences.Editor editor = RpcPrefs.preferences(context).edit();
                 StringBuilder sb = new StringBuilder();
-                sb.append(RpcPrefs.getKeyPrefix(context));
+                sb.append(RpcPrefs.namespace(context));
                 sb.append(".rpc.partner_logged_in");
                 editor.putBoolean(sb.toString(), false);
                 editor.apply();
@@ -295,27 +297,27 @@ public class TaggedDispatcher
     @Override
     public void onResponse(Object result) {
         MailMagazineResponse response = (MailMagazineResponse) result;
-        y_2 presenter = (y_2) value;
-        ((RpcPrefs) presenter.m).setPending(false);
-        RpcPrefs rpcPrefs = (RpcPrefs) presenter.m;
+        InitPresenter presenter = (InitPresenter) value;
+        ((RpcPrefs) presenter.prefs).setPending(false);
+        RpcPrefs rpcPrefs = (RpcPrefs) presenter.prefs;
         rpcPrefs.save();
         rpcPrefs.refresh();
-        ((RPCInitActivity) (InitCallbacks) presenter.l).finish();
+        ((RPCInitActivity) (InitCallbacks) presenter.view).finish();
     }
 
     @Override
     public void onLayoutChanged(Activity activity, LayoutInfo callback) {
-        NullChecks.checkParameter("activity", activity);
+        Objects.requireNonNull(activity, "activity");
         // Iterates the copy-on-write list, so registrations added or removed meanwhile do not
         // disturb this loop.
         Iterator<LayoutRegistration> registrations = ((CopyOnWriteArrayList<LayoutRegistration>) ((LayoutBackend) value).registrations).iterator();
         while (registrations.hasNext()) {
             LayoutRegistration registration = registrations.next();
-            if (NullChecks.areEqual(registration.activity, activity)) {
+            if (Objects.equals(registration.activity, activity)) {
                 // lastInfo is stored before the runnable is queued on the registration's own
                 // executor. Only registrations for this exact activity are updated.
                 registration.lastInfo = callback;
-                registration.executor.execute(new DispatchRunnable(registration, 1, callback));
+                registration.executor.execute(new DispatchRunnable(registration, callback));
             }
         }
     }
@@ -327,24 +329,24 @@ public class TaggedDispatcher
         switch (this.kind) {
             case 2: {
                 int bottom = windowInsets.bottomInset();
-                InsetsView insetsView = (InsetsView) this.value;
-                insetsView.bottomInset = bottom;
-                insetsView.leftInset = windowInsets.leftInset();
-                insetsView.rightInset = windowInsets.rightInset();
+                BaseTransientBottomBar insetsView = (BaseTransientBottomBar) this.value;
+                insetsView.extraBottomMarginWindowInset = bottom;
+                insetsView.extraLeftMarginWindowInset = windowInsets.leftInset();
+                insetsView.extraRightMarginWindowInset = windowInsets.rightInset();
                 insetsView.updateMargins();
                 return windowInsets;
             }
             default: {
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) value;
                 // Insets equal to the stored ones skip all work, including requestLayout.
-                if (!Objects.equals(coordinatorLayout.y, windowInsets)) {
-                    coordinatorLayout.y = windowInsets;
+                if (!Objects.equals(coordinatorLayout.mLastInsets, windowInsets)) {
+                    coordinatorLayout.mLastInsets = windowInsets;
                     int topInset = windowInsets.topInset();
                     boolean top = false;
                     if (topInset > 0) {
                         top = true;
                     }
-                    coordinatorLayout.z = top;
+                    coordinatorLayout.mDrawStatusBarBackground = top;
                     // A top inset greater than 0 keeps drawing enabled. Drawing is disabled only
                     // when there is no top inset and no background.
                     coordinatorLayout.setWillNotDraw(!top && coordinatorLayout.getBackground() == null);
@@ -353,7 +355,7 @@ public class TaggedDispatcher
                         int count = coordinatorLayout.getChildCount();
                         for (int index = 0; index < count; index++) {
                             View child = coordinatorLayout.getChildAt(index);
-                            if (child.getFitsSystemWindows() && ((ChildLayoutParams) child.getLayoutParams()).behavior != null && impl.isConsumed()) {
+                            if (child.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).mBehavior != null && impl.isConsumed()) {
                                 break;
                             }
                         }
@@ -395,7 +397,7 @@ public class TaggedDispatcher
     }
 
     @Override
-    public void onAuthChecked(AuthCheckParams params) {
+    public void onSuccess(AuthCheckParams params) {
         SmsAuthPresenter presenter = (SmsAuthPresenter) value;
         ((SmsAuthActivity) ((SmsAuthView) presenter.view)).showLoading(false);
         presenter.handleResult(params, 2);
@@ -436,9 +438,9 @@ public class TaggedDispatcher
             default: {
                 Void unused = (Void) result;
                 Context context = ((DefaultRPCManager) value).context;
-                SharedPreferences.Editor editor = RpcPrefs.getPreferences(context).edit();
+                SharedPreferences.Editor editor = RpcPrefs.preferences(context).edit();
                 StringBuilder sb = new StringBuilder();
-                sb.append(RpcPrefs.getKeyPrefix(context));
+                sb.append(RpcPrefs.namespace(context));
                 sb.append(".rpc.partner_logged_in");
                 editor.putBoolean(sb.toString(), true);
                 editor.apply();
@@ -453,33 +455,33 @@ public class TaggedDispatcher
     }
 
     @Override
-    public void onRequestError(AuthException error) {
+    public void onError2(VolleyError error) {
         SmsAuthPresenter presenter = (SmsAuthPresenter) value;
         ((SmsAuthActivity) ((SmsAuthView) presenter.view)).showLoading(false);
         AuthCheckParams authCheckParams = new AuthCheckParams();
-        authCheckParams.setStatus("SUCCESS");
+        authCheckParams.setResultStatus("SUCCESS");
         // A NoNetworkError and an HTTP 503 both set SYSTEM_ERROR but show different dialogs. A 401
         // sets the invalid-token code. Any other failure shows the default error with no error
         // code set.
-        boolean isNetworkError = (error instanceof NoNetworkError);
+        boolean isNetworkError = (error instanceof NoConnectionError);
         SmsAuthView authView = (SmsAuthView) presenter.view;
         if (isNetworkError) {
-            authCheckParams.setErrorCode("SYSTEM_ERROR");
-            ((SmsAuthActivity) authView).showAlertDialog(null, ((SmsAuthActivity) authView).getString(R$string.rpcsdk_sms_auth_error_network_down), ((SmsAuthActivity) authView).getString(R$string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
+            authCheckParams.setAuthStatus("SYSTEM_ERROR");
+            ((SmsAuthActivity) authView).showErrorDialog(null, ((SmsAuthActivity) authView).getString(R.string.rpcsdk_sms_auth_error_network_down), ((SmsAuthActivity) authView).getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
         } else {
-            HttpResponse networkResponse = error.networkResponse;
+            NetworkResponse networkResponse = error.networkResponse;
             // networkResponse may be null, so it is checked before the status code is read.
             if (networkResponse != null && networkResponse.statusCode == 503) {
-                authCheckParams.setErrorCode("SYSTEM_ERROR");
+                authCheckParams.setAuthStatus("SYSTEM_ERROR");
                 SmsAuthActivity activity = (SmsAuthActivity) authView;
-                DialogBuilder builder = new DialogBuilder(activity, R$style.RPCSDKSMSAuthTheme_Dialog_Alert);
-                ((AlertParams) builder.params).title = null;
-                builder.setMessage(R$string.rpcsdk_sms_auth_error_server_down);
-                builder.setPositiveButton(R$string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(activity, 4));
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                builder.setTitle(null);
+                builder.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
+                builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(activity, 4));
                 builder.show();
             } else {
                 if (networkResponse != null && networkResponse.statusCode == 401) {
-                    authCheckParams.setErrorCode("RPSDKAUTHERROR_INVALID_TOKEN");
+                    authCheckParams.setAuthStatus("RPSDKAUTHERROR_INVALID_TOKEN");
                 }
                 ((SmsAuthActivity) authView).showDefaultError();
             }
@@ -496,6 +498,17 @@ public class TaggedDispatcher
     public void onEvent(TabItem tabItem) {
     }
 
+    /**
+     * kind 13: a click on a banner page opens the banner's link, when it has one, from the
+     * fragment's activity.
+     */
+    public void onBannerClick(AdBannerEntry banner) {
+        String link = banner.getLink();
+        if (link != null && !link.isEmpty()) {
+            ((BannerFragment) value).requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        }
+    }
+
     @Override
     public void onInfoWindowClick(MapMarker object) {
         Object orig = this.value;
@@ -504,7 +517,7 @@ public class TaggedDispatcher
     }
 
     @Override
-    public void onResponseError(AuthException error) {
+    public void onErrorResponse(VolleyError error) {
         // kind 16 forwards the error to the barcode listener. Otherwise the request is marked
         // delivered first, so it counts as handled before the views refresh.
         switch (this.kind) {
@@ -517,8 +530,8 @@ public class TaggedDispatcher
                 activity.request.markDelivered();
                 // An InvalidGrantException skips the no-network dialog, but the views still
                 // update.
-                if (!(error instanceof InvalidGrantException)) {
-                    activity.showErrorDialog(R$string.rpcsdk_barcode_dialog_no_network_error);
+                if (!(error instanceof AuthFailureError)) {
+                    activity.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
                 }
                 ((BarcodeFragment) activity).updateViews();
                 break;
@@ -605,7 +618,7 @@ public class TaggedDispatcher
     public Set<LibraryVersion> snapshot() {
         Set<LibraryVersion> snapshot;
         synchronized ((HashSet<LibraryVersion>) this.value) {
-            snapshot = DesugarCollections.unmodifiableSet((HashSet<LibraryVersion>) this.value);
+            snapshot = Collections.unmodifiableSet((HashSet<LibraryVersion>) this.value);
         }
         return snapshot;
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import analytics.AnalyticsEventSink;
@@ -71,13 +73,17 @@ public final class DalbenixPlugin implements FlutterPlugin, MethodChannel.Method
       // Suspends until the SDK callback resumes the continuation (resume mode 1 = cancellable).
       CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
       continuation.initCancellability();
-      try {
-         RPCManager.INSTANCE.getPointInformationWithoutCache(new PointInfoCallback(continuation));
-      } catch (Exception e) {
-         Log.e("DalbenixPlugin", "getPointAsync(): Exception occurred.", e);
-         continuation.resume(new Failure(new PluginError(toErrorCode(e) + "(getPoint)",
-                 "getPointAsync(): Exception occurred.", e)), CancellationHandlers.POINT);
-      }
+      // The points request is an AsyncTask, which must be created on the main thread; this
+      // coroutine runs on the IO dispatcher.
+      new Handler(Looper.getMainLooper()).post(() -> {
+         try {
+            RPCManager.INSTANCE.getPointInformationWithoutCache(new PointInfoCallback(continuation));
+         } catch (Exception e) {
+            Log.e("DalbenixPlugin", "getPointAsync(): Exception occurred.", e);
+            continuation.resume(new Failure(new PluginError(toErrorCode(e) + "(getPoint)",
+                    "getPointAsync(): Exception occurred.", e)), CancellationHandlers.POINT);
+         }
+      });
       return continuation.getResult();
    }
 
@@ -229,7 +235,9 @@ public final class DalbenixPlugin implements FlutterPlugin, MethodChannel.Method
          Log.i("DalbenixPlugin", message);
          MethodChannel.Result pendingResult = this.pendingResult;
          if (pendingResult != null) {
-            // The reply is always -1, whatever resultCode the login screen returned.
+            // The reply is always -1, whatever resultCode the login screen returned. Cleared so a
+            // later result cannot reply to the same call twice.
+            this.pendingResult = null;
             pendingResult.success(-1);
          }
 

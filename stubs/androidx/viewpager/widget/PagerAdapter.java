@@ -14,7 +14,13 @@ public abstract class PagerAdapter {
     /** getItemPosition: the page is gone and is destroyed. */
     public static final int POSITION_NONE = -2;
 
-    private final DataSetObservable observable = new DataSetObservable();
+    /** The observers of the data (the pagers showing this adapter register here). */
+    public final DataSetObservable a = new DataSetObservable();
+    /**
+     * androidx's separate slot for the pager's own observer; this stand-in's pager registers through
+     * a instead, so it stays null unless set.
+     */
+    public DataSetObserver b;
 
     public abstract int getCount();
 
@@ -38,14 +44,17 @@ public abstract class PagerAdapter {
 
     /** Tells the pagers showing this adapter that the pages changed. */
     public void notifyDataSetChanged() {
-        observable.notifyChanged();
+        if (b != null) {
+            b.onChanged();
+        }
+        a.notifyChanged();
     }
 
     public void registerDataSetObserver(DataSetObserver observer) {
-        observable.registerObserver(observer);
+        a.registerObserver(observer);
     }
 
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
+        a.unregisterObserver(observer);
     }
 }

@@ -59,7 +59,10 @@ public class ViewPager extends ViewGroup {
     private int pageMargin;
     private boolean firstLayout = true;
     private int scrollState = SCROLL_STATE_IDLE;
-    private List<OnPageChangeListener> onPageChangeListeners;
+    /** The listeners added (created on the first add). */
+    public List<OnPageChangeListener> e0;
+    /** androidx's populate-pending flag, which the app clears before moving the pager; this stand-in populates at once. */
+    public boolean F;
     private OnPageChangeListener onPageChangeListener;
     private boolean beingDragged;
     private float initialMotionX;
@@ -126,6 +129,11 @@ public class ViewPager extends ViewGroup {
         setCurrentItemInternal(item, smoothScroll, false);
     }
 
+    /** androidx's internal form of setCurrentItem under the decompiler's name (the velocity is unused). */
+    public void v(int item, int velocity, boolean smoothScroll, boolean always) {
+        setCurrentItemInternal(item, smoothScroll, always);
+    }
+
     /** How many pages on each side of the current one are kept made (at least 1). */
     public void setOffscreenPageLimit(int limit) {
         limit = Math.max(1, limit);
@@ -145,15 +153,15 @@ public class ViewPager extends ViewGroup {
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        if (onPageChangeListeners == null) {
-            onPageChangeListeners = new ArrayList<>();
+        if (e0 == null) {
+            e0 = new ArrayList<>();
         }
-        onPageChangeListeners.add(listener);
+        e0.add(listener);
     }
 
     public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        if (onPageChangeListeners != null) {
-            onPageChangeListeners.remove(listener);
+        if (e0 != null) {
+            e0.remove(listener);
         }
     }
 
@@ -382,8 +390,8 @@ public class ViewPager extends ViewGroup {
     /** The listeners to tell, copied so that a listener may add or remove listeners. */
     private List<OnPageChangeListener> listeners() {
         ArrayList<OnPageChangeListener> all = new ArrayList<>();
-        if (onPageChangeListeners != null) {
-            all.addAll(onPageChangeListeners);
+        if (e0 != null) {
+            all.addAll(e0);
         }
         if (onPageChangeListener != null) {
             all.add(onPageChangeListener);

@@ -18,8 +18,8 @@ public final class AuthConfig {
         // This shares the builder's set rather than copying it, so later changes to that set show
         // here.
         this.scopes = (HashSet<String>) authBuilder.scopes;
-        this.clientSecret = (String) authBuilder.clientSecret;
+        this.clientSecret = (String) authBuilder.secret;
         this.domain = (String) authBuilder.domain;
-        this.config = (String) authBuilder.config;
+        this.config = (String) authBuilder.tokenType;
     }
 }

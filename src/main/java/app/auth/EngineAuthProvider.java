@@ -1,16 +1,15 @@
 package app.auth;
 
-import network.AuthException;
-import network.AuthTimeoutException;
-import network.InvalidGrantException;
-import network.RequestQueue;
-
-import http.HttpRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
 
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.i_2;
+import com.google.gson.Gson;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -49,14 +48,14 @@ public final class EngineAuthProvider extends AuthProvider {
     public EngineAuthProvider(AuthProviderBuilder builder) {
         engineClient = EngineClient.builder()
                 .clientId((String) builder.clientId)
-                .clientSecret((String) builder.clientSecret)
+                .clientSecret((String) builder.secret)
                 .domain((String) builder.domain)
                 .build();
         this.domain = (String) builder.domain;
         // This copies the builder's set, so later changes to that set do not alter the scopes sent
         // in token requests.
         this.scopes = new HashSet<>((HashSet<String>) builder.scopes);
-        this.clientConfig = (ClientConfig) builder.config;
+        this.clientConfig = (ClientConfig) builder.tokenType;
         // Key format, e.g. "domain=d;clientid=c;serviceid=null;scopes=a,b". A null domain or
         // client id appears as the text "null", and an empty scope set leaves the key ending in
         // "scopes=".
@@ -79,7 +78,7 @@ public final class EngineAuthProvider extends AuthProvider {
 
     @Override
     public final TokenResult parseTokenResult(String tokenJson) {
-        return (TokenResult) new i_2().d(TokenResult.class, tokenJson);
+        return new Gson().fromJson(tokenJson, TokenResult.class);
     }
 
     @Override
@@ -87,8 +86,7 @@ public final class EngineAuthProvider extends AuthProvider {
         try {
             // The request is passed to the call as both trailing arguments and then waited on for
             // up to 10 seconds.
-            HttpRequest<Void> request = new HttpRequest<>();
-            request.completed = false;
+            RequestFuture<Void> request = RequestFuture.newFuture();
             engineClient.tokenCancel(token, request, request)
                     .setTag("user__ignoreAuthRequest")
                     .queue(queue);
@@ -101,7 +99,7 @@ public final class EngineAuthProvider extends AuthProvider {
     }
 
     @Override
-    public final AuthToken requestToken(RequestQueue queue, String authCode) {
+    public final AuthToken requestToken(RequestQueue queue, String authCode) throws VolleyError {
         try {
             // The authorization code fills the sixth argument and the grant type comes from
             // clientConfig. refreshAccessToken puts the refresh token in the fifth argument
@@ -117,8 +115,7 @@ public final class EngineAuthProvider extends AuthProvider {
                     null,
                     null
             );
-            HttpRequest<TokenResult> request = new HttpRequest<>();
-            request.completed = false;
+            RequestFuture<TokenResult> request = RequestFuture.newFuture();
             engineClient.token(tokenParam, request, request)
                     .setTag("user__ignoreAuthRequest")
                     .queue(queue);
@@ -146,8 +143,7 @@ public final class EngineAuthProvider extends AuthProvider {
             throw new IllegalArgumentException("Token is empty");
         }
 
-        HttpRequest<GetEncryptedEasyIdResult> request = new HttpRequest<>();
-        request.completed = false;
+        RequestFuture<GetEncryptedEasyIdResult> request = RequestFuture.newFuture();
         IdInformationClient idInformationClient = IdInformationClient.builder()
                 .accessToken(token)
                 .domain(domain)
@@ -162,12 +158,12 @@ public final class EngineAuthProvider extends AuthProvider {
             easyId = result.getEasyId();
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             // Unlike the token methods, failures here are only logged and null is returned.
-            Log.e(tag, e.getMessage());
+            Log.e(tag, "fetchEasyId failed", e);
         }
         return easyId;
     }
 
-    public final AuthToken refreshAccessToken(RequestQueue queue, String refreshToken) {
+    public final AuthToken refreshAccessToken(RequestQueue queue, String refreshToken) throws VolleyError {
         // supportsRefresh is always true, so this never throws.
         if (!supportsRefresh) {
             throw new UnsupportedOperationException(EngineAuthProvider.class + ".refreshToken() not supported");
@@ -184,8 +180,7 @@ public final class EngineAuthProvider extends AuthProvider {
                     null,
                     null
             );
-            HttpRequest<TokenResult> request = new HttpRequest<>();
-            request.completed = false;
+            RequestFuture<TokenResult> request = RequestFuture.newFuture();
             engineClient.token(tokenParam, request, request)
                     .setTag("user__ignoreAuthRequest")
                     .queue(queue);
@@ -219,9 +214,9 @@ public final class EngineAuthProvider extends AuthProvider {
                 // invalid_request counts as an invalid grant only with this exact message. Any
                 // other engine error is rethrown unchanged.
                 if ("invalid_request".equals(engineException.getErrorCode()) && "required parameter is wrong".equals(engineException.getMessage())) {
-                    throw new InvalidGrantException(engineException.getMessage(), exception);
+                    throw new AuthFailureError(engineException.getMessage(), exception);
                 } else if ("invalid_grant".equals(engineException.getErrorCode())) {
-                    throw new InvalidGrantException(engineException.getMessage(), exception);
+                    throw new AuthFailureError(engineException.getMessage(), exception);
                 } else {
                     throw engineException;
                 }
@@ -230,19 +225,19 @@ public final class EngineAuthProvider extends AuthProvider {
             // A timeout from the 10-second wait becomes AuthTimeoutException, and the original
             // exception is dropped.
             if (exception instanceof TimeoutException) {
-                throw new AuthTimeoutException();
+                throw new TimeoutError();
             }
 
-            if (exception instanceof ExecutionException && exception.getCause() instanceof AuthException) {
-                throw (AuthException) exception.getCause();
+            if (exception instanceof ExecutionException && exception.getCause() instanceof VolleyError) {
+                throw (VolleyError) exception.getCause();
             }
 
-            if (exception instanceof AuthException) {
-                throw (AuthException) exception;
+            if (exception instanceof VolleyError) {
+                throw (VolleyError) exception;
             }
 
             // Anything else is wrapped, keeping the original as the cause.
-            throw new AuthException(exception.getMessage(), exception);
+            throw new VolleyError(exception.getMessage(), exception);
         } catch (Throwable thrown) {
             // Every throw above lands here and is rethrown as is. sneakyThrow lets checked
             // exceptions escape without a throws clause.

@@ -1,17 +1,13 @@
 package app.barcode;
 
-import ui.AlertBuilder;
+import android.app.AlertDialog;
 
-import tasks.ArgsTask;
+import runnable.ArgsTask;
 
-import network.AuthException;
-import network.ErrorListener;
-import network.InvalidGrantException;
-import network.NetworkResponse;
-import network.ResponseListener;
-
-import alert.AlertParams;
-import alert.PopupDialog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -31,7 +27,7 @@ import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity;
  * Handles success and failure of one barcode-number fetch; owner.activity must already be set, as
  * BarcodeManager.fetch does.
  */
-public final class BarcodeCallback implements ResponseListener, ErrorListener
+public final class BarcodeCallback implements Response.Listener, Response.ErrorListener
 {
    public final BarcodeManager owner;
 
@@ -89,15 +85,15 @@ public final class BarcodeCallback implements ResponseListener, ErrorListener
             //// If ポイントが使えない dialog
             final Context context = activity.getContext();
             // A missing flag counts as true, so the dialog shows by default.
-            final boolean checked = RpcPrefs.getPreferences(context).getBoolean(RpcPrefs.getKeyPrefix(context) + ".can_not_show_points_do_not_show_again", true);
+            final boolean checked = RpcPrefs.preferences(context).getBoolean(RpcPrefs.namespace(context) + ".can_not_show_points_do_not_show_again", true);
             if (checked) activity.showPointsNotUsableDialog(true);
          }
 
          // A pending refresh is handed to the hosting activity once, then reset.
          if (activity.refreshRequested) {
             final RPCBarcodeActivity owner = (RPCBarcodeActivity)activity.listener;
-            owner.m = true;
-            owner.g(true);
+            owner.barcodeVisible = true;
+            owner.setBrightnessBoost(true);
             activity.refreshRequested = false;
          }
       }
@@ -108,13 +104,13 @@ public final class BarcodeCallback implements ResponseListener, ErrorListener
    }
 
    @Override
-   public void onErrorResponse(AuthException error) {
+   public void onErrorResponse(VolleyError error) {
       final BarcodeFragment activity = owner.activity;
       // Marked delivered before any branch, including those that only clear state.
       activity.request.markDelivered();
 
       // A rejected grant or HTTP 401 wipes the stored barcode and shows no dialog.
-      if (error instanceof InvalidGrantException) {
+      if (error instanceof AuthFailureError) {
          final BarcodeManager mgr = BarcodeSdk.instance.getBarcodeManager();
          mgr.clear();
       }
@@ -131,20 +127,17 @@ public final class BarcodeCallback implements ResponseListener, ErrorListener
          else if (r.statusCode == 503) {
             //// Service Unavailable
 
-            final AlertBuilder builder = new AlertBuilder(activity.getContext(), R.style.RPCSDKTheme_Dialog_Alert);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity.getContext(), R.style.RPCSDKTheme_Dialog_Alert);
 
-            final AlertParams titleParams = (AlertParams) builder.params;
-            titleParams.title = titleParams.context.getText(R.string.rpcsdk_barcode_dialog_maintenance_title);
+            builder.setTitle(R.string.rpcsdk_barcode_dialog_maintenance_title);
 
             builder.setMessage(R.string.rpcsdk_barcode_dialog_maintenance_message);
-            ((AlertParams) builder.params).cancelable = false;
+            builder.setCancelable(false);
 
             final String closeText = activity.getString(R.string.rpcsdk_option_close);
-            final AlertParams buttonParams = (AlertParams) builder.params;
-            buttonParams.buttonText = closeText;
-            buttonParams.buttonListener = null;
+            builder.setPositiveButton(closeText, null);
 
-            PopupDialog dialog2 = activity.dialog;
+            AlertDialog dialog2 = activity.dialog;
             // The maintenance dialog cannot be cancelled; any open dialog is dismissed first so
             // only one is kept in activity.dialog.
             if (dialog2 != null) {

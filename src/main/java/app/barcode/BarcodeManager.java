@@ -1,19 +1,18 @@
 package app.barcode;
 
-import network.ApiRequest;
+import com.android.volley.Request;
 
 import ids.IntentKeys;
 
 import security.SecurePreferences;
 
-import types.TypeHolder;
+import com.google.gson.Gson;
 
 import app.rpc.BarcodeFragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.i_2;
 
 import java.lang.reflect.Type;
 import java.math.BigInteger;
@@ -90,11 +89,11 @@ public final class BarcodeManager
       CachedBarcode cached;
       if (json != null) {
          try {
-            final i_2 gson = new i_2();
+            final Gson gson = new Gson();
             final Type type = BarcodeStorage.stringListType;
             // Order must match BarcodeStorage.save: number, issuedAt, renewAfter, usable;
             // CachedBarcode takes renewAfter before issuedAt.
-            final ListIterator iterator = ((List) gson.e(json, new TypeHolder<>(type))).listIterator();
+            final ListIterator iterator = ((List) gson.fromJson(json, type)).listIterator();
             final String storedNumber = (String) iterator.next();
             final long storedIssuedAt = Long.valueOf((String) iterator.next());
             final long storedRenewAfter = Long.valueOf((String) iterator.next());
@@ -139,7 +138,7 @@ public final class BarcodeManager
       }
    }
 
-   public ApiRequest fetch(BarcodeFragment activity) {
+   public Request fetch(BarcodeFragment activity) {
       // Set before the request so both callbacks can reach the fragment.
       this.activity =  activity;
 

@@ -1,8 +1,7 @@
 package app.barcode;
 
-import network.ApiRequest;
-import network.ErrorListener;
-import network.ResponseListener;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import analytics.TaggedDispatcher;
 
@@ -30,7 +29,7 @@ public class BarcodeSdk
       throw null;
    }
 
-   public ApiRequest fetchBarcodeNumber(ResponseListener listener, ErrorListener errorListener) {
+   public Request fetchBarcodeNumber(Response.Listener listener, Response.ErrorListener errorListener) {
       throwNotInitialized();
       throw null;
    }
@@ -45,12 +44,12 @@ public class BarcodeSdk
       throw null;
    }
 
-   public ApiRequest checkCompatibility(DispatchAdapter listener, final TaggedDispatcher errorListener) {
+   public Request checkCompatibility(DispatchAdapter listener, final TaggedDispatcher errorListener) {
       throwNotInitialized();
       throw null;
    }
 
-   public void subscribeMailMagazine(ResponseListener listener, ErrorListener errorListener) {
+   public void subscribeMailMagazine(Response.Listener listener, Response.ErrorListener errorListener) {
       throwNotInitialized();
       throw null;
    }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.google.gson.i_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.math.BigInteger;
@@ -25,7 +25,7 @@ import security.SecurePreferences;
  */
 public final class BarcodeStorage
 {
-   public static final Type stringListType = new StringListTypeToken().type;
+   public static final Type stringListType = new StringListTypeToken().getType();
 
    public final SecurePreferences secureStore;
 
@@ -37,11 +37,11 @@ public final class BarcodeStorage
     * Serialized as a JSON string list in the order BarcodeManager reads back.
     */
    public void save(String key, CachedBarcode barcode) {
-      final i_2 gson = new i_2();
+      final Gson gson = new Gson();
       final String s1 = Long.toString(barcode.issuedAt);
       final String s2 = Long.toString(barcode.renewAfter);
       final String s3 = Boolean.toString(barcode.usable);
-      String value = gson.i(Arrays.asList(barcode.number, s1, s2, s3));
+      String value = gson.toJson(Arrays.asList(barcode.number, s1, s2, s3));
 
       SecurePreferences store = secureStore;
       final String alias = store.keyAlias;

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import network.ApiRequest;
+import com.android.volley.Request;
 
 import analytics.TaggedDispatcher;
 
@@ -18,7 +18,7 @@ public final class DcStatusManager
       this.context = context;
    }
 
-   public ApiRequest checkCompatibility(BarcodeFragment listener) {
+   public Request checkCompatibility(BarcodeFragment listener) {
       this.activity = listener;
 
       return BarcodeSdk.instance.checkCompatibility(

@@ -2,10 +2,9 @@ package app.barcode;
 
 import setup.BarcodeOptions;
 
-import network.ApiRequest;
-import network.ErrorListener;
-import network.RequestQueue;
-import network.ResponseListener;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import util.ActivityUtils;
 
@@ -44,8 +43,8 @@ public final class DefaultBarcodeSdk extends BarcodeSdk
       this.queue = params.requestQueue != null ? (RequestQueue) params.requestQueue : ActivityUtils.createRequestQueue(context);
       this.staging = params.staging;
       this.domain = (String) params.domain;
-      this.appId = (String) params.appId;
-      this.appKey = (String) params.appKey;
+      this.appId = (String) params.clientId;
+      this.appKey = (String) params.clientSecret;
 
       // Staging selects the "Test" client type passed to every client.
       this.clientType = staging ? "Test" : "AndroidNative";
@@ -66,7 +65,7 @@ public final class DefaultBarcodeSdk extends BarcodeSdk
    }
 
    @Override
-   public ApiRequest fetchBarcodeNumber(ResponseListener listener, ErrorListener errorListener) {
+   public Request fetchBarcodeNumber(Response.Listener listener, Response.ErrorListener errorListener) {
       return createClient().getBarcodeNumber(listener, errorListener).queue(queue);
    }
 
@@ -95,12 +94,12 @@ public final class DefaultBarcodeSdk extends BarcodeSdk
    }
 
    @Override
-   public ApiRequest checkCompatibility(DispatchAdapter succ, final TaggedDispatcher fail) {
+   public Request checkCompatibility(DispatchAdapter succ, final TaggedDispatcher fail) {
       return createClient().getCompatibility(context, succ, fail).queue(queue);
    }
 
    @Override
-   public void subscribeMailMagazine(ResponseListener listener, ErrorListener errorListener) {
+   public void subscribeMailMagazine(Response.Listener listener, Response.ErrorListener errorListener) {
       createClient().getMailMagazine(listener, errorListener).queue(queue);
    }
 

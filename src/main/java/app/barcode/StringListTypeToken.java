@@ -2,12 +2,12 @@ package app.barcode;
 
 import java.util.List;
 
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing keeps List<String> readable at runtime despite generic erasure.
  */
-class StringListTypeToken extends TypeHolder<List<String>>
+class StringListTypeToken extends TypeToken<List<String>>
 {
 
    public StringListTypeToken() {

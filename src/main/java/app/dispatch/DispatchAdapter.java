@@ -3,9 +3,7 @@ package app.dispatch;
 import activityresult.ActivityResultData;
 import activityresult.ResultCallback;
 
-import actions.PostAction;
 
-import api.HandlerExecutor;
 import api.ListenerNotifier;
 import api.RemoteOperation;
 
@@ -14,7 +12,6 @@ import net.rentarex.TokenAware;
 import app.barcode.BarcodeSdk;
 import app.barcode.DcStatusManager;
 
-import callback.ResultListener;
 
 import client.BaseClient;
 import client.Checks;
@@ -27,7 +24,6 @@ import codec.BinderConstants;
 
 import collection.CompactMap;
 
-import common.DialogBuilder;
 import common.PayloadTransformer;
 
 import compat.BasicContentInfo;
@@ -50,8 +46,6 @@ import di.RequestFactoryProvider;
 import di.SmsAuthRequestFactory;
 import di.ValueFactory;
 
-import dialog.Dialog;
-import dialog.DialogParams;
 
 import encoding.EncoderConfig;
 import encoding.JsonValueEncoder;
@@ -73,10 +67,9 @@ import location.ParcelCodec;
 import location.SettingsCallback;
 import location.SettingsRequest;
 
-import login.AuthException;
-import login.LoginSdkAccess;
-import login.LoginService;
+import app.login.AuthException;
 import app.login.LoginServiceImpl;
+import app.login.OptOutState;
 
 import mapview.MarkerClickListener;
 
@@ -85,13 +78,15 @@ import maps.ProjectionProxy;
 import model.MapMarker;
 import model.SettingsResult;
 
-import net.AuthError;
-import net.NetError;
-import net.NetRequest;
-import net.Network;
-import net.NetworkResponse;
-import net.ParsedResponse;
-import net.ResponseDelivery;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ResponseDelivery;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import outcome.ResultUtils;
 
@@ -105,7 +100,6 @@ import app.rpc.BarcodeFragment;
 import rpc.PointsPresenter;
 
 import runnable.ArgsTask;
-import runnable.ResponseTask;
 
 import runtime.TransportFactoryImpl;
 
@@ -142,6 +136,7 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -156,9 +151,9 @@ import android.view.View;
 import androidx.fragment.app.L_2;
 import androidx.fragment.app.P;
 import androidx.fragment.app.v_2;
+import android.app.AlertDialog;
 
 import com.google.android.gms.internal.measurement.G0_2;
-import com.google.android.gms.internal.measurement.R1_2;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.firebase.messaging.y_2;
 
@@ -174,8 +169,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import jp.co.valvilio.pointpartner.barcode.api.model.CompatibilityResponse;
-import jp.co.valvilio.pointpartner.partnersdk.R$string;
-import jp.co.valvilio.pointpartner.partnersdk.R$style;
+import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.RPCLogoutListener;
 import jp.co.valvilio.pointpartner.partnersdk.api.model.GetPointResult;
 import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity;
@@ -185,9 +179,9 @@ import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity;
  * which behaviour applies and what delegate must hold. Each method casts delegate to the type its
  * role expects, so a mismatched kind and delegate fail with ClassCastException on first use.
  */
-public final class DispatchAdapter implements TaskCompleteListener, RemoteOperation, ProviderQuery, Network, ResultListener,
+public final class DispatchAdapter implements TaskCompleteListener, RemoteOperation, ProviderQuery, Network, Response.Listener,
         ResponseDelivery, ContentInfoSource, ListenerNotifier, ResultCallback, MarkerClickListener,
-        com.google.gson.internal.l {
+        com.google.gson.internal.l, ImageLoader.ImageCache, LogoutCallback {
     // Selects which role this adapter plays for the wrapped delegate.
     public final int kind;
     /**
@@ -211,16 +205,16 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
      * Only TokenAware requests get a token. The return value tells performRequest whether a 401 or
      * 403 is worth the auth log.
      */
-    public static boolean applyAuthToken(NetRequest request) throws AuthException {
+    public static boolean applyAuthToken(Request request) throws AuthException {
         if (request instanceof TokenAware) {
-            LoginService loginService = LoginSdkAccess.instance.getLoginService();
-            if (!LoginSdkAccess.instance.isLoggedIn()) {
+            LoginServiceImpl loginService = (LoginServiceImpl) OptOutState.instance.getLoginService();
+            if (!OptOutState.instance.isLoggedIn()) {
                 // Without a login the request is never sent, and no token is read.
                 throw new AuthException("Not logged in.");
             }
             // This assumes the login service is LoginServiceImpl; any other implementation fails
             // with ClassCastException.
-            String accessToken = ((LoginServiceImpl) loginService).getAccessToken().token;
+            String accessToken = loginService.authRequest().accessToken;
             ((TokenAware) request).setToken(accessToken);
             return true;
         }
@@ -297,7 +291,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
     }
 
     @Override
-    public NetworkResponse performRequest(NetRequest request) throws NetError {
+    public NetworkResponse performRequest(Request request) throws VolleyError {
         boolean tokenApplied;
         switch (this.kind) {
             case 12:
@@ -308,14 +302,14 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                     } catch (AuthException e2) {
                         // The login failure is rethrown as an AuthError before the delegate sees
                         // the request.
-                        throw new AuthError(e2.getMessage(), e2);
+                        throw new AuthFailureError(e2.getMessage(), e2);
                     }
                 } else {
                     tokenApplied = false;
                 }
                 try {
                     return ((Network) this.delegate).performRequest(request);
-                } catch (NetError e3) {
+                } catch (VolleyError e3) {
                     // Order matters: the tag opts a request out of token injection, and then a
                     // later 401 or 403 is rethrown without the auth log, because tokenApplied
                     // stays false.
@@ -329,7 +323,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                     }
                     try {
                         if (false) {
-                            throw (AuthError) null;
+                            throw (AuthFailureError) null;
                         }
                         StringBuilder sb = new StringBuilder();
                         sb.append("Request fails with Auth-Error\n");
@@ -365,7 +359,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                             sb.append(authErrorBody == null ? "" : new String(authErrorBody, "UTF-8"));
                         }
                         Log.e("BaseAuthNetwork", sb.toString());
-                    } catch (UnsupportedEncodingException | AuthError unused) {
+                    } catch (UnsupportedEncodingException | AuthFailureError unused) {
                     }
                     // The original error is always rethrown. The log is only a side effect, and
                     // failing to build it is swallowed above.
@@ -377,10 +371,10 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                 String responseText = "";
                 try {
                     if (false) {
-                        throw (NetError) null;
+                        throw (VolleyError) null;
                     }
-                    return ((R1_2) this.delegate).d(request);
-                } catch (NetError e4) {
+                    return ((Network) this.delegate).performRequest(request);
+                } catch (VolleyError e4) {
                     try {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("Network request failed\n");
@@ -462,7 +456,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
     }
 
     @Override
-    public void onSuccess(Object value) {
+    public void onResponse(Object value) {
         switch (this.kind) {
             case 16: {
                 GetPointResult getPointResult = (GetPointResult) value;
@@ -509,31 +503,30 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                                 barcodeFragment.updateViews();
                                 return;
                             }
-                            String title = barcodeFragment.k(R$string.rpcsdk_barcode_dialog_device_gray_title);
+                            String title = barcodeFragment.getString(R.string.rpcsdk_barcode_dialog_device_gray_title);
                             // The server message wins, and a null or empty message falls back to
                             // the resource text.
                             String content = TextUtils.isEmpty(message)
-                                    ? barcodeFragment.k(R$string.rpcsdk_barcode_dialog_device_gray_message)
+                                    ? barcodeFragment.getString(R.string.rpcsdk_barcode_dialog_device_gray_message)
                                     : message;
-                            DialogBuilder dialogBuilder = new DialogBuilder(barcodeFragment.h(), R$style.RPCSDKTheme_Dialog_Alert);
-                            DialogParams dialogParams = (DialogParams) dialogBuilder.params;
-                            dialogParams.title = title;
-                            dialogParams.message = content;
-                            dialogBuilder.setPositiveButton(R$string.rpcsdk_close, null);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(barcodeFragment.requireContext(), R.style.RPCSDKTheme_Dialog_Alert);
+                            dialogBuilder.setTitle(title);
+                            dialogBuilder.setMessage(content);
+                            dialogBuilder.setPositiveButton(R.string.rpcsdk_close, null);
                             // The previous dialog is dismissed so that only one stays on screen.
-                            Dialog dialog = barcodeFragment.dialog;
+                            AlertDialog dialog = barcodeFragment.dialog;
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
                             barcodeFragment.dialog = dialogBuilder.show();
                         }
-                        if (BarcodeSdk.instance.getBarcodeManager().currentBarcode == null) {
+                        if (BarcodeSdk.instance.getBarcodeManager().number == null) {
                             // -1 means no saved status, matching its meaning in the check above.
                             // Only then is the status checked again instead of requesting a
                             // barcode.
-                            barcodeFragment.request = BarcodeSdk.instance.getDcStatusManager().getSavedStatus() != -1
-                                    ? BarcodeSdk.instance.getBarcodeManager().requestBarcode(barcodeFragment)
-                                    : BarcodeSdk.instance.getDcStatusManager().checkStatus(barcodeFragment);
+                            barcodeFragment.request = BarcodeSdk.instance.getDcStatusManager().getDcStatus() != -1
+                                    ? BarcodeSdk.instance.getBarcodeManager().fetch(barcodeFragment)
+                                    : BarcodeSdk.instance.getDcStatusManager().checkCompatibility(barcodeFragment);
                         } else {
                             // This clears every pending callback and message on the fragment's
                             // handler, not only earlier ArgsTasks.
@@ -541,7 +534,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                             // The delay is the time left until expiry. For example, an expiry
                             // 30000 ms ahead runs the task in 30 s. A past expiry gives a negative
                             // delay, which the handler runs as soon as possible.
-                            long delay = BarcodeSdk.instance.getBarcodeManager().expiryTime - System.currentTimeMillis();
+                            long delay = BarcodeSdk.instance.getBarcodeManager().renewAfter - System.currentTimeMillis();
                             barcodeFragment.handler.postDelayed(new ArgsTask(10, barcodeFragment), delay);
                         }
                         barcodeFragment.updateViews();
@@ -551,7 +544,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                 BarcodeFragment fragment = manager.activity;
                 // fragment.request must be non-null when this failure path runs.
                 fragment.request.markDelivered();
-                fragment.showErrorDialog(R$string.rpcsdk_barcode_dialog_no_network_error);
+                fragment.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
                 fragment.updateViews();
                 return;
             }
@@ -724,12 +717,31 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
         ((VisibilityListener) this.delegate).onVisibilityChanged(0);
     }
 
-    public void deliverResponse(NetRequest request, ParsedResponse response, PostAction action) {
-        // The request is marked delivered on the calling thread, before the response task runs on
-        // the executor.
-        request.markDelivered();
-        request.addMarker("post-response");
-        ((HandlerExecutor) this.delegate).execute(new ResponseTask(request, response, action, 3));
+    @Override
+    public void postResponse(Request request, Response response) {
+        postResponse(request, response, null);
+    }
+
+    @Override
+    public void postResponse(Request request, Response response, Runnable action) {
+        // Volley's delivery marks the request delivered on the calling thread, before the
+        // response runs on the handler's thread.
+        ((ExecutorDelivery) this.delegate).postResponse(request, response, action);
+    }
+
+    @Override
+    public void postError(Request request, VolleyError error) {
+        ((ExecutorDelivery) this.delegate).postError(request, error);
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return (Bitmap) ((CompactMap) this.delegate).get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        ((CompactMap) this.delegate).put(url, bitmap);
     }
 
     @Override
@@ -918,7 +930,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
     public DispatchAdapter(Handler handler) {
         this.kind = 23;
         // Kind 23 runs delivered work on the handler's thread.
-        this.delegate = new HandlerExecutor(handler, 2);
+        this.delegate = new ExecutorDelivery(handler);
     }
 
     public DispatchAdapter(ContentInfo info) {

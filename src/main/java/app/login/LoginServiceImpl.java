@@ -1,13 +1,13 @@
 package app.login;
 
-import network.AuthTimeoutException;
-import network.InvalidGrantException;
-import network.NetworkException;
-import network.NoConnectionException;
-import network.ParsingException;
-import network.RequestException;
-import network.RequestQueue;
-import network.ServerUnreachableException;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,14 +16,14 @@ import android.text.TextUtils;
 
 import app.auth.AuthProvider;
 import app.auth.AuthToken;
-import app.auth.RakutenAuthProvider;
+import app.auth.EngineAuthProvider;
 
-import codec.DecodeException;
+import com.google.gson.stream.MalformedJsonException;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import rpc.RpcPrefs;
+import prefs.RpcPrefs;
 
 import util.ActivityUtils;
 
@@ -39,7 +39,7 @@ import jp.co.valvilio.sdtd.user.tokendb.TokenData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public final class LoginServiceImpl implements LoginService {
    * announced before the new one is written.
    */
   public void storeSession(final String tokenData, final String userId) throws JSONException {
-    if (tokenData == null && userId == null) {
+    if (tokenData == null || userId == null) {
       throw new NullPointerException("access token and user id must not be null");
     } else {
       ThreadGuard.assertNotMainThread();
@@ -85,7 +85,7 @@ public final class LoginServiceImpl implements LoginService {
           this.sessionStore.prefs.edit().putBoolean("loggedIn", false).commit();
           Intent logoutIntent = new Intent("com.rakuten.esd.sdk.events.user.logout");
           logoutIntent.putExtra("logoutMethod", "single");
-          LocalBroadcaster.getInstance(this.context).sendBroadcast(logoutIntent);
+          LocalBroadcastManager.getInstance(this.context).sendBroadcast(logoutIntent);
         }
 
         TokenResult tokenResult = buildTokenResult(tokenData);
@@ -97,11 +97,11 @@ public final class LoginServiceImpl implements LoginService {
         this.sessionStore.prefs.edit().putString("userId", userId).commit();
         // Reads userId back from prefs, so the hash matches the committed value.
         String hashed = IntentKeys.hash(this.sessionStore.prefs.getString("userId", (String) null));
-        RpcPrefs.getPreferences(this.context).edit().putString("rpc.hashed_username", hashed).apply();
+        RpcPrefs.preferences(this.context).edit().putString("rpc.hashed_username", hashed).apply();
         BarcodeSdk.instance.saveBarcodeId(hashed);
         Context appContext = this.context;
-        SharedPreferences.Editor editor = RpcPrefs.getPreferences(appContext).edit();
-        String key = RpcPrefs.getKeyPrefix(appContext) + '.' + "rpc.partner_logged_in";
+        SharedPreferences.Editor editor = RpcPrefs.preferences(appContext).edit();
+        String key = RpcPrefs.namespace(appContext) + '.' + "rpc.partner_logged_in";
         // Cleared so that authRequest checks this token's expiry again instead of accepting it as
         // is.
         editor.putBoolean(key, false).apply();
@@ -152,14 +152,14 @@ public final class LoginServiceImpl implements LoginService {
       // The per-provider lock keeps concurrent callers from reading, refreshing and storing the
       // same entry at once.
       synchronized (authProvider) {
-        String tokenKey = tokenId + '/' + ((RakutenAuthProvider) authProvider).cacheKey;
+        String tokenKey = tokenId + '/' + ((EngineAuthProvider) authProvider).cacheKey;
         TokenData tokenData = this.tokenCache.getToken(tokenKey);
         if (tokenData != null) {
           UserLog.logDebug("got cached token, id=%s", new Object[]{tokenKey});
           Context appContext = this.context;
-          String setting = RpcPrefs.getKeyPrefix(appContext) + '.' + "rpc.partner_logged_in";
+          String setting = RpcPrefs.namespace(appContext) + '.' + "rpc.partner_logged_in";
           // While the partner flag is set, the cached token is returned even if it has expired.
-          if (RpcPrefs.getPreferences(appContext).getBoolean(setting, false)) {
+          if (RpcPrefs.preferences(appContext).getBoolean(setting, false)) {
             authToken = new AuthToken(tokenData.getToken(), tokenData.getValidUntil(),
                     authProvider.parseTokenResult(tokenData.getTokenData()));
           } else if (!tokenData.isExpired()) {
@@ -192,8 +192,8 @@ public final class LoginServiceImpl implements LoginService {
       result = authToken;
     } catch (RuntimeException ex) {
       // Only runtime failures caused by NumberFormatException, IllegalStateException or
-      // DecodeException fall back to refreshJidSession. All others are rethrown.
-      if (!(ex.getCause() instanceof NumberFormatException) && !(ex.getCause() instanceof IllegalStateException) && !(ex.getCause() instanceof DecodeException)) {
+      // MalformedJsonException fall back to refreshJidSession. All others are rethrown.
+      if (!(ex.getCause() instanceof NumberFormatException) && !(ex.getCause() instanceof IllegalStateException) && !(ex.getCause() instanceof MalformedJsonException)) {
         UserLog.logException("LoginServiceImpl", "authRequest failed runtime", ex);
         throw ex;
       }
@@ -237,25 +237,25 @@ public final class LoginServiceImpl implements LoginService {
 
         try {
           RequestQueue queue = this.client;
-          newToken = ((RakutenAuthProvider) authProvider).refreshAccessToken(queue, refreshToken);
+          newToken = ((EngineAuthProvider) authProvider).refreshAccessToken(queue, refreshToken);
         } catch (UnsupportedOperationException unsupported) {
           UserLog.logDebug("refresh not supported");
-        } catch (RequestException requestEx) {
-          if (requestEx instanceof NoConnectionException) {
+        } catch (VolleyError requestEx) {
+          if (requestEx instanceof NoConnectionError) {
             message = "Cannot connect to Internet...Please check your connection!";
-          } else if (requestEx instanceof ServerUnreachableException) {
+          } else if (requestEx instanceof ServerError) {
             message = "The server could not be found. Please try again after some time!!";
-          } else if (requestEx instanceof InvalidGrantException) {
+          } else if (requestEx instanceof AuthFailureError) {
             message = "Cannot connect to Internet...Please check your connection!";
-          } else if (requestEx instanceof ParsingException) {
+          } else if (requestEx instanceof ParseError) {
             message = "Parsing error! Please try again after some time!!";
-          } else if (requestEx instanceof NetworkException) {
+          } else if (requestEx instanceof NetworkError) {
             message = "Cannot connect to Internet...Please check your connection!";
-          } else if (requestEx instanceof AuthTimeoutException) {
+          } else if (requestEx instanceof TimeoutError) {
             message = "Connection TimeOut! Please check your internet connection.";
           }
 
-          // The cause stays a RequestException, which refreshJidSession turns into AuthException.
+          // The cause stays a VolleyError, which refreshJidSession turns into AuthException.
           // This is thrown from a catch block, so the catch (Exception) below does not see it. A
           // subclass not listed leaves message null.
           throw new RuntimeException(message, requestEx);
@@ -273,7 +273,7 @@ public final class LoginServiceImpl implements LoginService {
   /**
    * Synchronized on this, like logout and storeToken.
    */
-  public synchronized void login(String authorizationCode) throws RequestException {
+  public synchronized void login(String authorizationCode) throws VolleyError {
     if (authorizationCode == null) {
       throw new NullPointerException("authorizationCode must not be null");
     } else {
@@ -288,7 +288,7 @@ public final class LoginServiceImpl implements LoginService {
         this.logout();
         UserLog.logDebug("requesting token using \'%s\' [%s]", new Object[]{tokenId, authProvider.getClass().getSimpleName()});
         AuthToken token = authProvider.requestToken(this.client, authorizationCode);
-        String userId = authProvider.fetchEasyId(ActivityUtils.from(this.context), token.accessToken);
+        String userId = authProvider.fetchEasyId(ActivityUtils.createRequestQueue(this.context), token.accessToken);
         // With no user id, the new token is never stored, and the method returns normally while
         // logged out.
         if (userId == null) {
@@ -303,13 +303,13 @@ public final class LoginServiceImpl implements LoginService {
         if (!TextUtils.isEmpty(userId)) {
           Intent easyIdIntent = new Intent("com.rakuten.esd.sdk.events.user.easyid");
           easyIdIntent.putExtra("easyid", userId);
-          LocalBroadcaster.getInstance(this.context).sendBroadcast(easyIdIntent);
+          LocalBroadcastManager.getInstance(this.context).sendBroadcast(easyIdIntent);
         }
 
         Intent loginIntent = new Intent("com.rakuten.esd.sdk.events.user.login");
         loginIntent.putExtra("loginMethod", "password");
-        LocalBroadcaster.getInstance(this.context).sendBroadcast(loginIntent);
-      } catch (RequestException requestEx) {
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(loginIntent);
+      } catch (VolleyError requestEx) {
         UserLog.logException("LoginServiceImpl", "login failed", requestEx);
         throw requestEx;
       } catch (RuntimeException ex) {
@@ -377,7 +377,7 @@ public final class LoginServiceImpl implements LoginService {
     try {
       TokenResult tokenResult = authProvider.parseTokenResult(tokenData.getTokenData());
       RequestQueue queue = this.client;
-      return ((RakutenAuthProvider) authProvider).refreshAccessToken(queue, tokenResult.getRefreshToken());
+      return ((EngineAuthProvider) authProvider).refreshAccessToken(queue, tokenResult.getRefreshToken());
     } catch (UnsupportedOperationException unsupported) {
       UserLog.logDebug("refresh not supported");
       return null;
@@ -392,7 +392,7 @@ public final class LoginServiceImpl implements LoginService {
    * is replaced.
    */
   public synchronized void storeToken(String authType, AuthProvider authProvider, AuthToken authToken) {
-    String key = authType + '/' + ((RakutenAuthProvider) authProvider).cacheKey;
+    String key = authType + '/' + ((EngineAuthProvider) authProvider).cacheKey;
     String responseTokenData = (new Gson()).toJson((TokenResult) authToken.result);
     TokenData newToken = new TokenData(key, authToken.accessToken, responseTokenData, authToken.expiresAt);
     if (!newToken.isExpired()) {
@@ -424,7 +424,7 @@ public final class LoginServiceImpl implements LoginService {
         this.sessionStore.prefs.edit().putBoolean("loggedIn", false).commit();
         Intent logoutIntent = new Intent("com.rakuten.esd.sdk.events.user.logout");
         logoutIntent.putExtra("logoutMethod", "single");
-        LocalBroadcaster.getInstance(this.context).sendBroadcast(logoutIntent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(logoutIntent);
       }
     } catch (RuntimeException ex) {
       UserLog.logException("LoginServiceImpl", "logout failed", ex);
@@ -460,7 +460,7 @@ public final class LoginServiceImpl implements LoginService {
       AuthProvider authProvider = this.getAuthProvider("jid");
       synchronized (authProvider) {
         AuthToken refreshedToken = null;
-        String key = "jid" + '/' + ((RakutenAuthProvider) authProvider).cacheKey;
+        String key = "jid" + '/' + ((EngineAuthProvider) authProvider).cacheKey;
         TokenData tokenData = this.tokenCache.getToken(key);
 
         if (tokenData != null && tokenData.getTokenData() != null) {
@@ -482,7 +482,7 @@ public final class LoginServiceImpl implements LoginService {
     } catch (RuntimeException ex) {
       // Request failures from tryRefreshWithCandidates arrive wrapped and are reported as
       // AuthException.
-      if (ex.getCause() instanceof RequestException) {
+      if (ex.getCause() instanceof VolleyError) {
         throw new AuthException("No active internet connection available!");
       }
 
@@ -507,7 +507,7 @@ public final class LoginServiceImpl implements LoginService {
     GsonBuilder gsonBuilder = new GsonBuilder();
     gsonBuilder.registerTypeAdapter(TokenResult.class, new RequestUtils.TokenResultDeserializer());
     Gson gson = gsonBuilder.create();
-    return (TokenResult) gson.d(TokenResult.class, json.toString());
+    return gson.fromJson(json.toString(), TokenResult.class);
   }
 
   // Collects every value found between `:"` and the following `",`.

@@ -1,14 +1,17 @@
 package app.rpc;
 
-import app.auth.PendingRequest;
-import app.auth.SuccessListener;
 import app.click.ClickListener;
 import app.dispatch.DispatchAdapter;
 import app.internal.EventReceiver;
 import app.network.BannerAdapter;
-import app.network.NetworkListener;
-import app.presenter.SmsAuthPresenter;
-import app.task.ArgsTask;
+
+import network.ConnectivityListener;
+
+import runnable.ArgsTask;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
 
 import analytics.TaggedDispatcher;
 
@@ -43,14 +46,14 @@ import jp.co.valvilio.pointpartner.partnersdk.api.model.MaintenanceEntry;
  * Shows a looping banner pager, or a maintenance notice in its place. Banners are fetched again
  * when connectivity returns while the list is empty.
  */
-public class BannerFragment extends Fragment implements SuccessListener, NetworkListener {
+public class BannerFragment extends Fragment implements Response.Listener, ConnectivityListener {
 
     public ViewPager bannerPager;
     public TextView maintenanceText;
     public BannerAdapter bannerAdapter;
     public EventReceiver connectivityReceiver;
     public String maintenanceLink;
-    public PendingRequest bannerRequest;
+    public Request bannerRequest;
     public float bannerHeight;
     /**
      * Posted 3 seconds after F and after each settled scroll. It is removed in G and on any scroll
@@ -59,33 +62,33 @@ public class BannerFragment extends Fragment implements SuccessListener, Network
     public final ArgsTask autoScrollTask = new ArgsTask(9, this);
 
     @Override
-    public final void B() {
-        R_3 = true;
+    public final void onPause() {
+        super.onPause();
         if (connectivityReceiver != null) {
-            h().unregisterReceiver(connectivityReceiver);
+            requireContext().unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
         }
     }
 
     @Override
-    public final void D() {
-        R_3 = true;
+    public final void onResume() {
+        super.onResume();
         // Registers only while the field is null, so at most one receiver is active.
         if (connectivityReceiver == null) {
             connectivityReceiver = new EventReceiver(this, 5, false);
-            h().registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            requireContext().registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
     }
 
     @Override
-    public final void F() {
-        R_3 = true;
+    public final void onStart() {
+        super.onStart();
         bannerPager.postDelayed(autoScrollTask, 3000L);
     }
 
     @Override
-    public final void G() {
-        R_3 = true;
+    public final void onStop() {
+        super.onStop();
         // Cancels any in-flight request along with the pending auto-scroll.
         if (bannerRequest != null) {
             bannerRequest.cancel();
@@ -98,14 +101,14 @@ public class BannerFragment extends Fragment implements SuccessListener, Network
         if (connected) {
             // Fetches only when the adapter is empty, so reconnecting keeps the banners already
             // shown.
-            if (bannerAdapter.c() == 0) {
+            if (bannerAdapter.getCount() == 0) {
                 bannerRequest = RPCManager.INSTANCE.submitTermsRequest(this);
             }
         }
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onResponse(Object result) {
         final BannerResponse bannerResponse = (BannerResponse)result;
         long current = System.currentTimeMillis();
         final MaintenanceEntry maintenanceEntry = bannerResponse.getMaintenance();
@@ -125,7 +128,7 @@ public class BannerFragment extends Fragment implements SuccessListener, Network
                 }
                 else {
                     final MaintenanceEntry maintenance = bannerResponse.getMaintenance();
-                    View router = this.T;
+                    View router = getView();
                     if (router != null) {
                         ViewGroup.LayoutParams params = router.getLayoutParams();
                         // Sizes the root to the banner height so the notice takes the same space.
@@ -193,7 +196,7 @@ public class BannerFragment extends Fragment implements SuccessListener, Network
         }
         // An empty result leaves the adapter and pager unchanged.
         if (!bannerEntries.isEmpty()) {
-            final View t = this.T;
+            final View t = getView();
             if (t != null) {
                 final ViewGroup.LayoutParams layoutParams2 = t.getLayoutParams();
                 layoutParams2.height = Math.round(this.bannerHeight);
@@ -223,8 +226,8 @@ public class BannerFragment extends Fragment implements SuccessListener, Network
         final View main = inflater.inflate(R.layout.rpcsdk_fragment_banner, container, false);
         this.bannerPager = main.findViewById(R.id.rpcsdk_banner_viewpager);
         this.maintenanceText = (TextView)main.findViewById(R.id.rpcsdk_maintenance_info);
-        final SmsAuthPresenter smsAuthPresenter =
-            new SmsAuthPresenter(RPCManager.INSTANCE.getSessionStore(), new DispatchAdapter(13));
+        final ImageLoader smsAuthPresenter =
+            new ImageLoader(RPCManager.INSTANCE.getSessionStore(), new DispatchAdapter(13));
         this.bannerAdapter = new BannerAdapter(smsAuthPresenter);
         this.bannerAdapter.listener = new TaggedDispatcher(13, this);
         final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();

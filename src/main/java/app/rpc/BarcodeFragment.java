@@ -1,15 +1,15 @@
 package app.rpc;
 
-import app.alert.DialogParams;
-import app.alert.PopupDialog;
-import app.auth.PendingRequest;
 import app.barcode.BarcodeManager;
 import app.barcode.BarcodeSdk;
 import app.click.ClickListener;
-import app.dialog.DialogBuilder;
 import app.internal.EventReceiver;
-import app.network.NetworkListener;
-import app.task.ArgsTask;
+
+import network.ConnectivityListener;
+
+import runnable.ArgsTask;
+
+import com.android.volley.Request;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
@@ -32,7 +33,7 @@ import jp.co.valvilio.pointpartner.partnersdk.RPCPointCardLayout;
  * Shows the point card barcode, a spinner while a request is pending, or a missing or blacklisted
  * notice. The host context must implement BarcodeListener.
  */
-public class BarcodeFragment extends Fragment implements View.OnClickListener, NetworkListener {
+public class BarcodeFragment extends Fragment implements View.OnClickListener, ConnectivityListener {
 
     /**
      * Bound to the creating thread's looper; it carries the barcode renewal task, and G clears it.
@@ -40,10 +41,10 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
     public final Handler handler;
     public RPCPointCardLayout pointCardLayout;
     public EventReceiver connectivityReceiver;
-    public PopupDialog dialog;
+    public AlertDialog dialog;
     public BarcodeListener listener;
     public View spinnerView, missingView, blacklistedView;
-    public PendingRequest request;
+    public Request request;
     public boolean refreshRequested;
 
     public BarcodeFragment() {
@@ -52,22 +53,22 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
     }
 
     @Override
-    public final void F() {
-        R_3 = true;
+    public final void onStart() {
+        super.onStart();
         // Registered only while the field is null; G releases it.
         if (connectivityReceiver == null) {
             connectivityReceiver = new EventReceiver(this, 5, false);
-            h().registerReceiver(
+            requireContext().registerReceiver(
                 connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
         this.updateViews();
     }
 
     @Override
-    public final void G() {
-        R_3 = true;
+    public final void onStop() {
+        super.onStop();
         if (connectivityReceiver != null) {
-            h().unregisterReceiver(connectivityReceiver);
+            requireContext().unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
         }
         // Drops the pending renewal together with any other posted work.
@@ -83,13 +84,11 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
      */
     public final void showErrorDialog(int errorID) {
         final String errorMessage = this.getString(errorID);
-        final DialogBuilder builder = new DialogBuilder(
-            h(), R.style.RPCSDKTheme_Dialog_Alert);
-        final DialogParams params = (DialogParams)builder.params;
-        params.title = null;
-        params.message = errorMessage;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(
+            requireContext(), R.style.RPCSDKTheme_Dialog_Alert);
+        builder.setMessage(errorMessage);
         builder.setPositiveButton(R.string.rpcsdk_close, null);
-        final PopupDialog current = this.dialog;
+        final AlertDialog current = this.dialog;
         if (current != null) {
             current.dismiss();
         }
@@ -100,18 +99,18 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
         // CLIENT_CLOCK and PERSONA_NON_GRATA clear the stored barcode. Any other code, including
         // null, shows the system error and keeps it.
         if ("CLIENT_CLOCK".equals(code)) {
-            BarcodeSdk.instance.getBarcodeManager().clearBarcode();
+            BarcodeSdk.instance.getBarcodeManager().clear();
             this.showErrorDialog(R.string.rpcsdk_barcode_dialog_clock_error);
         }
         else {
             if ("PERSONA_NON_GRATA".equals(code)) {
-                BarcodeSdk.instance.getBarcodeManager().clearBarcode();
-                final DialogBuilder builder = new DialogBuilder(h(), R.style.RPCSDKTheme_Dialog_Alert);
+                BarcodeSdk.instance.getBarcodeManager().clear();
+                final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.RPCSDKTheme_Dialog_Alert);
                 final String message = this.getString(R.string.rpcsdk_barcode_dialog_persona_non_grata);
-                ((DialogParams)builder.params).message = message;
+                builder.setMessage(message);
                 builder.setPositiveButton(R.string.rpcsdk_close, null);
                 builder.setNegativeButton(R.string.rpcsdk_click_for_details, new DialogClickListener(this, 0));
-                final PopupDialog current = this.dialog;
+                final AlertDialog current = this.dialog;
                 if (current != null) {
                     current.dismiss();
                 }
@@ -126,26 +125,25 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
     }
 
     public final void showPointsNotUsableDialog(boolean showCheckBox) {
-        final DialogBuilder builder = new DialogBuilder(h(), R.style.RPCSDKTheme_Dialog_Alert);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.RPCSDKTheme_Dialog_Alert);
         int titleId = R.string.rpcsdk_dialog_points_not_usable_title;
-        final DialogParams params = (DialogParams)builder.params;
-        params.title = params.context.getText(titleId);
+        builder.setTitle(titleId);
         builder.setPositiveButton(R.string.rpcsdk_option_close, null);
         builder.setNegativeButton(R.string.rpcsdk_option_contact_us,
             new DialogClickListener(this, 1));
         // With the checkbox, a custom layout replaces the message. Its click listener can be
         // attached only after show() has built the view.
         if (showCheckBox) {
-            params.viewLayoutResId = R.layout.rpcsdk_dialog_points_not_usable;
+            builder.setView(R.layout.rpcsdk_dialog_points_not_usable);
         }
         else {
             builder.setMessage(R.string.rpcsdk_dialog_points_not_usable_message);
         }
-        final PopupDialog current = this.dialog;
+        final AlertDialog current = this.dialog;
         if (current != null) {
             current.dismiss();
         }
-        final PopupDialog d = this.dialog = builder.show();
+        final AlertDialog d = this.dialog = builder.show();
         if (showCheckBox) {
             final View dontShow = d.findViewById(R.id.checkbox_points_not_usable_dont_show);
             dontShow.setOnClickListener(new ClickListener(4, this));
@@ -153,7 +151,7 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
     }
 
     public final void updateViews() {
-        final PendingRequest request = this.request;
+        final Request request = this.request;
         // While a response has not been delivered, only the spinner shows.
         if (request != null && !request.hasHadResponseDelivered()) {
             this.spinnerView.setVisibility(View.VISIBLE);
@@ -199,7 +197,7 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
             this.spinnerView.setVisibility(View.GONE);
             this.missingView.setVisibility(View.GONE);
             this.pointCardLayout.setVisibility(View.GONE);
-            if (BarcodeSdk.instance.getDcStatusManager().getStatus() == 1) {
+            if (BarcodeSdk.instance.getDcStatusManager().getDcStatus() == 1) {
                 this.blacklistedView.setVisibility(View.VISIBLE);
                 final Context context = BarcodeSdk.instance.getDcStatusManager().context;
                 // the stored blacklist message is only shown for one day
@@ -233,12 +231,12 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
 
     @Override
     public final void onNetworkChanged(final boolean b) {
-        final int status = BarcodeSdk.instance.getDcStatusManager().getStatus();
+        final int status = BarcodeSdk.instance.getDcStatusManager().getDcStatus();
         // Statuses 0 and 2 schedule renewal, -1 starts a fetch, and any other value only refreshes
         // the views.
         if (status != 0 && status != 2) {
             if (status == -1) {
-                this.request = BarcodeSdk.instance.getDcStatusManager().fetch(this);
+                this.request = BarcodeSdk.instance.getDcStatusManager().checkCompatibility(this);
             }
         }
         else {
@@ -256,7 +254,7 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, N
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.rpcsdk_btn_barcode_missing_refresh) {
-            this.request = BarcodeSdk.instance.getDcStatusManager().fetch(this);
+            this.request = BarcodeSdk.instance.getDcStatusManager().checkCompatibility(this);
             this.updateViews();
             this.refreshRequested = true;
         }

@@ -1,8 +1,7 @@
 package app.rpc;
 
-import app.auth.AuthException;
-import app.auth.FailureListener;
-import app.auth.SuccessListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import jp.co.valvilio.pointpartner.barcode.api.model.OTBNumberInfo;
 import jp.co.valvilio.pointpartner.partnersdk.data.remote.BarcodeNumberListener;
@@ -12,7 +11,7 @@ import jp.co.valvilio.pointpartner.partnersdk.data.remote.mapper.MappingError;
 /**
  * Adapts the auth request callbacks to a BarcodeNumberListener.
  */
-public final class BarcodeNumberCallback implements SuccessListener, FailureListener {
+public final class BarcodeNumberCallback implements Response.Listener, Response.ErrorListener {
 
     public final BarcodeNumberListener listener;
 
@@ -22,7 +21,7 @@ public final class BarcodeNumberCallback implements SuccessListener, FailureList
     }
 
     @Override
-    public void onSuccess(Object value) {
+    public void onResponse(Object value) {
         final OTBNumberInfo barcode = (OTBNumberInfo)value;
         final BarcodeNumberListener barcodeListener = this.listener;
         // Anything other than a non-null result whose status value is SUCCESS, including a null
@@ -37,7 +36,7 @@ public final class BarcodeNumberCallback implements SuccessListener, FailureList
     }
 
     @Override
-    public void onError(AuthException error) {
+    public void onErrorResponse(VolleyError error) {
         // Request failures are mapped to an SDK error before reaching the listener.
         RPSDKError sdkError = new MappingError().getRPSDKErrorFromVolley(error);
         this.listener.onError(sdkError);

@@ -1,14 +1,14 @@
 package app.rpc;
 
-import app.auth.AuthException;
-import app.auth.FailureListener;
-import app.auth.SuccessListener;
-import app.prefs.RpcPrefs;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import prefs.RpcPrefs;
 
 /**
  * Reports the outcome as a flag: false on success, true on any error.
  */
-public final class MailMagazineCallback implements SuccessListener, FailureListener {
+public final class MailMagazineCallback implements Response.Listener, Response.ErrorListener {
 
     public final RpcPrefs callback;
 
@@ -18,12 +18,12 @@ public final class MailMagazineCallback implements SuccessListener, FailureListe
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onResponse(Object result) {
         this.callback.onMailMagazineResult(false);
     }
 
     @Override
-    public void onError(AuthException error) {
+    public void onErrorResponse(VolleyError error) {
         this.callback.onMailMagazineResult(true);
     }
 }

@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import app.network.BannerAdapter;
-import app.tab.TabItem;
-import app.ui.PageChangeListener;
+import tabs.TabItem;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +16,7 @@ import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthTabLayout;
  * One listener serving three owners chosen by kind: 0 a banner fragment, 1 a circle indicator, any
  * other a weakly held tab layout.
  */
-public final class PageListener implements PageChangeListener {
+public final class PageListener implements ViewPager.OnPageChangeListener {
 
     public final int kind;
     public final Object target;
@@ -57,7 +56,7 @@ public final class PageListener implements PageChangeListener {
                     final int original = pager.getCurrentItem();
                     // Example with c() returning 10: page 0 jumps to 6, 1 to 7, 9 to 3, 8 to 2,
                     // and any other page stays put.
-                    final int maxValue = adapter.c();
+                    final int maxValue = adapter.getCount();
                     final int maxIndex = maxValue - 1;
                     int position = original;
                     // the banner list loops: jump from the padding pages at either end to their twins
@@ -94,16 +93,16 @@ public final class PageListener implements PageChangeListener {
                 final RPCCircleIndicator owner = (RPCCircleIndicator)target;
                 // Does nothing while the adapter is missing or empty.
                 if (owner.viewPager.getAdapter() != null &&
-                    owner.viewPager.getAdapter().c() > 0) {
+                    owner.viewPager.getAdapter().getCount() > 0) {
                     // end() snaps a running animation to its final values before it is retargeted,
                     // so it does not keep scaling the old dot.
-                    if (owner.scaleOutAnimator.isRunning()) {
-                        owner.scaleOutAnimator.end();
-                        owner.scaleOutAnimator.cancel();
+                    if (owner.deselectAnimator.isRunning()) {
+                        owner.deselectAnimator.end();
+                        owner.deselectAnimator.cancel();
                     }
-                    if (owner.scaleInAnimator.isRunning()) {
-                        owner.scaleInAnimator.end();
-                        owner.scaleInAnimator.cancel();
+                    if (owner.selectAnimator.isRunning()) {
+                        owner.selectAnimator.end();
+                        owner.selectAnimator.cancel();
                     }
                     int currentPosition = owner.currentPosition;
                     // While currentPosition is negative, only the newly selected dot is changed
@@ -112,15 +111,15 @@ public final class PageListener implements PageChangeListener {
                         final View previousView = owner.getChildAt(currentPosition);
                         if (previousView != null) {
                             previousView.setBackgroundResource(owner.unselectedDrawableResId);
-                            owner.scaleOutAnimator.setTarget(previousView);
-                            owner.scaleOutAnimator.start();
+                            owner.deselectAnimator.setTarget(previousView);
+                            owner.deselectAnimator.start();
                         }
                     }
                     final View selectedView = owner.getChildAt(position);
                     if (selectedView != null) {
                         selectedView.setBackgroundResource(owner.selectedDrawableResId);
-                        owner.scaleInAnimator.setTarget(selectedView);
-                        owner.scaleInAnimator.start();
+                        owner.selectAnimator.setTarget(selectedView);
+                        owner.selectAnimator.start();
                     }
                     owner.currentPosition = position;
                 }
@@ -140,7 +139,7 @@ public final class PageListener implements PageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(float position, int mPageFocus) {
+    public final void onPageScrolled(int mPageFocus, float position, int positionOffsetPixels) {
         switch (kind) {
             case 0: {
                 return;

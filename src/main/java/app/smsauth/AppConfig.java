@@ -7,13 +7,16 @@ import android.text.TextUtils;
 
 import analytics.TaggedDispatcher;
 
-import com.google.android.gms.internal.measurement.R1_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.UUID;
 
+import notice.NoticeFeature;
+
 public final class AppConfig extends Config
 {
-    public final Z0.r_2 network;
+    public final RequestQueue network;
     public final String domain;
     public final String appId;
     public final String appKey;
@@ -22,16 +25,16 @@ public final class AppConfig extends Config
     public final String baseUrl;
     public final TaggedDispatcher analytics;
     
-    public AppConfig(D4.e_2 builder)
+    public AppConfig(NoticeFeature builder)
     {
-        Z0.r_2 customNetwork = (Z0.r_2) builder.c;
-        Context context = (Context) builder.b;
+        RequestQueue customNetwork = builder.requestQueue;
+        Context context = builder.context;
         // Uses M5.b_2.I(context) when the builder gives no network.
-        network = customNetwork == null ? M5.b_2.I(context) : customNetwork;
+        network = customNetwork == null ? Volley.newRequestQueue(context) : customNetwork;
 
-        domain = (String) builder.f;
-        appId = (String) builder.d;
-        appKey = (String) builder.e;
+        domain = builder.domain;
+        appId = builder.clientId;
+        appKey = builder.clientSecret;
        
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Device id sources, in order: ANDROID_ID, then the stored "device_id" preference, then a
@@ -55,10 +58,10 @@ public final class AppConfig extends Config
         }
         deviceId = androidId;
 
-        debugMode = builder.a;
+        debugMode = builder.enabled;
 
         // Base Urls
-        String customUrl = (String) builder.g;
+        String customUrl = builder.noticeUrl;
         // A URL from the builder takes the place of the default notice URL.
         baseUrl = customUrl != null ? customUrl : "https://pointcard.example/info/app_notice/?scid=wi_rpc_app01_notice_rs";
 
@@ -80,9 +83,8 @@ public final class AppConfig extends Config
     }
 
     @Override
-    public R1_2 getRequestQueue()
+    public SmsAuthClient getRequestQueue()
     {
-        Object instance = R1_2.o;
        
         RequestParams sdkParams = new RequestParams();
         final String paramDomain = sdkParams.domain = domain;
@@ -107,8 +109,8 @@ public final class AppConfig extends Config
         params.appKey = sdkParams.appKey;
         params.deviceId = sdkParams.deviceId;
     
-        final Z0.r_2 queue = network;
-        return new R1_2(params, 23, queue);
+        final RequestQueue queue = network;
+        return new SmsAuthClient(params, queue);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.smsauth;
 
-import Z0.y_2;
+import authmodel.AuthCheckParams;
 
-import z4.AuthCheckParams;
+import com.android.volley.VolleyError;
 
 /**
  * Receives either the parsed check result or the request error.
@@ -11,5 +11,5 @@ public interface AuthCallback
 {
     void onSuccess(AuthCheckParams result);
 
-    void onError2(y_2 exception);
+    void onError2(VolleyError exception);
 }

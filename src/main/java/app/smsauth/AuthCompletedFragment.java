@@ -7,17 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import jp.co.valvilio.pointpartner.partnersdk.R$id;
-import jp.co.valvilio.pointpartner.partnersdk.R$layout;
+import androidx.fragment.app.Fragment;
 
-public class AuthCompletedFragment extends androidx.fragment.app.v_2
+import jp.co.valvilio.pointpartner.partnersdk.R;
+
+public class AuthCompletedFragment extends Fragment
 {
 public SmsAuthListener hostActivity;
 
 @Override
-public final void u(Context context)
+public final void onAttach(Context context)
 {
-    super.u(context);
+    super.onAttach(context);
     
     try
     {
@@ -32,14 +33,14 @@ public final void u(Context context)
 }
 
 @Override
-public final View w(
+public final View onCreateView(
         LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState)
 {
     // Inflate the layout for this fragment
-    View layout = inflater.inflate(R$layout.rpcsdk_sms_auth_fragment_completed, container, false);
+    View layout = inflater.inflate(R.layout.rpcsdk_sms_auth_fragment_completed, container, false);
 
-    Button continueBtn = (Button) layout.findViewById(R$id.sms_auth_btn_complete);
+    Button continueBtn = (Button) layout.findViewById(R.id.sms_auth_btn_complete);
     // A kind other than 0 makes the handler complete authentication through this fragment's
     // hostActivity.
     continueBtn.setOnClickListener(new ButtonClickHandler(1, this));

@@ -4,22 +4,27 @@ import analytics.TaggedDispatcher;
 
 import android.net.Uri;
 
-import e3.AnalyticsEventSink;
+import tracking.AnalyticsEventSink;
 
 import java.util.HashMap;
 
 import net.rentarex.CacheableRequest;
 import net.rentarex.TokenAware;
 
-import Z0.y_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.GsonBuilder;
 
-import z4.AuthCheckParams;
+import authmodel.AuthCheckParams;
 
 public final class AuthRequest extends CacheableRequest  implements TokenAware
 {
 public final AuthResponseDeserializer responseTypeAdapter;
 
-public AuthRequest(RequestParams params, Z0.t_2 listener, Z0.s_2 errorListener)
+public AuthRequest(RequestParams params, Response.Listener listener, Response.ErrorListener errorListener)
 {
     super(listener, errorListener);
     
@@ -32,11 +37,11 @@ public AuthRequest(RequestParams params, Z0.t_2 listener, Z0.s_2 errorListener)
     setBodyParam("app_ver", 0);
     setBodyParam("device_id", params.deviceId);
 
-    setRetryPolicy(new Z0.f_2(1.0F, 5000, 0));
+    setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0F));
 }
 
 @Override
-public final void deliverError(y_2 error)
+public final void deliverError(VolleyError error)
 {
     // The listener hears of the error before analytics runs. Config.instance must be initialized,
     // because the default Config throws here.
@@ -48,16 +53,16 @@ public final void deliverError(y_2 error)
     dispatcher.getClass();
     // Z0.l errors are not reported. Others report the HTTP status, or 0 when there is no network
     // response.
-    if (!(error instanceof Z0.l))
+    if (!(error instanceof NoConnectionError))
     {
-        Z0.k_2 response = error.networkResponse;
-        int code = response != null ? response.a : 0;
+        NetworkResponse response = error.networkResponse;
+        int code = response != null ? response.statusCode : 0;
         
         HashMap eventData = new HashMap<>();
         // Only the URL path is recorded, so query parameters stay out of the event.
         eventData.put("url_path", Uri.parse(urlPath).getPath());
         eventData.put("error_code", code);
-        ((AnalyticsEventSink) dispatcher.value).t("_rpc_error_network", eventData);
+        ((AnalyticsEventSink) dispatcher.value).sendEvent("_rpc_error_network", eventData);
     }
 }
 
@@ -70,28 +75,28 @@ public final void deliverResponse(Object responseObject)
     
     // A null response is delivered but not reported. Any other status besides "SUCCESS", including
     // null, is reported as an API error.
-    if (response != null && !"SUCCESS".equals(response.f()))
+    if (response != null && !"SUCCESS".equals(response.getResultStatus()))
     {
         TaggedDispatcher dispatcher = Config.instance.getAnalytics();
         String urlPath = getUrl();
-        String errorCode = response.f();
+        String errorCode = response.getResultStatus();
         
         dispatcher.getClass();
         HashMap eventData = new HashMap<>();
         eventData.put("url_path", Uri.parse(urlPath).getPath());
         eventData.put("error_code", errorCode);
-        ((AnalyticsEventSink) dispatcher.value).t("_rpc_auth_error_api", eventData);
+        ((AnalyticsEventSink) dispatcher.value).sendEvent("_rpc_auth_error_api", eventData);
     }
 }
 
 @Override
 public final Object parseResponse(String body) {
-    com.google.gson.j_2 builder = new com.google.gson.j_2();
+    GsonBuilder builder = new GsonBuilder();
     // A new builder is made on every parse, with responseTypeAdapter registered for
     // AuthCheckParams.
-    builder.b(AuthCheckParams.class, responseTypeAdapter);
+    builder.registerTypeAdapter(AuthCheckParams.class, responseTypeAdapter);
     
-    return (AuthCheckParams) builder.a().d(AuthCheckParams.class, body);
+    return (AuthCheckParams) builder.create().fromJson(body, AuthCheckParams.class);
 }
 
 @Override

@@ -1,6 +1,6 @@
 package app.smsauth;
 
-import auth.AuthCheckParams;
+import authmodel.AuthCheckParams;
 
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.reflect.Type;
+import java.util.Map;
 
 /**
  * Builds AuthCheckParams from a JSON object, where every field is optional. A non-object root
@@ -20,26 +21,26 @@ public final class AuthResponseDeserializer implements JsonDeserializer {
     public final Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) {
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         AuthCheckParams authCheckParams = new AuthCheckParams();
-        LinkedTreeMap members = jsonObject.l;
+        Map members = jsonObject.asMap();
         // result_status and result_detail are objects that wrap "value". A missing value gives
         // null, and an entry that is not an object throws ClassCastException.
         if (members.containsKey("result_status")) {
             JsonObject resultStatus = (JsonObject) members.get("result_status");
-            authCheckParams.setResultStatus(resultStatus.l.containsKey("value") ? resultStatus.j("value").getAsString() : null);
+            authCheckParams.setResultStatus(resultStatus.has("value") ? resultStatus.get("value").getAsString() : null);
         }
         if (members.containsKey("result_detail")) {
             JsonObject resultDetail = (JsonObject) members.get("result_detail");
-            authCheckParams.setResultDetail(resultDetail.l.containsKey("value") ? resultDetail.j("value").getAsString() : null);
+            authCheckParams.setResultDetail(resultDetail.has("value") ? resultDetail.get("value").getAsString() : null);
         }
         // authStatus is reset to null and set only when it is present and non-empty, so "" is
         // stored as null.
         authCheckParams.setAuthStatus(null);
-        if (members.containsKey("auth_status") && !jsonObject.j("auth_status").getAsString().isEmpty()) {
-            authCheckParams.setAuthStatus(jsonObject.j("auth_status").getAsString());
+        if (members.containsKey("auth_status") && !jsonObject.get("auth_status").getAsString().isEmpty()) {
+            authCheckParams.setAuthStatus(jsonObject.get("auth_status").getAsString());
         }
         // A missing lock_countdown defaults to 0 and a missing lock_type to "", never null.
-        authCheckParams.setLockCountdown(members.containsKey("lock_countdown") ? jsonObject.j("lock_countdown").d() : 0);
-        authCheckParams.setLockType(members.containsKey("lock_type") ? jsonObject.j("lock_type").getAsString() : "");
+        authCheckParams.setLockCountdown(members.containsKey("lock_countdown") ? jsonObject.get("lock_countdown").getAsInt() : 0);
+        authCheckParams.setLockType(members.containsKey("lock_type") ? jsonObject.get("lock_type").getAsString() : "");
         return authCheckParams;
     }
 }

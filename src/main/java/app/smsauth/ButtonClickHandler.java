@@ -1,12 +1,12 @@
 package app.smsauth;
 
-import H2.SmsAuthPresenter;
+import core.SmsAuthPresenter;
 
 import android.view.View;
 
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
 
-import z4.SmsAuthView;
+import authmodel.SmsAuthView;
 
 public final class ButtonClickHandler implements View.OnClickListener
 {
@@ -57,7 +57,7 @@ public void onClick(View view)
             // The fragment's hostActivity must be a SmsAuthActivity, and its presenter.m an
             // SmsAuthView, or the casts throw ClassCastException.
             _this = (SmsAuthActivity) inner.hostActivity;
-            ((SmsAuthActivity) (SmsAuthView) _this.presenter.m).completeAuthentication();
+            ((SmsAuthActivity) (SmsAuthView) _this.presenter.view).completeAuthentication();
             return;
     }
 }

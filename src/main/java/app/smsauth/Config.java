@@ -1,6 +1,5 @@
 package app.smsauth;
 
-import com.google.android.gms.internal.measurement.R1_2;
 
 import analytics.TaggedDispatcher;
 
@@ -32,7 +31,7 @@ public void sendRequest(AuthCallback callback)
     failNotInitialized();
 }
 
-public R1_2 getRequestQueue()
+public SmsAuthClient getRequestQueue()
 {
     failNotInitialized();
     return null;

@@ -55,7 +55,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
                 return handled;
             default:
-                ((SearchView) this.target).s();
+                ((SearchView) this.target).onSubmitQuery();
                 return true;
         }
     }

@@ -1,8 +1,9 @@
 package app.smsauth;
 
-import Z0.y_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ErrorListener implements Z0.s_2
+public final class ErrorListener implements Response.ErrorListener
 {
     public final int kind;
     public final AuthCallback callback;
@@ -17,7 +18,7 @@ public final class ErrorListener implements Z0.s_2
     }
     
     @Override
-    public final void p(y_2 exception)
+    public final void onErrorResponse(VolleyError exception)
     {
         // Every kind forwards the error unchanged to onError2.
         switch (kind)

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 
-import jp.co.valvilio.pointpartner.partnersdk.R$drawable;
+import jp.co.valvilio.pointpartner.partnersdk.R;
 
 /**
  * Formats the phone number text box.
@@ -32,7 +32,7 @@ public final class PhoneNumberFormatter implements TextWatcher
         if (editable.length() == 0)
         {
             owner.phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-            owner.phoneInput.setCompoundDrawablesWithIntrinsicBounds(R$drawable.rpcsdk_sms_auth_ic_phone, 0, 0, 0);
+            owner.phoneInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rpcsdk_sms_auth_ic_phone, 0, 0, 0);
         }
         // Detached so that setText below does not call this watcher again; it is re-attached at
         // the end.
@@ -76,7 +76,7 @@ public final class PhoneNumberFormatter implements TextWatcher
     public void beforeTextChanged(CharSequence string, int start, int count, int after)
     {
         owner.phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
-        owner.phoneInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R$drawable.rpcsdk_sms_auth_ic_clear, 0);
+        owner.phoneInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rpcsdk_sms_auth_ic_clear, 0);
         
         previousText = string.toString();
     }

@@ -6,9 +6,9 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import auth.SmsAuthView;
+import androidx.core.content.ContextCompat;
 
-import compat.ResourceColors;
+import authmodel.SmsAuthView;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
@@ -47,10 +47,10 @@ public final class PinHelpLinkSpan extends ClickableSpan {
         // the text colour changes, and it is the same blue in both modes.
         switch (this.mode) {
             case 0:
-                textPaint.setColor(ResourceColors.getColor(this.pinFragment.h(), R.color.rpcsdk_sms_auth_blue));
+                textPaint.setColor(ContextCompat.getColor(this.pinFragment.requireContext(), R.color.rpcsdk_sms_auth_blue));
                 break;
             default:
-                textPaint.setColor(ResourceColors.getColor(this.pinFragment.h(), R.color.rpcsdk_sms_auth_blue));
+                textPaint.setColor(ContextCompat.getColor(this.pinFragment.requireContext(), R.color.rpcsdk_sms_auth_blue));
                 break;
         }
     }

@@ -1,17 +1,16 @@
 package app.smsauth;
 
-import alerts.AlertBuilder;
+import android.app.AlertDialog;
 
-import auth.AuthCheckParams;
-import auth.SmsAuthView;
+import authmodel.AuthCheckParams;
+import authmodel.SmsAuthView;
 
-import dialogs.DialogParams;
 
-import network.AuthException;
-import network.NoConnectionException;
-import network.ServerResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 
-import presenter.SmsAuthPresenter;
+import core.SmsAuthPresenter;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
@@ -47,7 +46,7 @@ public final class SmsResultCallbackImpl implements AuthCallback {
     }
 
     @Override
-    public final void onError(AuthException authException) {
+    public final void onError2(VolleyError authException) {
         int i = this.mode;
         SmsAuthPresenter smsAuthPresenter = this.presenter;
         switch (i) {
@@ -55,16 +54,16 @@ public final class SmsResultCallbackImpl implements AuthCallback {
                 ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
                 // The checks run in a fixed order: no connection, then HTTP 503, then the generic
                 // error. A null networkResponse falls through to the generic error.
-                if (authException instanceof NoConnectionException) {
+                if (authException instanceof NoConnectionError) {
                     SmsAuthView smsAuthView = (SmsAuthView) smsAuthPresenter.view;
                     SmsAuthActivity smsAuthActivity = (SmsAuthActivity) smsAuthView;
-                    smsAuthActivity.showAlertDialog(null, smsAuthActivity.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
+                    smsAuthActivity.showErrorDialog(null, smsAuthActivity.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
                 } else {
-                    ServerResponse networkResponse = authException.networkResponse;
+                    NetworkResponse networkResponse = authException.networkResponse;
                     if (networkResponse != null && networkResponse.statusCode == 503) {
                         SmsAuthActivity smsAuthActivity2 = (SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view);
-                        AlertBuilder builder = new AlertBuilder(smsAuthActivity2, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-                        ((DialogParams) builder.params).title = null;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(smsAuthActivity2, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                        builder.setTitle(null);
                         builder.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
                         builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity2, 4));
                         builder.show();
@@ -81,20 +80,20 @@ public final class SmsResultCallbackImpl implements AuthCallback {
                 // constructed.
                 AuthCheckParams authCheckParams = new AuthCheckParams();
                 authCheckParams.setResultStatus("SUCCESS");
-                if (authException instanceof NoConnectionException) {
+                if (authException instanceof NoConnectionError) {
                     authCheckParams.setAuthStatus("SYSTEM_ERROR");
                     SmsAuthView smsAuthView2 = (SmsAuthView) smsAuthPresenter.view;
                     SmsAuthActivity smsAuthActivity3 = (SmsAuthActivity) smsAuthView2;
-                    smsAuthActivity3.showAlertDialog(null, smsAuthActivity3.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity3.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
+                    smsAuthActivity3.showErrorDialog(null, smsAuthActivity3.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity3.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
                 } else {
                     SmsAuthView smsAuthView3 = (SmsAuthView) smsAuthPresenter.view;
-                    ServerResponse networkResponse2 = authException.networkResponse;
+                    NetworkResponse networkResponse2 = authException.networkResponse;
                     // The 503 check comes before the 401 check, so a 503 shows the server-down
                     // alert and leaves authStatus unset.
                     if (networkResponse2 != null && networkResponse2.statusCode == 503) {
                         SmsAuthActivity smsAuthActivity4 = (SmsAuthActivity) smsAuthView3;
-                        AlertBuilder builder2 = new AlertBuilder(smsAuthActivity4, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-                        ((DialogParams) builder2.params).title = null;
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(smsAuthActivity4, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                        builder2.setTitle(null);
                         builder2.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
                         builder2.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity4, 4));
                         builder2.show();
@@ -107,7 +106,7 @@ public final class SmsResultCallbackImpl implements AuthCallback {
                 }
                 // The result goes to the activity held statically by SmsAuthPresenter, not to the
                 // view used for the dialogs. This happens after any dialog has been shown.
-                SmsAuthActivity smsAuthActivity5 = (SmsAuthActivity) SmsAuthPresenter.activity;
+                SmsAuthActivity smsAuthActivity5 = (SmsAuthActivity) SmsAuthPresenter.activeView;
                 smsAuthActivity5.authState = authCheckParams;
                 smsAuthActivity5.requestType = 3;
                 break;

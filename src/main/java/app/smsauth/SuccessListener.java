@@ -1,8 +1,10 @@
 package app.smsauth;
 
-import z4.AuthCheckParams;
+import authmodel.AuthCheckParams;
 
-public final class SuccessListener implements Z0.t_2
+import com.android.volley.Response;
+
+public final class SuccessListener implements Response.Listener
 {
     public final int kind;
     public final AuthCallback callback;
@@ -17,7 +19,7 @@ public final class SuccessListener implements Z0.t_2
     }
     
     @Override
-    public final void e(Object responseObject)
+    public final void onResponse(Object responseObject)
     {
         AuthCheckParams result;
         

@@ -4,9 +4,11 @@ import analytics.TaggedDispatcher;
 
 import android.view.ViewGroup;
 
-import jp.co.valvilio.pointpartner.partnersdk.R$drawable;
+import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
 import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthViewPager;
+
+import tabs.TabItem;
 
 /**
  * A class for updating the custom tab layout (step indicator) based on the currently selected tab.
@@ -22,16 +24,16 @@ public final class TabIndicatorUpdater extends TaggedDispatcher
     }
     
     @Override
-    public final void o(X4.b_2 event)
+    public final void onEvent(TabItem event)
     {
         // Both callbacks apply the same restyling.
-        q(event);
+        onTabSelected(event);
     }
     
     @Override
-    public final void q(X4.b_2 tab)
+    public final void onTabSelected(TabItem tab)
     {
-        final int position = tab.b;
+        final int position = tab.position;
         // The tab strip must be the layout's first child; if it is absent, nothing is restyled.
         final ViewGroup strip = (ViewGroup) activity.tabLayout.getChildAt(0);
         if (strip == null)
@@ -44,18 +46,18 @@ public final class TabIndicatorUpdater extends TaggedDispatcher
             if (i == position)
             {
                 if (position == strip.getChildCount() - 1)
-                    bgRes = R$drawable.rpcsdk_sms_auth_tab_active_end;
+                    bgRes = R.drawable.rpcsdk_sms_auth_tab_active_end;
                 else
-                    bgRes = R$drawable.rpcsdk_sms_auth_tab_active;
+                    bgRes = R.drawable.rpcsdk_sms_auth_tab_active;
             }
             else if (i == position - 1)
-                bgRes = R$drawable.rpcsdk_sms_auth_tab_active_prev;
+                bgRes = R.drawable.rpcsdk_sms_auth_tab_active_prev;
             else
             {
                 if (i == strip.getChildCount() - 1)
-                    bgRes = R$drawable.rpcsdk_sms_auth_tab_not_active_end;
+                    bgRes = R.drawable.rpcsdk_sms_auth_tab_not_active_end;
                 else
-                    bgRes = R$drawable.rpcsdk_sms_auth_tab_not_active;
+                    bgRes = R.drawable.rpcsdk_sms_auth_tab_not_active;
             }
             strip.getChildAt(i).setBackgroundResource(bgRes);
             // Every tab is disabled on each update, including the active one.

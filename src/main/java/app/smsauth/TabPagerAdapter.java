@@ -1,26 +1,27 @@
 package app.smsauth;
 
-import androidx.fragment.app.P;
-import androidx.fragment.app.V_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public final class TabPagerAdapter extends V_2
+public final class TabPagerAdapter extends FragmentPagerAdapter
 {
 public String[] titles;
-public androidx.fragment.app.v_2[] fragments;
+public Fragment[] fragments;
 
-public TabPagerAdapter(P fm)
+public TabPagerAdapter(FragmentManager fm)
 {
     super(fm);
 }
 
 @Override
-public final androidx.fragment.app.v_2 j(int position)
+public final Fragment getItem(int position)
 {
     return fragments[position];
 }
 
 @Override
-public final CharSequence d(int position)
+public final CharSequence getPageTitle(int position)
 {
     return titles[position];
 }
@@ -29,7 +30,7 @@ public final CharSequence d(int position)
  * The page count follows fragments, so titles needs at least as many entries or d throws.
  */
 @Override
-public final int c()
+public final int getCount()
 {
     return fragments.length;
 }

@@ -9,14 +9,14 @@ import android.webkit.WebView;
 import jp.co.valvilio.pointpartner.partnersdk.web.RPCWebViewActivity;
 import jp.co.valvilio.sdtd.user.ui.LoginWebViewActivity;
 
-import base.WebHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class RpcChromeClient extends WebChromeClient {
 
     public final int mode;
-    public final WebHost host;
+    public final AppCompatActivity host;
 
-    public RpcChromeClient(WebHost host, int mode) {
+    public RpcChromeClient(AppCompatActivity host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -32,18 +32,18 @@ public final class RpcChromeClient extends WebChromeClient {
                 RPCWebViewActivity webViewActivity = (RPCWebViewActivity) host;
                 // Slide the progress bar out once loading is complete
                 if (newProgress == 100) {
-                    // After a 200 ms delay, m moves up by its own height, so a 12 px view ends at
-                    // -12.
-                    webViewActivity.m.animate()
-                            .translationY(-webViewActivity.m.getHeight())
+                    // After a 200 ms delay, progressView moves up by its own height, so a 12 px
+                    // view ends at -12.
+                    webViewActivity.progressView.animate()
+                            .translationY(-webViewActivity.progressView.getHeight())
                             .setStartDelay(200)
                             .setListener(new FadeListener(3, this));
                 } else {
                     // Only a hidden view is shown again, so repeated updates below 100 do not
                     // restart the slide back to 0 after 500 ms.
-                    if (webViewActivity.m.getVisibility() == View.GONE) {
-                        webViewActivity.m.setVisibility(View.VISIBLE);
-                        webViewActivity.m.animate()
+                    if (webViewActivity.progressView.getVisibility() == View.GONE) {
+                        webViewActivity.progressView.setVisibility(View.VISIBLE);
+                        webViewActivity.progressView.animate()
                                 .translationY(0)
                                 .setStartDelay(500)
                                 .setListener(null);
@@ -54,14 +54,14 @@ public final class RpcChromeClient extends WebChromeClient {
                 LoginWebViewActivity loginWebViewActivity = (LoginWebViewActivity) host;
                 if (newProgress == 100) {
                     // Same steps as mode 0, but FadeListener is given 4 instead of 3.
-                    loginWebViewActivity.m.animate()
-                            .translationY(-loginWebViewActivity.m.getHeight())
+                    loginWebViewActivity.progressView.animate()
+                            .translationY(-loginWebViewActivity.progressView.getHeight())
                             .setStartDelay(200)
                             .setListener(new FadeListener(4, this));
                 } else {
-                    if (loginWebViewActivity.m.getVisibility() == View.GONE) {
-                        loginWebViewActivity.m.setVisibility(View.VISIBLE);
-                        loginWebViewActivity.m.animate()
+                    if (loginWebViewActivity.progressView.getVisibility() == View.GONE) {
+                        loginWebViewActivity.progressView.setVisibility(View.VISIBLE);
+                        loginWebViewActivity.progressView.animate()
                                 .translationY(0)
                                 .setStartDelay(500)
                                 .setListener(null);

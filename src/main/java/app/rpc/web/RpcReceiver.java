@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import app.barcode.BarcodeSdk;
 import app.login.OptOutState;
 import prefs.RpcPrefs;
-import jp.co.valvilio.sdtd.analytics.a_2;
-import jp.co.valvilio.sdtd.analytics.b_2;
+import jp.co.valvilio.sdtd.analytics.AnalyticsEvent;
+import jp.co.valvilio.sdtd.analytics.AnalyticsManager;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -31,13 +31,13 @@ public final class RpcReceiver extends BroadcastReceiver {
         switch (mode) {
             case 0:
                 // Mark the terms as accepted and the user guide as shown
-                SharedPreferences.Editor editor = RpcPrefs.getPreferences(context).edit();
+                SharedPreferences.Editor editor = RpcPrefs.preferences(context).edit();
                 // The terms key carries the RpcPrefs prefix, while the user-guide key below is
                 // stored without one. Any reader must use the same form of each key.
-                editor.putBoolean(RpcPrefs.getPrefix(context) + ".rpc.terms_conditions", true);
+                editor.putBoolean(RpcPrefs.namespace(context) + ".rpc.terms_conditions", true);
                 editor.apply();
 
-                SharedPreferences.Editor editor1 = RpcPrefs.getPreferences(context).edit();
+                SharedPreferences.Editor editor1 = RpcPrefs.preferences(context).edit();
                 editor1.putBoolean(".rpc.user_guide_shown", true);
                 editor1.apply();
                 break;
@@ -59,18 +59,18 @@ public final class RpcReceiver extends BroadcastReceiver {
                 // Events with a null or empty name are dropped, even when they carry data.
                 if (!TextUtils.isEmpty(eventName)) {
                     // Just forward all incoming events to our analytics
-                    final a_2 evt = new a_2(eventName, eventData);
-                    b_2.i.b(evt);
+                    final AnalyticsEvent evt = new AnalyticsEvent(eventName, eventData);
+                    AnalyticsManager.instance.track(evt);
                 }
                 break;
             }
-            // Every mode other than 0 and 1 lands here. The release is skipped for opted-out
-            // users, and any exception it throws is swallowed so that onReceive always returns
-            // normally.
+            // Every mode other than 0 and 1 lands here (the logout broadcast). The stored barcode
+            // is cleared unless a user is logged in again, and any exception it throws is
+            // swallowed so that onReceive always returns normally.
             default: {
-                if (!OptOutState.INSTANCE.isOptedOut()) {
+                if (!OptOutState.instance.isLoggedIn()) {
                     try {
-                        BarcodeSdk.INSTANCE.getBarcodeManager().release();
+                        BarcodeSdk.instance.getBarcodeManager().clear();
                     } catch (Exception ignored) {}
                 }
                 break;

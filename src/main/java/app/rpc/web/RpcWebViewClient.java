@@ -18,18 +18,18 @@ public final class RpcWebViewClient extends WebViewClient {
 
     @Override public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         RPCWebViewActivity activity = this.activity;
-        // Any load error, whatever its errorCode, shows n and hides l_2.
-        activity.n.setVisibility(View.VISIBLE);
-        activity.l_2.setVisibility(View.GONE);
+        // Any load error, whatever its errorCode, shows errorView and hides webView.
+        activity.errorView.setVisibility(View.VISIBLE);
+        activity.webView.setVisibility(View.GONE);
     }
     @Override public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         super.onReceivedSslError(view, handler, error);
     }
     /**
-     * Returning true from activity.g stops the WebView from loading url itself. Returning false
+     * Returning true from activity.handleUrl stops the WebView from loading url itself. Returning false
      * lets the load go ahead.
      */
     @Override public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return activity.g(url);
+        return activity.handleUrl(url);
     }
 }

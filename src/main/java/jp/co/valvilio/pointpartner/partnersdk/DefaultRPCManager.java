@@ -4,39 +4,38 @@ import app.dispatch.DispatchAdapter;
 
 import app.login.UserLog;
 import app.login.OptOutState;
+import login.LoginManagerBuilder;
 import login.LoginManagerImpl;
-import login.LoginSession;
+import app.login.LoginServiceImpl;
 
 import adapter.BarcodeListenerAdapter;
 
 import notice.NoticeFeature;
 
-import connection.ConnectionConfig;
-
-import session.SessionSetup;
+import setup.BarcodeOptions;
 
 import url.UrlBuilder;
 
-import endpoint.ServiceEndpoint;
+import settings.SdkConfig;
 
 import config.ConfigValues;
 
-import app.auth.RakutenAuthProvider;
+import app.auth.AuthConfig;
 import app.auth.AuthProviderBuilder;
 import app.auth.ClientConfig;
-import auth.WebAuthProvider;
+import app.auth.EngineAuthProvider;
 
 import app.rpc.PermissionScopes;
 import app.rpc.BarcodeNumberCallback;
 import app.rpc.MailMagazineCallback;
 import app.rpc.TimestampedValue;
 
-import network.CancelableRequest;
-import network.RequestQueue;
-import network.ResponseListener;
-import network.TermsCallback;
-
-import executor.ThreadPool;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import prefs.RpcPrefs;
 
@@ -49,7 +48,7 @@ import net.rentarex.CacheableRequest;
 
 import app.rpc.web.RpcReceiver;
 
-import v4.PointInfoRequest;
+import requests.GetPointRequest;
 import v4.TermsInfoRequest;
 import v4.StagingFlags;
 
@@ -59,7 +58,7 @@ import task.SetAccessTokenTask;
 
 import util.ActivityUtils;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,9 +66,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
-
-import com.google.android.gms.internal.measurement.R1_2;
-import com.google.firebase.messaging.y_2;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -87,13 +83,13 @@ import jp.co.valvilio.sdtd.analytics.AnalyticsManager;
 import jp.co.valvilio.sdtd.analytics.AnalyticsTracker;
 
 import api.RpcManagerApi;
-import api.AuthCheckParams;
+import authmodel.AuthCheckParams;
 
 public final class DefaultRPCManager extends RPCManager implements RpcManagerApi {
 
     public TaggedDispatcher taggedDispatcher;
 
-    public CancelableRequest barcodeRequest;
+    public Request barcodeRequest;
 
     public TermsAndConditionListener termsListener;
 
@@ -112,15 +108,15 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         this.appId = configuration.barcodeClientId;
         context = configuration.applicationContext;
 
-        DispatchAdapter backgroundReceiver = new DispatchAdapter(12, new DispatchAdapter(14, new R1_2(new ConnectionConfig(false))));
+        DispatchAdapter backgroundReceiver = new DispatchAdapter(12, new DispatchAdapter(14, new BasicNetwork(new HurlStack())));
 
-        pointCache = new RequestQueue(new ThreadPool(8), backgroundReceiver);
+        pointCache = new RequestQueue(new NoCache(), backgroundReceiver);
         // The queue is started before it is handed to login, analytics, session and notice setup,
         // which all share it.
         pointCache.start();
 
         Context applicationContext = configuration.applicationContext;
-        y_2 builder = new y_2();
+        LoginManagerBuilder builder = new LoginManagerBuilder();
         builder.m = null;
         builder.n = new HashMap<>();
         builder.o = new HashMap<>();
@@ -158,7 +154,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if ((HashSet) jidBuilder.scopes == null) {
             throw new IllegalArgumentException("Scope not set");
         }
-        RakutenAuthProvider jidConfig = new RakutenAuthProvider(jidBuilder);
+        EngineAuthProvider jidConfig = new EngineAuthProvider(jidBuilder);
 
         ((HashMap) builder.n).put("jid", jidConfig);
 
@@ -176,7 +172,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if ((HashSet) jidWebBuilder.scopes == null) {
             throw new IllegalArgumentException("Scope not set");
         }
-        WebAuthProvider jidWebConfig = new WebAuthProvider(jidWebBuilder);
+        AuthConfig jidWebConfig = new AuthConfig(jidWebBuilder);
 
         ((HashMap) builder.o).put("jid_web", jidWebConfig);
 
@@ -193,15 +189,15 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
 
         AnalyticsManager.initialize(configuration.applicationContext, pointCache);
         // Analytics debug logging follows the staging flag, not configuration.debug.
-        AnalyticsManager.instance.allowDebugLogging = isStaging;
+        AnalyticsManager.instance.debugEnv = isStaging;
 
         AnalyticsTracker blobModuleservice = AnalyticsTracker.instance;
         blobModuleservice.accountId = 1171L;
         // The mask stops sign extension, so the id is always in 0..4294967295; a hashCode of -1
         // becomes 4294967295, not -1.
-        blobModuleservice.appId = configuration.barcodeClientId.hashCode() & 0xffffffffL;
+        blobModuleservice.applicationId = configuration.barcodeClientId.hashCode() & 0xffffffffL;
 
-        SessionSetup setup = new SessionSetup(configuration.applicationContext);
+        BarcodeOptions setup = new BarcodeOptions(configuration.applicationContext);
         setup.staging = isStaging;
         setup.domain = getDomain();
         setup.requestQueue = pointCache;
@@ -224,16 +220,16 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
 
         // Logout events sent through the local broadcaster reach an RpcReceiver registered for the
         // life of the process.
-        LocalBroadcaster.getInstance(context).registerReceiver(new RpcReceiver(2), new IntentFilter("com.rakuten.esd.sdk.events.user.logout"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(new RpcReceiver(2), new IntentFilter("com.rakuten.esd.sdk.events.user.logout"));
     }
 
     @Override
-    public final CancelableRequest submitPointRequest(DispatchAdapter callback, ResponseListener listener) {
+    public final Request submitPointRequest(DispatchAdapter callback, Response.ErrorListener listener) {
         UrlBuilder urlBuilder = new UrlBuilder(2);
         urlBuilder.domain = "https://24x7.app.valvilio.co.jp";
         urlBuilder.domain = getDomain();
-        ServiceEndpoint endpoint = urlBuilder.build();
-        CacheableRequest request = new PointInfoRequest(callback, listener);
+        SdkConfig endpoint = urlBuilder.build();
+        CacheableRequest request = new GetPointRequest(callback, listener);
         request.setDomain(endpoint.domain);
         // Method 0 is the same request method used by the terms request.
         request.setMethod(0);
@@ -242,7 +238,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     }
 
     @Override
-    public final CancelableRequest submitTermsRequest(TermsCallback callback) {
+    public final Request submitTermsRequest(Response.Listener callback) {
         StagingFlags initialFlags = new StagingFlags();
         initialFlags.staging = this.staging;
         StagingFlags flags = new StagingFlags();
@@ -319,7 +315,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         UrlBuilder urlBuilder = new UrlBuilder(2);
         urlBuilder.domain = "https://24x7.app.valvilio.co.jp";
         urlBuilder.domain = getDomain();
-        ServiceEndpoint endpoint = urlBuilder.build();
+        SdkConfig endpoint = urlBuilder.build();
         // Passing the shared dispatcher lets this request use cached points.
         return new PointRequestTask(endpoint, pointCache, getPointCache(), listener);
     }
@@ -333,7 +329,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         UrlBuilder urlBuilder = new UrlBuilder(2);
         urlBuilder.domain = "https://24x7.app.valvilio.co.jp";
         urlBuilder.domain = getDomain();
-        ServiceEndpoint endpoint = urlBuilder.build();
+        SdkConfig endpoint = urlBuilder.build();
         // Passing null for the cache forces a network fetch every time.
         return new PointRequestTask(endpoint, pointCache, null, listener);
     }
@@ -364,11 +360,11 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     public final void handleAuthResult(AuthCheckParams params) {
         // termsListener must already be set by showTermsAndCondition. A null status or reason
         // throws NullPointerException from the string switch.
-        switch (params.getStatus()) {
+        switch (params.getResultStatus()) {
             case "SUCCESS":
             case "MAINTENANCE":
             case "BUSINESS_ERROR":
-                switch (params.getReason()) {
+                switch (params.getAuthStatus()) {
                     case "AUTHENTICATED":
                     case "NO_NEED_AUTHENTICATION":
                     case "VERIFIED":
@@ -451,7 +447,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         }
         final TaggedDispatcher dispatchAdapter = new TaggedDispatcher(15, this);
 
-        LoginSession session = OptOutState.instance.getSession();
+        LoginServiceImpl session = OptOutState.instance.getSession();
         SetAccessTokenTask setAccessTokenTask = new SetAccessTokenTask(session, token, refreshToken, dispatchAdapter);
         setAccessTokenTask.execute();
     }
@@ -468,7 +464,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
                 Intent intent = new Intent(context, RPCSeiyuTermsAndConditionsWebViewActivity.class);
                 context.startActivity(intent);
                 // The activity reports back through this manager via handleAuthResult.
-                RPCSeiyuTermsAndConditionsWebViewActivity.callback = this;
+                RPCSeiyuTermsAndConditionsWebViewActivity.sdkCallback = this;
             } else {
                 termsListener.onSuccess();
             }

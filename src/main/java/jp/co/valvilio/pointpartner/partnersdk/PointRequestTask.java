@@ -2,10 +2,9 @@ package jp.co.valvilio.pointpartner.partnersdk;
 
 import analytics.TaggedDispatcher;
 
-import network.PendingRequest;
-import network.RequestQueue;
-
-import future.DefaultFuture;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.RequestFuture;
 
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -17,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.valvilio.pointpartner.partnersdk.api.model.GetPointResult;
 
-import api.BaseRequest;
+import net.rentarex.CacheableRequest;
 
 import settings.SdkConfig;
 
@@ -45,21 +44,20 @@ public final class PointRequestTask extends AsyncTask<Void, Void, Integer> imple
     @Override
     public final Integer doInBackground(Void[] params) {
         int result;
-        PendingRequest pointRequest;
+        Request pointRequest;
 
         if (pointCache != null) {
             // Cache hit example: a value stored at elapsedRealtime 500000 is returned until
             // 620000, without any network call.
             TimestampedValue currentValue = (TimestampedValue) ((AtomicReference) pointCache.value).get();
-            // cached points stay valid for two minutes
-            if (SystemClock.elapsedRealtime() < 120000L + currentValue.timestamp) {
+            // cached points stay valid for two minutes; timestamp 0 is the empty cache
+            if (currentValue.timestamp != 0 && SystemClock.elapsedRealtime() < 120000L + currentValue.timestamp) {
                 return currentValue.index;
             }
         }
-        DefaultFuture future = new DefaultFuture();
-        future.completed = false;
+        RequestFuture future = RequestFuture.newFuture();
         SdkConfig config = this.config;
-        BaseRequest newRequest = new GetPointRequest(future, future);
+        CacheableRequest newRequest = new GetPointRequest(future, future);
         newRequest.setDomain(config.domain);
         newRequest.setMethod(0);
         newRequest.setUrlPath("engine/api/MemberInformation/GetPoint/20160519");

@@ -2,15 +2,12 @@ package jp.co.valvilio.pointpartner.partnersdk;
 
 import callbacks.ResultCallback;
 
-import tasks.ArgsTask;
+import runnable.ArgsTask;
 
 import snackbar.ActionListener;
-import snackbar.DisplayRecord;
-import snackbar.ManagerCallback;
-import snackbar.MessageBar;
 
-import login.LoginSdk;
-import login.Session;
+import app.login.LoginServiceImpl;
+import app.login.OptOutState;
 
 import session.SessionTask;
 
@@ -18,7 +15,7 @@ import analytics.TaggedDispatcher;
 
 import app.rpc.BannerFragment;
 import app.rpc.BarcodeFragment;
-import ui.BarcodeHost;
+import app.rpc.BarcodeListener;
 import ui.PointsFragment;
 import ui.PointsHost;
 import ui.SnackbarContainerCallback;
@@ -43,30 +40,34 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.firebase.messaging.y_2;
+import com.google.android.material.snackbar.SnackbarManager;
 
 import prefs.RpcPrefs;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import base.WebHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity;
+import jp.co.valvilio.sdtd.analytics.AnalyticsEvent;
+import jp.co.valvilio.sdtd.analytics.AnalyticsManager;
 
 /**
  * Screen that shows the point barcode and balance. Its content is only made visible by
  * showMainScreen, and the screen brightness is raised while the barcode is toggled on.
  */
-public class RPCBarcodeActivity extends WebHost implements View.OnClickListener, BarcodeHost, PointsHost {
+public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClickListener, BarcodeListener, PointsHost {
     public static final int DEFAULT_FLAGS = 0;
 
     /**
@@ -82,17 +83,17 @@ public class RPCBarcodeActivity extends WebHost implements View.OnClickListener,
      */
     public final ArgsTask brightnessResetTask = new ArgsTask(8, this);
 
-    public ResultLauncher initLauncher;
+    public ActivityResultLauncher<Intent> initLauncher;
 
     /**
      * Shows the main screen when logged in, terms accepted and register_permission not set.
      * Otherwise it launches the init activity, but only on a fresh launch.
      */
     public static void navigate(RPCBarcodeActivity barcodeActivity) {
-        if (LoginSdk.manager.isLoggedIn() && barcodeActivity.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
-                .getBoolean(RpcPrefs.userKeyPrefix(barcodeActivity) + ".rpc.terms_conditions", false)
+        if (OptOutState.instance.isLoggedIn() && barcodeActivity.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
+                .getBoolean(RpcPrefs.namespace(barcodeActivity) + ".rpc.terms_conditions", false)
                 && !barcodeActivity.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
-                .getBoolean(RpcPrefs.userKeyPrefix(barcodeActivity) + ".rpc.register_permission", false)) {
+                .getBoolean(RpcPrefs.namespace(barcodeActivity) + ".rpc.register_permission", false)) {
             barcodeActivity.showMainScreen();
         } else if (barcodeActivity.launchPending) {
             barcodeActivity.initLauncher.launch(new Intent(barcodeActivity, RPCInitActivity.class));
@@ -135,10 +136,10 @@ public class RPCBarcodeActivity extends WebHost implements View.OnClickListener,
         if (guideShown) {
             findViewById(R.id.rpcsdk_main_activity).setVisibility(View.VISIBLE);
             FragmentManager manager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.g(R.id.frag_points, new PointsFragment(), null);
-            transaction.g(R.id.rpcsdk_banner_container, new BannerFragment(), null);
-            transaction.d(true);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.frag_points, new PointsFragment(), null);
+            transaction.replace(R.id.rpcsdk_banner_container, new BannerFragment(), null);
+            transaction.commitAllowingStateLoss();
 
             // This flag lives in the package-named preferences file, not in rpcsdk_preferences,
             // and defaults to showing the info bar.
@@ -176,14 +177,14 @@ public class RPCBarcodeActivity extends WebHost implements View.OnClickListener,
                 LayoutInflater inflater = LayoutInflater.from(context);
                 // Style attributes 0 and 1 both have to resolve (not -1) for the first layout
                 // resource to be used.
-                TypedArray styleAttrs = context.obtainStyledAttributes(MessageBar.STYLE_ATTRS);
+                TypedArray styleAttrs = context.obtainStyledAttributes(Snackbar.SNACKBAR_BUTTON_STYLE_ATTRS);
                 int buttonStyle = styleAttrs.getResourceId(0, -1);
                 int textViewStyle = styleAttrs.getResourceId(1, -1);
                 styleAttrs.recycle();
                 // snackbar content layout, with or without the styled button variant
                 SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(buttonStyle != -1
                         && textViewStyle != -1 ? 2131492957 : 2131492903, parentGroup, false);
-                MessageBar bar = new MessageBar(context, parentGroup, content, content);
+                Snackbar bar = new Snackbar(context, parentGroup, content);
                 ((SnackbarContentLayout) bar.view.getChildAt(0)).getMessageView().setText(text);
                 // -2 is the indefinite duration. The accessibility timeout block below is skipped
                 // for it, so -2 is passed to the manager unchanged.
@@ -220,7 +221,7 @@ public class RPCBarcodeActivity extends WebHost implements View.OnClickListener,
 
                 // The bar is enqueued by hand. All reads and writes of the manager's record fields
                 // happen under its lock object.
-                y_2 snackbarManager = y_2.A();
+                SnackbarManager snackbarManager = SnackbarManager.getInstance();
                 int duration = bar.duration;
                 int timeout = -2;
                 if (duration != -2) {
@@ -234,26 +235,26 @@ public class RPCBarcodeActivity extends WebHost implements View.OnClickListener,
                         timeout = duration;
                     }
                 }
-                ManagerCallback managerCallback = bar.managerCallback;
-                synchronized (snackbarManager.l) {
-                    if (snackbarManager.D(managerCallback)) {
-                        DisplayRecord current = (DisplayRecord) snackbarManager.n;
+                SnackbarManager.Callback managerCallback = bar.managerCallback;
+                synchronized (snackbarManager.lock) {
+                    if (snackbarManager.isCurrentSnackbarLocked(managerCallback)) {
+                        SnackbarManager.SnackbarRecord current = snackbarManager.currentSnackbar;
                         current.duration = timeout;
-                        ((Handler) snackbarManager.m).removeCallbacksAndMessages(current);
-                        snackbarManager.R((DisplayRecord) snackbarManager.n);
+                        snackbarManager.handler.removeCallbacksAndMessages(current);
+                        snackbarManager.scheduleTimeoutLocked(snackbarManager.currentSnackbar);
                     } else {
-                        DisplayRecord next = (DisplayRecord) snackbarManager.o;
+                        SnackbarManager.SnackbarRecord next = snackbarManager.nextSnackbar;
                         // A queued record for the same callback only gets its timeout updated, so
                         // showing again does not queue a second record.
                         if (next != null && managerCallback != null && next.callback.get() == managerCallback) {
-                            ((DisplayRecord) snackbarManager.o).duration = timeout;
+                            snackbarManager.nextSnackbar.duration = timeout;
                         } else {
-                            snackbarManager.o = new DisplayRecord(timeout, managerCallback);
+                            snackbarManager.nextSnackbar = new SnackbarManager.SnackbarRecord(timeout, managerCallback);
                         }
-                        DisplayRecord current = (DisplayRecord) snackbarManager.n;
-                        if (current == null || !snackbarManager.p(current, 4)) {
-                            snackbarManager.n = null;
-                            snackbarManager.U();
+                        SnackbarManager.SnackbarRecord current = snackbarManager.currentSnackbar;
+                        if (current == null || !snackbarManager.cancelSnackbarLocked(current, 4)) {
+                            snackbarManager.currentSnackbar = null;
+                            snackbarManager.showNextSnackbarLocked();
                         }
                     }
                 }
@@ -262,14 +263,14 @@ public class RPCBarcodeActivity extends WebHost implements View.OnClickListener,
             // The barcode fragment is added once, under the tag "barcode". The page-view event is
             // sent only when it is added, so re-entering does not log again.
             if (manager2.findFragmentByTag("barcode") == null) {
-                androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(manager2);
-                transaction2.g(R.id.frag_barcode, new BarcodeFragment(), "barcode");
-                transaction2.d(true);
+                FragmentTransaction transaction2 = manager2.beginTransaction();
+                transaction2.replace(R.id.frag_barcode, new BarcodeFragment(), "barcode");
+                transaction2.commitAllowingStateLoss();
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("pgn", "barcode");
-                jp.co.valvilio.sdtd.analytics.a_2 event = new jp.co.valvilio.sdtd.analytics.a_2("rat.".concat("pv"), params);
-                jp.co.valvilio.sdtd.analytics.b_2.i.b(event);
+                AnalyticsEvent event = new AnalyticsEvent("rat.".concat("pv"), params);
+                AnalyticsManager.instance.track(event);
             }
             setResult(RESULT_OK);
             return;
@@ -297,26 +298,26 @@ public class RPCBarcodeActivity extends WebHost implements View.OnClickListener,
             HashMap<String, Object> params = new HashMap<>();
             String s = "launch";
             params.put("cp.target", s);
-            jp.co.valvilio.sdtd.analytics.a_2 event = new jp.co.valvilio.sdtd.analytics.a_2("rat.".concat("click"), params);
-            jp.co.valvilio.sdtd.analytics.b_2.i.b(event);
+            AnalyticsEvent event = new AnalyticsEvent("rat.".concat("click"), params);
+            AnalyticsManager.instance.track(event);
         } else {
             launchPending = false;
         }
         // Registration has to happen in onCreate, before the activity is started, as androidx
         // requires. It is undone in onDestroy.
-        initLauncher = registerForActivityResult(new K_2(2), new ResultCallback(4, this));
+        initLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(4, this));
         // Hidden until showMainScreen decides the user may see it.
         findViewById(R.id.rpcsdk_main_activity).setVisibility(View.GONE);
         // A logged-in user goes through the session task first. It reports through the dispatcher
         // bound to this activity.
-        if (LoginSdk.manager.isLoggedIn()) {
+        if (OptOutState.instance.isLoggedIn()) {
             TaggedDispatcher dispatcher = new TaggedDispatcher(14, this);
-            Session session = LoginSdk.manager.getSession();
+            LoginServiceImpl session = OptOutState.instance.getSession();
             new SessionTask(session, dispatcher, 0).execute(new Void[0]);
-        } else if (LoginSdk.manager.isLoggedIn() && getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
-                .getBoolean(RpcPrefs.userKeyPrefix(this) + ".rpc.terms_conditions", false)
+        } else if (OptOutState.instance.isLoggedIn() && getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
+                .getBoolean(RpcPrefs.namespace(this) + ".rpc.terms_conditions", false)
                 && !getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
-                .getBoolean(RpcPrefs.userKeyPrefix(this) + ".rpc.register_permission", false)) {
+                .getBoolean(RpcPrefs.namespace(this) + ".rpc.register_permission", false)) {
             showMainScreen();
         } else if (launchPending) {
             // Not logged in: the init activity runs only on a fresh launch, not after recreation.

@@ -6,11 +6,10 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.rzxing.a_2;
-
-import matrix.BarcodeMatrix;
-
-import writer.LinearBarcodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -35,7 +34,7 @@ public class RPCBarcodeView extends View {
 
         if (content != null) {
             // setup the code generator
-            Map<a_2, Object> hints = new EnumMap<>(a_2.class);
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
 
             // detect the need of UTF-8 encoding
             String encoding = null;
@@ -50,18 +49,18 @@ public class RPCBarcodeView extends View {
 
             // add or override hint entry if necessary
             if (encoding != null) {
-                hints.put(a_2.CHARACTER_SET, encoding);
+                hints.put(EncodeHintType.CHARACTER_SET, encoding);
             }
             // With no margin, the bars span the full bitmap width before scaling.
-            hints.put(a_2.MARGIN, 0);
+            hints.put(EncodeHintType.MARGIN, 0);
 
             try {
                 // The encoding is redone on every draw. Content the writer rejects throws
                 // IllegalArgumentException, and then nothing is drawn.
-                BarcodeMatrix matrix = new LinearBarcodeWriter().encode(content, height, (Map)hints);
+                BitMatrix matrix = new Code128Writer().encode(content, BarcodeFormat.CODE_128, 0, height, hints);
                 // generate an image using the set of bits
-                int width = matrix.width;
-                height = matrix.height;
+                int width = matrix.getWidth();
+                height = matrix.getHeight();
                 int[] pixels = new int[width * height];
                 for (int y = 0; y < height; y++) {
                     int offset = y * width;

@@ -4,10 +4,9 @@ import app.dispatch.DispatchAdapter;
 
 import analytics.TaggedDispatcher;
 
-import network.PendingRequest;
-import network.PointRequest;
-import network.RequestQueue;
-import network.TermsRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,11 +28,11 @@ public class RPCManager {
         throw new IllegalStateException("Not initialized! Forgot to call " + RPCManager.class.getName() + ".initialize(...) and .apply()?");
     }
 
-    public PendingRequest submitPointRequest(DispatchAdapter dispatchAdapter, PointRequest pointRequest) {
+    public Request submitPointRequest(DispatchAdapter dispatchAdapter, Response.ErrorListener errorListener) {
         throwNotInitialized();
         return null;
     }
-    public PendingRequest submitTermsRequest(TermsRequest termsRequest) {
+    public Request submitTermsRequest(Response.Listener termsListener) {
         throwNotInitialized();
         return null;
     }

@@ -62,10 +62,10 @@ public class RPCPointCardLayout extends LinearLayout implements View.OnClickList
             if (pointCardFragment != null) {
                 // A status of -1 means the status request runs first, not a barcode request. The
                 // pending request is stored on the fragment either way.
-                if (BarcodeSdk.instance.getDcStatusManager().getStatus() != -1) {
-                    this.pointCardFragment.request = BarcodeSdk.instance.getBarcodeManager().requestBarcode(pointCardFragment);
+                if (BarcodeSdk.instance.getDcStatusManager().getDcStatus() != -1) {
+                    this.pointCardFragment.request = BarcodeSdk.instance.getBarcodeManager().fetch(pointCardFragment);
                 } else {
-                    this.pointCardFragment.request = BarcodeSdk.instance.getDcStatusManager().requestStatus(pointCardFragment);
+                    this.pointCardFragment.request = BarcodeSdk.instance.getDcStatusManager().checkCompatibility(pointCardFragment);
                 }
                 pointCardFragment.updateViews();
                 pointCardFragment.refreshRequested = true;

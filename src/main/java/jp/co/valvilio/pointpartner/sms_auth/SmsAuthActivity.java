@@ -1,32 +1,32 @@
 package jp.co.valvilio.pointpartner.sms_auth;
 
-import H2.SmsAuthPresenter;
+import core.SmsAuthPresenter;
 
-import I2.EventReceiver;
+import app.internal.EventReceiver;
 
-import O3.TaggedDispatcher;
+import analytics.TaggedDispatcher;
 
-import Q4.BaseRequest;
+import net.rentarex.CacheableRequest;
 
-import R4.PageListener;
+import app.rpc.PageListener;
 
-import V4.BackPressCallback;
+import app.rpc.web.BackPressCallback;
 
-import W4.AuthCompletedFragment;
-import W4.AuthRequest;
-import W4.ButtonClickHandler;
-import W4.Config;
-import W4.ErrorListener;
-import W4.NavigationListener;
-import W4.PhoneNumberInputFragment;
-import W4.PhoneNumberListener;
-import W4.PinInputFragment;
-import W4.RequestParams;
-import W4.SmsAuthListener;
-import W4.SmsResultCallbackImpl;
-import W4.SuccessListener;
-import W4.TabIndicatorUpdater;
-import W4.TabPagerAdapter;
+import app.smsauth.AuthCompletedFragment;
+import app.smsauth.AuthRequest;
+import app.smsauth.ButtonClickHandler;
+import app.smsauth.Config;
+import app.smsauth.ErrorListener;
+import app.smsauth.NavigationListener;
+import app.smsauth.PhoneNumberInputFragment;
+import app.smsauth.PhoneNumberListener;
+import app.smsauth.PinInputFragment;
+import app.smsauth.RequestParams;
+import app.smsauth.SmsAuthListener;
+import app.smsauth.SmsResultCallbackImpl;
+import app.smsauth.SuccessListener;
+import app.smsauth.TabIndicatorUpdater;
+import app.smsauth.TabPagerAdapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -49,9 +49,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.internal.measurement.R1_2;
+import app.smsauth.SmsAuthClient;
 
-import g2.RpcPrefs;
+import prefs.RpcPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,29 +60,29 @@ import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthTabLayout;
 import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthViewPager;
 
-import k.WebHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-import z4.AuthCheckParams;
-import z4.DialogListener;
-import z4.ErrorDialogFragment;
-import z4.SmsAuthView;
+import authmodel.AuthCheckParams;
+import authmodel.DialogListener;
+import authmodel.ErrorDialogFragment;
+import authmodel.SmsAuthView;
 
-import Z4.AuthStateListener;
-import y4.NetworkListener;
-import e3.AnalyticsEventSink;
-import M5.ActivityUtils;
-import q0.LocalBroadcaster;
-import Z0.RequestQueue;
-import X4.TabClickListener;
-import X4.TabItem;
-import X4.TabView;
+import app.smsauth.AuthStateListener;
+import network.ConnectivityListener;
+import tracking.AnalyticsEventSink;
+import util.ActivityUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.android.volley.RequestQueue;
+import tabs.TabClickListener;
+import tabs.TabItem;
+import tabs.TabView;
 
 /**
  * Hosts the SMS authentication flow as a three-page pager: phone number (0), PIN (1) and
  * completion (2). The page indexes used by the show*Tab methods must match the fragment order set
  * in onCreate.
  */
-public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumberListener, NavigationListener, SmsAuthListener, AuthStateListener, DialogListener, NetworkListener {
+public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, PhoneNumberListener, NavigationListener, SmsAuthListener, AuthStateListener, DialogListener, ConnectivityListener {
     public FrameLayout errorContainer;
     public Toolbar toolbar;
     public TextView titleView;
@@ -144,12 +144,12 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
             ((SmsAuthActivity) view).showLoading(true);
             // The same digits-only form that was validated is what gets sent as tel_no.
             String number = phoneNumber.replaceAll("[^0-9]", "").trim();
-            R1_2 client = (R1_2) presenter.requestClient;
+            SmsAuthClient client = presenter.requestClient;
             TaggedDispatcher phoneHandler = (TaggedDispatcher) presenter.phoneHandler;
             SuccessListener onSuccess = new SuccessListener(phoneHandler, 1);
             ErrorListener onError = new ErrorListener(phoneHandler, 1);
             RequestParams params = (RequestParams) client.m;
-            BaseRequest request = new AuthRequest(params, onSuccess, onError);
+            CacheableRequest request = new AuthRequest(params, onSuccess, onError);
             request.setMethod(1);
             request.setUrlPath("/engine/api/PointPartner/RequestSMSAuthCode/20181024");
             request.setBodyParam("tel_no", number);
@@ -157,13 +157,13 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
             HashMap map = new HashMap<>();
             map.put("pgn", "rpc_auth_phone");
             map.put("target", "auth_send");
-            ((AnalyticsEventSink) tracker.target).track("_rpc_click", map);
+            ((AnalyticsEventSink) tracker.value).sendEvent("_rpc_click", map);
         } else {
             SmsAuthActivity activity = (SmsAuthActivity) view;
             activity.showErrorDialog(activity.getString(R.string.rpcsdk_sms_auth_error_phone_number_title),
                     activity.getString(R.string.rpcsdk_sms_auth_error_phone_number_message),
                     activity.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorPhoneNumberDialog");
-            tracker.trackPhoneNumberError();
+            tracker.trackInvalidPhone();
         }
     }
 
@@ -179,16 +179,16 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
             activity.showErrorDialog(activity.getString(R.string.rpcsdk_sms_auth_error_pin_code_title),
                     activity.getString(R.string.rpcsdk_sms_auth_error_pin_code_message),
                     activity.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorPinCodeDialog");
-            tracker.trackPinCodeError();
+            tracker.trackInvalidPin();
         } else {
             ((SmsAuthActivity) view).showLoading(true);
             String code = pinCode.replaceAll("[^0-9]", "").trim();
-            R1_2 client = (R1_2) presenter.requestClient;
+            SmsAuthClient client = presenter.requestClient;
             SmsResultCallbackImpl pinHandler = (SmsResultCallbackImpl) presenter.pinHandler;
             SuccessListener onSuccess = new SuccessListener(pinHandler, 2);
             ErrorListener onError = new ErrorListener(pinHandler, 2);
             RequestParams params = (RequestParams) client.m;
-            BaseRequest request = new AuthRequest(params, onSuccess, onError);
+            CacheableRequest request = new AuthRequest(params, onSuccess, onError);
             request.setMethod(1);
             request.setUrlPath("/engine/api/PointPartner/VerifySMSAuthCode/20181024");
             request.setBodyParam("code", code);
@@ -196,7 +196,7 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
             HashMap map = new HashMap<>();
             map.put("pgn", "rpc_auth_pin");
             map.put("target", "auth_send");
-            ((AnalyticsEventSink) tracker.target).track("_rpc_click", map);
+            ((AnalyticsEventSink) tracker.value).sendEvent("_rpc_click", map);
         }
     }
 
@@ -247,17 +247,35 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
         this.tabLayout.setVisibility(0);
     }
 
+    /**
+     * Told by the connectivity receiver: while offline the error container takes the place of the
+     * pages (the toolbar stays, so the screen can still be closed); back online the pages return.
+     */
+    @Override
+    public final void onNetworkChanged(boolean connected) {
+        if (connected) {
+            if (this.errorContainer.getVisibility() == View.VISIBLE) {
+                this.showMainContent();
+            }
+        } else {
+            this.errorContainer.setVisibility(View.VISIBLE);
+            this.titleView.setVisibility(View.GONE);
+            this.viewPager.setVisibility(View.GONE);
+            this.tabLayout.setVisibility(View.GONE);
+        }
+    }
+
     public final void completeAuthentication() {
         ActivityUtils.prepare(this);
         // When the partner is logged in, completion is recorded as the terms flag in the partner
         // prefs. Otherwise listeners are told via the local completion broadcast.
-        if (this.getSharedPreferences("rpcsdk_preferences", 0).getBoolean(RpcPrefs.getPrefix(this) + ".rpc.partner_logged_in", false)) {
+        if (this.getSharedPreferences("rpcsdk_preferences", 0).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false)) {
             Context appContext = this.getApplicationContext();
-            SharedPreferences.Editor editor = RpcPrefs.getPrefs(appContext).edit();
-            editor.putBoolean(RpcPrefs.getPrefix(appContext) + ".rpc.terms_conditions", true);
+            SharedPreferences.Editor editor = RpcPrefs.preferences(appContext).edit();
+            editor.putBoolean(RpcPrefs.namespace(appContext) + ".rpc.terms_conditions", true);
             editor.apply();
         } else {
-            LocalBroadcaster.get(this).sendBroadcast(this.completeIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(this.completeIntent);
         }
 
         // -1 is RESULT_OK.
@@ -279,13 +297,13 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
         this.closeButton.setVisibility(View.INVISIBLE);
         ((TabItem)this.tabLayout.tabs.get(2)).select();
         this.viewPager.setCurrentItem(2);
-        if (this.getSharedPreferences("rpcsdk_preferences", 0).getBoolean(RpcPrefs.getPrefix(this) + ".rpc.partner_logged_in", false)) {
+        if (this.getSharedPreferences("rpcsdk_preferences", 0).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false)) {
             Context appContext = this.getApplicationContext();
-            SharedPreferences.Editor editor = RpcPrefs.getPrefs(appContext).edit();
-            editor.putBoolean(RpcPrefs.getPrefix(appContext) + ".rpc.terms_conditions", true);
+            SharedPreferences.Editor editor = RpcPrefs.preferences(appContext).edit();
+            editor.putBoolean(RpcPrefs.namespace(appContext) + ".rpc.terms_conditions", true);
             editor.apply();
         } else {
-            LocalBroadcaster.get(this).sendBroadcast(this.completeIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(this.completeIntent);
         }
 
     }
@@ -374,7 +392,7 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
             float weight;
             // In mode 1 with gravity 0, tabs share the strip equally through weight 1. In any
             // other case each tab wraps its content.
-            if (layout.mode == 1 && layout.tabGravity == 0) {
+            if (layout.tabMode == 1 && layout.tabGravity == 0) {
                 params.width = 0;
                 weight = 1.0F;
             } else {
@@ -401,7 +419,7 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
             }
         }
         pager.setOnPageChangeListener(new PageListener(layout));
-        layout.onTabSelectedListener = new TaggedDispatcher(24, pager);
+        layout.tabListener = new TaggedDispatcher(24, pager);
         TabItem selectedTab = layout.selectedTab;
         // Keeps the selected tab in step with the pager's current page. This assumes that page has
         // a tab.
@@ -412,10 +430,10 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
 
         // Replaces the listener assigned while linking, so tab selections go through
         // TabIndicatorUpdater.
-        this.tabLayout.onTabSelectedListener = new TabIndicatorUpdater(this, this.viewPager);
+        this.tabLayout.tabListener = new TabIndicatorUpdater(this, this.viewPager);
         // Set before the presenter is built, so the static reference already points at this
         // activity.
-        SmsAuthPresenter.currentActivity = this;
+        SmsAuthPresenter.activeView = this;
         this.presenter = new SmsAuthPresenter(Config.instance.getRequestQueue(), this, Config.instance.getAnalytics());
         AuthCheckParams checkParams = (AuthCheckParams)this.getIntent().getSerializableExtra("checkSmsAuthExtra");
         // The check parameters come from the "checkSmsAuthExtra" intent extra.
@@ -434,7 +452,7 @@ public class SmsAuthActivity extends WebHost implements SmsAuthView, PhoneNumber
         // The real result status is stored only when the partner is logged in and authentication
         // succeeded. Every other case stores SYSTEM_ERROR. authState is read in both branches, so
         // it must be set before the activity stops.
-        if (RpcPrefs.getPrefs(this).getBoolean(RpcPrefs.getPrefix(this) + ".rpc.partner_logged_in", false) && this.authSucceeded) {
+        if (RpcPrefs.preferences(this).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false) && this.authSucceeded) {
             editor.putString("AuthStatus", this.authState.getAuthStatus());
             editor.putString("ResultStatus", this.authState.getResultStatus());
         } else {

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import device.DeviceInfo;
 
-import external.ExternalEventReceiver;
+import app.rpc.web.RpcReceiver;
 
 import keys.AnalyticsKeys;
 
@@ -236,7 +236,7 @@ public final class AnalyticsManager {
 
         // A separate receiver listens for the external-event action, using the same registry as
         // the receiver above.
-        ExternalEventReceiver externalEventReceiver = new ExternalEventReceiver(1);
+        RpcReceiver externalEventReceiver = new RpcReceiver(1);
         IntentFilter externalFilter = new IntentFilter();
         externalFilter.addAction("jp.co.valvilio.sdtd.analytics.ExternalEvent");
         LocalBroadcastManager.getInstance(context).registerReceiver(externalEventReceiver, externalFilter);

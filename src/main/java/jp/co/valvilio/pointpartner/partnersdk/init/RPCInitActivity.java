@@ -3,6 +3,7 @@ package jp.co.valvilio.pointpartner.partnersdk.init;
 import app.login.OptOutState;
 
 import startup.InitCallbacks;
+import startup.InitPresenter;
 import startup.InitResultCallback;
 
 import app.barcode.BarcodeSdk;
@@ -12,25 +13,26 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.K_2;
-
-import com.google.firebase.messaging.y_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
 
 import prefs.RpcPrefs;
 
-import result.ResultLauncher;
-
 import jp.co.valvilio.pointpartner.partnersdk.R;
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
+import jp.co.valvilio.pointpartner.partnersdk.userguide.RPCUserGuideActivity;
+import jp.co.valvilio.pointpartner.partnersdk.web.RPCTermsAndConditionsRPCWebViewActivity;
 import jp.co.valvilio.sdtd.user.ui.LoginWebViewActivity;
 
-public class RPCInitActivity extends A_2 implements InitCallbacks {
-    public y_2 presenter;
+public class RPCInitActivity extends FragmentActivity implements InitCallbacks {
+    public InitPresenter presenter;
     public View progressView;
-    public ResultLauncher loginResultLauncher;
-    public ResultLauncher resultLauncher1;
-    public ResultLauncher resultLauncher2;
-    public ResultLauncher resultLauncher3;
+    public ActivityResultLauncher<Intent> loginResultLauncher;
+    /** The user guide (index 1), the registration (2) and the terms (3). */
+    public ActivityResultLauncher<Intent> resultLauncher1;
+    public ActivityResultLauncher<Intent> resultLauncher2;
+    public ActivityResultLauncher<Intent> resultLauncher3;
 
     /**
      * The result comes back through loginResultLauncher, whose callback is registered with index 0
@@ -45,31 +47,46 @@ public class RPCInitActivity extends A_2 implements InitCallbacks {
     }
 
     @Override
+    public final void startUserGuide() {
+        this.resultLauncher1.launch(new Intent(this, RPCUserGuideActivity.class));
+    }
+
+    @Override
+    public final void startRegistration() {
+        this.resultLauncher2.launch(RPCManager.INSTANCE.newInitIntent(this));
+    }
+
+    @Override
+    public final void startTermsAndConditions() {
+        Intent intent = new Intent(this, RPCTermsAndConditionsRPCWebViewActivity.class);
+        intent.putExtra("rpcsdk.intent.extra.TITLE", getString(R.string.rpcsdk_r_point_card_title));
+        this.resultLauncher3.launch(intent);
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rpcsdk_activity_init);
         this.progressView = findViewById(R.id.rpcsdk_init_progress);
         Context context = getApplicationContext();
         RpcPrefs rpcPrefs = new RpcPrefs(context, 2);
-        OptOutState optOutState = OptOutState.INSTANCE;
-        BarcodeSdk barcodeSdk = BarcodeSdk.INSTANCE;
-        y_2 initPresenter = new y_2();
-        initPresenter.l = this;
-        initPresenter.m = rpcPrefs;
-        initPresenter.n = optOutState;
-        initPresenter.o = barcodeSdk;
+        InitPresenter initPresenter = new InitPresenter();
+        initPresenter.view = this;
+        initPresenter.prefs = rpcPrefs;
+        initPresenter.loginManager = OptOutState.instance;
+        initPresenter.barcodeSdk = BarcodeSdk.instance;
         this.presenter = initPresenter;
         // All four launchers are registered on every creation, including recreation, so a result
         // that arrives after the activity is rebuilt still reaches a callback. Each callback gets
         // its own index.
-        this.loginResultLauncher = registerForActivityResult(new K_2(2), new InitResultCallback(this, 0));
-        this.resultLauncher1 = registerForActivityResult(new K_2(2), new InitResultCallback(this, 1));
-        this.resultLauncher2 = registerForActivityResult(new K_2(2), new InitResultCallback(this, 2));
-        this.resultLauncher3 = registerForActivityResult(new K_2(2), new InitResultCallback(this, 3));
+        this.loginResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 0));
+        this.resultLauncher1 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 1));
+        this.resultLauncher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 2));
+        this.resultLauncher3 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 3));
         // The presenter starts only on first creation, not when the activity is restored from
         // saved state.
         if (savedInstanceState == null) {
-            this.presenter.o();
+            this.presenter.start();
         }
     }
 

@@ -7,24 +7,21 @@ import guide.GuideActionListener;
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
-
-import java.util.ArrayList;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.utility.RPCCircleIndicator;
 
-import compat.TitleBar;
-import compat.WebHost;
-
-public class RPCUserGuideActivity extends WebHost implements GuideActionListener {
+public class RPCUserGuideActivity extends AppCompatActivity implements GuideActionListener {
     public ViewPager pager;
 
     /**
@@ -57,10 +54,10 @@ public class RPCUserGuideActivity extends WebHost implements GuideActionListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rpcsdk_activity_user_guide);
         setSupportActionBar((Toolbar) findViewById(R.id.rpcsdk_user_guide_toolbar));
-        TitleBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The toolbar is kept but shows no title.
-            actionBar.setShowTitle(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         ViewPager viewPager = (ViewPager) findViewById(R.id.rpcsdk_user_guide_pager);
         this.pager = viewPager;
@@ -108,16 +105,9 @@ public class RPCUserGuideActivity extends WebHost implements GuideActionListener
             // Re-register the indicator's page listener on the pager and sync it to the current page
             PageListener pageListener = circleIndicator.pageChangeListener;
             // Removing first keeps the listener from being added twice if this setup runs again.
-            ArrayList listeners = circleIndicator.viewPager.e0;
-            if (listeners != null) {
-                listeners.remove(pageListener);
-            }
+            circleIndicator.viewPager.removeOnPageChangeListener(pageListener);
             ViewPager listenerPager = circleIndicator.viewPager;
-            // The list may not exist yet, so it is created before adding.
-            if (listenerPager.e0 == null) {
-                listenerPager.e0 = new ArrayList();
-            }
-            listenerPager.e0.add(pageListener);
+            listenerPager.addOnPageChangeListener(pageListener);
             // Fired by hand so the indicator matches the page already showing.
             pageListener.onPageSelected(circleIndicator.viewPager.getCurrentItem());
         }

@@ -1,6 +1,6 @@
 package jp.co.valvilio.pointpartner.partnersdk.web;
 
-import callbacks.ResultHandler;
+import callbacks.ResultCallback;
 
 import errors.AuthErrorHandler;
 
@@ -9,8 +9,8 @@ import app.rpc.PermissionScopes;
 import app.smsauth.AuthCallback;
 import app.smsauth.Config;
 
-import Z0.k_2;
-import Z0.y_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,11 +19,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.K_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import prefs.RpcPrefs;
-
-import h.c_2;
 
 import java.util.HashSet;
 
@@ -32,8 +31,8 @@ import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
 
-import authcheck.AuthResultHandler;
-import authcheck.AuthCheckParams;
+import api.RpcManagerApi;
+import authmodel.AuthCheckParams;
 
 /**
  * Shows the terms and conditions web view and opens the SMS authentication screen
@@ -49,13 +48,13 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
 
     public ProgressDialog progressDialog;
 
-    public c_2 smsAuthLauncher;
+    public ActivityResultLauncher<Intent> smsAuthLauncher;
 
     /**
      * Must hold a DefaultRPCManager before this screen stops or fails, because every use casts it
      * and calls it directly.
      */
-    public static AuthResultHandler sdkCallback;
+    public static RpcManagerApi sdkCallback;
 
     /**
      * Set by either auth callback. onStop uses it to tell leaving early apart from having received
@@ -66,7 +65,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
     @Override
     public final String getUrl() {
         boolean registerPermission = RPCManager.INSTANCE.hasRegisterPermission();
-        HashSet scopes = PermissionScopes.SCOPES;
+        HashSet scopes = PermissionScopes.baseScopes;
         return registerPermission ?
                 "https://pointcard.partner.example/sp/css/script/campaign/data/RPPSDK/rpoint3b.html" :
                 "https://pointcard.partner.example/sp/inc/app_sdk/tnc3_mail/";
@@ -89,12 +88,12 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
             // Only the literal mail_maga=1 stores true; mail_maga=0 or a missing parameter stores
             // false.
             boolean registerPermission = url.contains("mail_maga=1");
-            RpcPrefs.getPrefs(this)
+            RpcPrefs.preferences(this)
                     .edit()
-                    .putBoolean(RpcPrefs.getPrefix(this) + ".rpc.register_permission", registerPermission)
+                    .putBoolean(RpcPrefs.namespace(this) + ".rpc.register_permission", registerPermission)
                     .apply();
             // The answer comes back to onSuccess or onError2 on this activity.
-            Config.INSTANCE.sendRequest(this);
+            Config.instance.sendRequest(this);
         } else {
             // Open a completely separate web view to handle pages that are not handled above
             Intent intent = new Intent(this, RPCWebViewActivity.class);
@@ -131,25 +130,26 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
             return;
         }
         // SmsAuthActivity receives the check result under the checkSmsAuthExtra key.
-        this.smsAuthLauncher.a(new Intent(this, SmsAuthActivity.class).putExtra("checkSmsAuthExtra", authCheckParams));
+        this.smsAuthLauncher.launch(new Intent(this, SmsAuthActivity.class).putExtra("checkSmsAuthExtra", authCheckParams));
     }
 
     @Override
-    public final void onError2(y_2 error) {
+    public final void onError2(VolleyError error) {
         if (this.progressDialog != null) this.progressDialog.dismiss();
         this.completing = false;
         this.resultReceived = true;
-        k_2 response = error.networkResponse;
-        // Only a value of 503 in response.a while user_audit_locked is false takes the finishing
-        // path. A missing response, any other value or a set lock flag stores an error instead.
-        if (response == null || response.a != 503 ||
+        NetworkResponse response = error.networkResponse;
+        // Only a value of 503 in response.statusCode while user_audit_locked is false takes the
+        // finishing path. A missing response, any other value or a set lock flag stores an error
+        // instead.
+        if (response == null || response.statusCode != 503 ||
                 getSharedPreferences(getPackageName(), 0).getBoolean("user_audit_locked", false)) {
             SharedPreferences sharedPreferences = this.getSharedPreferences("SMS_AUTH_PREF", Context.MODE_PRIVATE);
             AuthCheckParams checkParams = new AuthCheckParams();
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // 401 is stored as ResultStatus SUCCESS with auth status RPSDKAUTHERROR_INVALID_TOKEN
             // and RequestType 3. Everything else is stored as SYSTEM_ERROR with RequestType 1.
-            if (response != null && response.a == 401) {
+            if (response != null && response.statusCode == 401) {
                 checkParams.setResultStatus("SUCCESS");
                 checkParams.setAuthStatus("RPSDKAUTHERROR_INVALID_TOKEN");
                 editor.putString("AuthStatus", checkParams.getAuthStatus());
@@ -167,11 +167,11 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
             // On this path the terms are recorded as accepted and AUTHENTICATED is reported at
             // once, with nothing written to SMS_AUTH_PREF.
             Context context = getApplicationContext();
-            RpcPrefs.getPrefs(context)
+            RpcPrefs.preferences(context)
                             .edit()
-                            .putBoolean(RpcPrefs.getPrefix(context) + ".rpc.terms_conditions", true)
+                            .putBoolean(RpcPrefs.namespace(context) + ".rpc.terms_conditions", true)
                             .apply();
-            RpcPrefs.getPrefs(context)
+            RpcPrefs.preferences(context)
                     .edit()
                     .putBoolean(".rpc.user_guide_shown", true)
                     .apply();
@@ -188,7 +188,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // registerForActivityResult has to run during creation, before the activity is started.
-        this.smsAuthLauncher = registerForActivityResult(new K_2(2), new ResultHandler(6, this));
+        this.smsAuthLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(6, this));
     }
 
     @Override
@@ -225,6 +225,6 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        this.smsAuthLauncher.b();
+        this.smsAuthLauncher.unregister();
     }
 }

@@ -6,6 +6,7 @@ import app.rpc.web.RpcChromeClient;
 import app.rpc.web.RpcWebViewClient;
 import app.rpc.web.BackPressCallback;
 
+import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,12 +14,10 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
-
-import k.a_2;
-import k.i_2;
 
 /**
  * A basic Activity that displays the contents of a WebView with basic navigation features.
@@ -26,7 +25,7 @@ import k.i_2;
  * <p>
  * You can also supply a Toolbar Title with the "rpcsdk.intent.extra.TITLE" extra.
  */
-public class RPCWebViewActivity extends i_2 {
+public class RPCWebViewActivity extends AppCompatActivity {
 
     public WebView webView;
     public View progressView;
@@ -76,11 +75,11 @@ public class RPCWebViewActivity extends i_2 {
         findViewById(R.id.rpcsdk_btn_webview_refresh).setOnClickListener(new ClickHandler(5, this));
 
         setSupportActionBar((Toolbar) findViewById(R.id.rpcsdk_webview_toolbar));
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (getIntent().hasExtra("rpcsdk.intent.extra.TITLE")) {
-                getSupportActionBar().s(getIntent().getStringExtra("rpcsdk.intent.extra.TITLE"));
+                getSupportActionBar().setTitle(getIntent().getStringExtra("rpcsdk.intent.extra.TITLE"));
             }
         }
 
@@ -100,7 +99,7 @@ public class RPCWebViewActivity extends i_2 {
         webView.setWebViewClient(new RpcWebViewClient(this));
         webView.setWebChromeClient(new RpcChromeClient(this, 0));
 
-        getOnBackPressedDispatcher().a(this, new BackPressCallback(this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 0));
 
         // Finally load the URL
         webView.loadUrl(getUrl());

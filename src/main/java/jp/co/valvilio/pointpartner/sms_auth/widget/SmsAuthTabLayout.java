@@ -2,8 +2,6 @@ package jp.co.valvilio.pointpartner.sms_auth.widget;
 
 import analytics.TaggedDispatcher;
 
-import U.W_2;
-
 import tabs.TabItem;
 import tabs.TabClickListener;
 import tabs.ScrollAnimation;
@@ -23,7 +21,7 @@ import java.util.WeakHashMap;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
 
-import m0.a_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Horizontally scrolling tab bar around a TabStrip. Mode 0 scrolls and packs tabs at the start
@@ -46,8 +44,8 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 	public final ArrayList tabs = new ArrayList();
 	public TabItem selectedTab;
 	public int contentWidth;
-	public static final a_2 INTERPOLATOR = new a_2(1);
-	public TabClickListener pageChangeListener;
+	public static final FastOutSlowInInterpolator INTERPOLATOR = new FastOutSlowInInterpolator();
+	public TabClickListener tabClickListener;
 	public int selectedTextColor;
 	public boolean hasSelectedTextColor;
 
@@ -61,7 +59,6 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 		addView(tabStrip, -2, -1);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabLayout, 0, R.style.Widget_Design_TabLayout);
 		tabStrip.indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.TabLayout_tabIndicatorHeight, 0);
-		WeakHashMap viewMap = W_2.a;
 		tabStrip.postInvalidateOnAnimation();
 		int indicatorColor = typedArray.getColor(R.styleable.TabLayout_tabIndicatorColor, 0);
 		tabStrip.indicatorPaint.setColor(indicatorColor);
@@ -153,7 +150,7 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 	
 	public final void selectTab(TabItem tab) {
 		TabItem currentTab = selectedTab;
-		a_2 interpolator = INTERPOLATOR;
+		FastOutSlowInInterpolator interpolator = INTERPOLATOR;
 		TabStrip strip = tabStrip;
 		
 		// Reselecting the current tab sends onEvent and re-centres it. It does not change the
@@ -173,7 +170,6 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 					// The scroll is animated over 300 ms only when the view is attached and laid
 					// out. Otherwise it jumps through setScrollPosition.
 					if (getWindowToken() != null) {
-						WeakHashMap viewMap = W_2.a;
 						if (isLaidOut()) {
 							int startScrollX = getScrollX();
 							int targetScrollX = calculateScrollX(0.0f, position);
@@ -210,7 +206,6 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 				clearAnimation();
 				if (position != -1) {
 					if (getWindowToken() != null) {
-						WeakHashMap viewMap = W_2.a;
 						if (isLaidOut()) {
 							int startScrollX = getScrollX();
 							int targetScrollX = calculateScrollX(0.0f, position);
@@ -236,7 +231,7 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 			if (tab != null) {
 				TaggedDispatcher listener = tabListener;
 				if (listener != null) {
-					listener.showPage(tab);
+					listener.onTabSelected(tab);
 				}
 			}
 		}

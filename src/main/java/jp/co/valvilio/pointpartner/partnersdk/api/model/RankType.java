@@ -1,19 +1,19 @@
 package jp.co.valvilio.pointpartner.partnersdk.api.model;
 
-import serialization.SerializedValue;
+import com.google.gson.annotations.SerializedName;
 
 public enum RankType {
-    @SerializedValue("0")
+    @SerializedName("0")
     NONE(0),
-    @SerializedValue("1")
+    @SerializedName("1")
     REGULAR(1),
-    @SerializedValue("2")
+    @SerializedName("2")
     SILVER(2),
-    @SerializedValue("3")
+    @SerializedName("3")
     GOLD(3),
-    @SerializedValue("4")
+    @SerializedName("4")
     PLATINUM(4),
-    @SerializedValue("5")
+    @SerializedName("5")
     DIAMOND(5);
 
     private final int mValue;

@@ -1,14 +1,14 @@
 package jp.co.valvilio.pointpartner.partnersdk.data.remote.mapper;
 
-import net.AuthException;
+import com.android.volley.VolleyError;
 
 import jp.co.valvilio.pointpartner.partnersdk.data.remote.error.RPSDKError;
 
 /**
- * Subclasses turn an AuthException into the SDK's RPSDKError.
+ * Subclasses turn an VolleyError into the SDK's RPSDKError.
  */
-abstract class BaseError extends AuthException {
+abstract class BaseError extends VolleyError {
     public BaseError() {}
 
-    public abstract RPSDKError mapErrorFromVolley(AuthException volleyError);
+    public abstract RPSDKError mapErrorFromVolley(VolleyError volleyError);
 }

@@ -1,28 +1,28 @@
 package jp.co.valvilio.pointpartner.partnersdk.data.remote.mapper;
 
-import net.InvalidGrantException;
-import net.ServerResponse;
-import net.AuthException;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import jp.co.valvilio.pointpartner.barcode.api.io.RPCSDKException;
 import jp.co.valvilio.pointpartner.partnersdk.data.remote.error.RPSDKError;
 
 public class MappingError extends BaseError {
-    public RPSDKError getRPSDKErrorFromVolley(AuthException volleyError) {
+    public RPSDKError getRPSDKErrorFromVolley(VolleyError volleyError) {
         return mapErrorFromVolley(volleyError);
     }
 
     @Override
-    public RPSDKError mapErrorFromVolley(AuthException volleyError) {
+    public RPSDKError mapErrorFromVolley(VolleyError volleyError) {
         // A missing exception still yields an error value, never null.
         if (volleyError == null) {
             return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
         }
         // Checked before the response, so this type is always a system error whatever its status.
-        if (volleyError instanceof InvalidGrantException) {
+        if (volleyError instanceof AuthFailureError) {
             return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
         }
-        ServerResponse networkResponse = volleyError.networkResponse;
+        NetworkResponse networkResponse = volleyError.networkResponse;
         // An error with no response at all is reported as a lost connection.
         if (networkResponse == null) {
             return RPSDKError.RPSDKERROR_NO_INTERNET_CONNECTION;
@@ -38,8 +38,8 @@ public class MappingError extends BaseError {
             return RPSDKError.RPSDKERROR_SYSTEM_ERROR;
         }
         // Any other status counts as an invalid token only when the exception carries the
-        // "invalid_token" code.
-        boolean invalidToken = (volleyError instanceof RPCSDKException) && ((RPCSDKException) volleyError).getErrorCode().equals("invalid_token");
+        // "invalid_token" code; a missing code is a system error.
+        boolean invalidToken = (volleyError instanceof RPCSDKException) && "invalid_token".equals(((RPCSDKException) volleyError).getErrorCode());
         return invalidToken ? RPSDKError.RPSDKERROR_INVALID_TOKEN : RPSDKError.RPSDKERROR_SYSTEM_ERROR;
     }
 }

@@ -1,0 +1,11 @@
+package app.login;
+
+import login.LoginManagerImpl;
+
+/** Holds the process's login manager; DefaultRPCManager installs it, once. */
+public final class OptOutState {
+  public static volatile LoginManagerImpl instance;
+
+  private OptOutState() {
+  }
+}

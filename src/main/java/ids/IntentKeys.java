@@ -1,0 +1,16 @@
+package ids;
+
+import android.content.Context;
+
+/**
+ * The key the barcode store files the current user's barcode under: the id saved by
+ * BarcodeSdk.saveBarcodeId, or "" before any user signed in.
+ */
+public final class IntentKeys
+{
+   private IntentKeys() {}
+
+   public static String getKey(Context context) {
+      return context.getSharedPreferences(context.getPackageName(), 0).getString("rpc.barcode.id", "");
+   }
+}

@@ -1,0 +1,46 @@
+package login;
+
+import android.content.Context;
+
+import java.util.LinkedHashMap;
+
+import app.auth.AuthConfig;
+import app.login.LoginServiceImpl;
+import app.login.SessionStore;
+
+import jp.co.valvilio.sdtd.user.tokendb.TokenCache;
+
+/** Owns the user's session and the web login settings. */
+public final class LoginManagerImpl {
+    private final LoginServiceImpl session;
+    private final LoginManagerBuilder builder;
+
+    public LoginManagerImpl(LoginManagerBuilder builder) {
+        this.builder = builder;
+        Context context = builder.l;
+        session = new LoginServiceImpl();
+        session.context = context;
+        session.client = builder.m;
+        session.tokenCache = new TokenCache(context);
+        session.sessionStore = new SessionStore(context);
+        session.authProviders = new LinkedHashMap(builder.n);
+        session.pendingRequests = new LinkedHashMap();
+    }
+
+    public boolean isLoggedIn() {
+        return session.sessionStore.prefs.getBoolean("loggedIn", false);
+    }
+
+    public LoginServiceImpl getSession() {
+        return session;
+    }
+
+    public LoginServiceImpl getLoginService() {
+        return session;
+    }
+
+    /** The web login settings registered under alias, or null. */
+    public AuthConfig getWebAuthConfig(String alias) {
+        return (AuthConfig) builder.o.get(alias);
+    }
+}

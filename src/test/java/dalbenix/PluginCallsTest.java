@@ -1,0 +1,41 @@
+package dalbenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.valvilio.pointpartner.partnersdk.DefaultRPCManager;
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginCallsTest {
+    private Plugin plugin;
+
+    @Before
+    public void initOnce() {
+        plugin = new Plugin();
+        if (!(RPCManager.INSTANCE instanceof DefaultRPCManager)) {
+            assertEquals("success", plugin.call("initPSDK", Plugin.CREDENTIALS).kind);
+        }
+    }
+
+    @Test
+    public void isLoggedInIsFalseBeforeLogin() {
+        assertEquals(Boolean.FALSE, plugin.call("isLoggedIn", null).value);
+    }
+
+    @Test
+    public void logoutSucceeds() {
+        assertEquals("success", plugin.call("logout", null).kind);
+    }
+
+    @Test
+    public void platformVersionAndUnknownMethods() {
+        assertTrue(((String) plugin.call("getPlatformVersion", null).value).startsWith("Android "));
+        assertEquals("not implemented", plugin.call("noSuchMethod", null).kind);
+    }
+}
