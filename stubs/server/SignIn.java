@@ -1,7 +1,8 @@
 // Stand-in for the sign-in server's engine endpoints: OAuth tokens (/engine/token, token_cancel,
 // token_validate) and the encrypted easy id of a token's user (IdInformation/GetEncryptedEasyId).
-// Clients and users come from stubs/data/sign-in.json. A run or test gets an authorization code for
-// a known user with issueCode; other parts check a bearer token with userOf.
+// Clients, users and their passwords come from stubs/data/sign-in.json. A run or test gets an
+// authorization code for a known user with issueCode (the login page after checkPassword); other parts
+// check a bearer token with userOf.
 package server;
 
 import com.google.gson.Gson;
@@ -50,6 +51,12 @@ public final class SignIn {
         String code = random();
         codes.put(code, clientId + "\n" + user);
         return code;
+    }
+
+    /** Whether the client is known and the password is the user's (the login page checks it). */
+    static synchronized boolean checkPassword(String clientId, String user, String password) {
+        String known = user == null ? null : data().passwords.get(user);
+        return data().secret(clientId) != null && known != null && known.equals(password);
     }
 
     /** The user an unexpired access token was issued for, or null. */
@@ -201,10 +208,11 @@ public final class SignIn {
         return data;
     }
 
-    /** stubs/data/sign-in.json: client id → secret, user → easy id. */
+    /** stubs/data/sign-in.json: client id → secret, user → easy id, user → password. */
     private static final class Data {
         Map<String, String> clients;
         Map<String, String> users;
+        Map<String, String> passwords;
 
         String secret(String clientId) {
             return clientId == null ? null : clients.get(clientId);
