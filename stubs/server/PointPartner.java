@@ -1,9 +1,9 @@
 // Stand-in for the point partner API of the engine server: one-time barcode numbers
 // (PointPartner/OneTimeBarcode), the device compatibility check (PointPartner/CompatibilityCheck),
 // the mail magazine subscription (PointPartner/MailMagazinePermission) and a member's points
-// (MemberInformation/GetPoint). Apps, members and device
+// (MemberInformation/GetPoint; pointRequests() counts them). Apps, members and device
 // models come from stubs/data/point-partner.json; the bearer token is checked with SignIn.userOf.
-// subscriptions(user) tells a run or test what a member subscribed to.
+// holderOf(number) and subscriptions(user) tell a run or test what a member was issued and subscribed to.
 package server;
 
 import com.google.gson.Gson;
@@ -39,6 +39,8 @@ public final class PointPartner {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, Map<String, String>> subscriptions = new HashMap<>();
     private static Data data;
+    private static final Map<String, String> holders = new HashMap<>();
+    private static int pointRequests;
 
     private PointPartner() {
     }
@@ -53,6 +55,16 @@ public final class PointPartner {
     /** The magazines a member subscribed to: magazine id → subscription id. */
     public static synchronized Map<String, String> subscriptions(String user) {
         return new LinkedHashMap<>(subscriptions.getOrDefault(user, Map.of()));
+    }
+
+    /** The member a barcode number was issued to, or null. */
+    public static synchronized String holderOf(String barcodeNumber) {
+        return holders.get(barcodeNumber);
+    }
+
+    /** How many points requests have come in. */
+    public static synchronized int pointRequests() {
+        return pointRequests;
     }
 
     private static synchronized void oneTimeBarcode(HttpExchange exchange) throws IOException {
@@ -73,6 +85,7 @@ public final class PointPartner {
         for (int i = 0; i < 16; i++) {
             number.append(RANDOM.nextInt(10));
         }
+        holders.put(number.toString(), user);
         SimpleDateFormat format = dateFormat();
         reply.add("result_status", value("SUCCESS"));
         reply.addProperty("barcode_number", number.toString());
@@ -133,7 +146,8 @@ public final class PointPartner {
         StandInServer.json(exchange, 200, reply.toString());
     }
 
-    private static void points(HttpExchange exchange) throws IOException {
+    private static synchronized void points(HttpExchange exchange) throws IOException {
+        pointRequests++;
         String user = member(exchange);
         if (user != null) {
             JsonObject reply = new JsonObject();

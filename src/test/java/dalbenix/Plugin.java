@@ -1,12 +1,33 @@
 package dalbenix;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.login.OptOutState;
+import app.rpc.web.RpcReceiver;
+
 import com.bririlia.beisiaapp.DartSide;
 import com.bririlia.beisiaapp.MainActivity;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.BooleanSupplier;
 
+import jp.co.valvilio.pointpartner.partnersdk.DefaultRPCManager;
+import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
+
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 
+import server.SignIn;
 import server.StandInServer;
 
 /** The host app with the plug-in registered, played from the Dart side; the stand-in server runs. */
@@ -23,9 +44,68 @@ final class Plugin {
         StandInServer.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = new DartSide(activity.engine.dartExecutor.binaryMessenger);
+        // what a device always has: a battery state and a network
+        Context app = activity.getApplicationContext();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", 2));
+        app.sendStickyBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     DartSide.Reply call(String method, Object args) {
         return dart.call(CHANNEL, method, args);
+    }
+
+    /** initPSDK with the stand-in's credentials, once per process (the SDK starts once). */
+    void init() {
+        if (!(RPCManager.INSTANCE instanceof DefaultRPCManager)) {
+            Assert.assertEquals("success", call("initPSDK", CREDENTIALS).kind);
+        }
+    }
+
+    /**
+     * Logs the stand-in's user in as the SDK does: the session from a code the stand-in issued, then the SMS
+     * screen's AUTHENTICATION_COMPLETE to the receiver the terms screen registers for it.
+     */
+    void login(String user) throws Exception {
+        String code = SignIn.issueCode("partner_app", user);
+        offMain(() -> {
+            OptOutState.instance.getLoginService().login(code);
+            return null;
+        });
+        acceptTerms();
+    }
+
+    void acceptTerms() {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
+        RpcReceiver receiver = new RpcReceiver(0);
+        broadcasts.registerReceiver(receiver, new IntentFilter("rakuten.intent.action.AUTHENTICATION_COMPLETE"));
+        broadcasts.sendBroadcast(new Intent("rakuten.intent.action.AUTHENTICATION_COMPLETE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        broadcasts.unregisterReceiver(receiver);
+    }
+
+    /** The session's access token (read off the main thread, as the SDK must). */
+    static String accessToken() throws Exception {
+        return offMain(() -> OptOutState.instance.getLoginService().authRequest().accessToken);
+    }
+
+    static <T> T offMain(Callable<T> work) throws Exception {
+        Future<T> done = Executors.newSingleThreadExecutor().submit(work);
+        await(done::isDone);
+        return done.get();
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s); tells whether it does. */
+    static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return condition.getAsBoolean();
     }
 }

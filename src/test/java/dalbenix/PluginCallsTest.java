@@ -8,9 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import jp.co.valvilio.pointpartner.partnersdk.DefaultRPCManager;
-import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
-
 @RunWith(RobolectricTestRunner.class)
 public class PluginCallsTest {
     private Plugin plugin;
@@ -18,14 +15,18 @@ public class PluginCallsTest {
     @Before
     public void initOnce() {
         plugin = new Plugin();
-        if (!(RPCManager.INSTANCE instanceof DefaultRPCManager)) {
-            assertEquals("success", plugin.call("initPSDK", Plugin.CREDENTIALS).kind);
-        }
+        plugin.init();
     }
 
     @Test
     public void isLoggedInIsFalseBeforeLogin() {
         assertEquals(Boolean.FALSE, plugin.call("isLoggedIn", null).value);
+    }
+
+    @Test
+    public void getBarcodeAndGetPointNeedALogin() {
+        assertEquals("ErrorCode.psdkNotLogin(getBarcode)", plugin.call("getBarcode", null).code);
+        assertEquals("ErrorCode.psdkNotLogin(getPoint)", plugin.call("getPoint", null).code);
     }
 
     @Test
