@@ -108,7 +108,7 @@ public class LoginStepsTest {
         // a code the sign-in server refuses: the login page shows its error view
         LoginWebViewActivity login = flow.toLogin();
         Browser.navigate(login.webView, "https://pointcard.valvilio.co.jp/?code=unknown");
-        Flow.until(() -> login.errorView.getVisibility() == View.VISIBLE);
+        assertTrue(Plugin.await(() -> login.errorView.getVisibility() == View.VISIBLE));
         assertFalse(login.isFinishing());
     }
 }
