@@ -143,7 +143,7 @@ public final class PointPartner {
     }
 
     /** The member the bearer token belongs to, or null once an invalid token has been answered. */
-    private static String member(HttpExchange exchange) throws IOException {
+    static String member(HttpExchange exchange) throws IOException {
         String user = SignIn.userOf(StandInServer.bearer(exchange));
         if (user == null || !data().members.containsKey(user)) {
             SignIn.error(exchange, 401, "invalid_token", "access token is invalid or expired");
@@ -153,7 +153,7 @@ public final class PointPartner {
     }
 
     /** Whether the app id and key match; an unknown app is answered here. */
-    private static boolean app(HttpExchange exchange, String appId, String appKey) throws IOException {
+    static boolean app(HttpExchange exchange, String appId, String appKey) throws IOException {
         String key = appId == null ? null : data().apps.get(appId);
         if (key == null || !key.equals(appKey)) {
             SignIn.error(exchange, 400, "invalid_client", "app id or app key is invalid");
@@ -178,7 +178,7 @@ public final class PointPartner {
         return format;
     }
 
-    private static JsonObject value(String value) {
+    static JsonObject value(String value) {
         JsonObject wrapped = new JsonObject();
         wrapped.addProperty("value", value);
         return wrapped;

@@ -62,6 +62,7 @@ public final class StandInServer {
                 Collector.register(instance);
                 PointPartner.register(instance);
                 PointCardSite.register(instance);
+                SmsAuth.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server: " + e, e);
             }
