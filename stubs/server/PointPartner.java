@@ -3,7 +3,8 @@
 // the mail magazine subscription (PointPartner/MailMagazinePermission) and a member's points
 // (MemberInformation/GetPoint; pointRequests() counts them). Apps, members and device
 // models come from stubs/data/point-partner.json; the bearer token is checked with SignIn.userOf.
-// holderOf(number) and subscriptions(user) tell a run or test what a member was issued and subscribed to.
+// holderOf(number) and subscriptions(user) tell a run or test what a member was issued and subscribed to;
+// maintenance(true) makes OneTimeBarcode answer 503, as the server does during a maintenance.
 package server;
 
 import com.google.gson.Gson;
@@ -41,6 +42,7 @@ public final class PointPartner {
     private static Data data;
     private static final Map<String, String> holders = new HashMap<>();
     private static int pointRequests;
+    private static boolean maintenance;
 
     private PointPartner() {
     }
@@ -67,7 +69,16 @@ public final class PointPartner {
         return pointRequests;
     }
 
+    /** On: barcode numbers are answered 503 (Service Unavailable). */
+    public static synchronized void maintenance(boolean on) {
+        maintenance = on;
+    }
+
     private static synchronized void oneTimeBarcode(HttpExchange exchange) throws IOException {
+        if (maintenance) {
+            StandInServer.reply(exchange, 503, "text/plain", "under maintenance");
+            return;
+        }
         String user = member(exchange);
         Map<String, String> form = StandInServer.fields(StandInServer.body(exchange));
         if (user == null || !app(exchange, form.get("app-id"), form.get("app-key"))) {

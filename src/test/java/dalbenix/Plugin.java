@@ -81,6 +81,8 @@ final class Plugin {
         broadcasts.sendBroadcast(new Intent("rakuten.intent.action.AUTHENTICATION_COMPLETE"));
         shadowOf(Looper.getMainLooper()).idle();
         broadcasts.unregisterReceiver(receiver);
+        // The SDK keeps the Application of the JVM's first test; a later test's screens read the flags from their own.
+        receiver.onReceive(activity.getApplicationContext(), new Intent("rakuten.intent.action.AUTHENTICATION_COMPLETE"));
     }
 
     /** The session's access token (read off the main thread, as the SDK must). */
