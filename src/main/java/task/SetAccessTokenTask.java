@@ -3,13 +3,16 @@ package task;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import app.auth.AuthProvider;
 import app.login.LoginServiceImpl;
 
 import async.TaskListener;
 
+import util.ActivityUtils;
+
 /**
- * Adopts the partner's tokens as the session in the background; onSuccess(null) once stored, else
- * onFailure().
+ * Adopts the partner's access token as the session of its member in the background; onSuccess(null)
+ * once stored, else onFailure().
  */
 public final class SetAccessTokenTask extends AsyncTask<Void, Void, Boolean> {
     public final LoginServiceImpl session;
@@ -27,7 +30,10 @@ public final class SetAccessTokenTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            session.storeSession(token, refreshToken);
+            // The session's user id is the token's member, as login() stores it: the easy id the server
+            // tells for the token (null for a token it rejects, which storeSession refuses).
+            AuthProvider provider = session.getAuthProvider(session.getFirstProviderId());
+            session.storeSession(token, provider.fetchEasyId(ActivityUtils.createRequestQueue(session.context), token));
             return true;
         } catch (Exception e) {
             Log.w("SetAccessTokenTask", "Could not store the session", e);

@@ -449,10 +449,10 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
     public final void onStop() {
         super.onStop();
         SharedPreferences.Editor editor = this.getSharedPreferences("SMS_AUTH_PREF", 0).edit();
-        // The real result status is stored only when the partner is logged in and authentication
-        // succeeded. Every other case stores SYSTEM_ERROR. authState is read in both branches, so
+        // The real result status is stored when the partner is logged in (its terms screen reports
+        // it) or authentication succeeded, else SYSTEM_ERROR. authState is read in both branches, so
         // it must be set before the activity stops.
-        if (RpcPrefs.preferences(this).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false) && this.authSucceeded) {
+        if (RpcPrefs.preferences(this).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false) || this.authSucceeded) {
             editor.putString("AuthStatus", this.authState.getAuthStatus());
             editor.putString("ResultStatus", this.authState.getResultStatus());
         } else {

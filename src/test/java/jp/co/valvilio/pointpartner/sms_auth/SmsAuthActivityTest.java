@@ -109,7 +109,7 @@ public class SmsAuthActivityTest {
         controller.pause().stop();
         SharedPreferences pref = activity.getSharedPreferences("SMS_AUTH_PREF", 0);
         assertEquals("VERIFIED", pref.getString("AuthStatus", null));
-        assertEquals("SYSTEM_ERROR", pref.getString("ResultStatus", null));
+        assertEquals("SUCCESS", pref.getString("ResultStatus", null));
         assertEquals(3, pref.getInt("RequestType", 0));
 
         // started without a check result, the screen asks the server, which now knows taro as verified
