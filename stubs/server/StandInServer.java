@@ -63,6 +63,7 @@ public final class StandInServer {
                 PointPartner.register(instance);
                 PointCardSite.register(instance);
                 SmsAuth.register(instance);
+                LoginPages.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server: " + e, e);
             }
