@@ -13,6 +13,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import jp.co.valvilio.api.raeserver.engine.EngineClient;
@@ -79,12 +80,12 @@ final class PartnerApp implements TermsAndConditionListener, BarcodeNumberListen
     }
 
     /** showTermsAndCondition; the user agrees on the terms page; the SMS screen it starts shows. */
-    SmsAuthActivity agreeToTheTerms() {
+    SmsAuthActivity agreeToTheTerms() throws Exception {
         RPCManager.INSTANCE.showTermsAndCondition(plugin.activity, this);
         terms = Robolectric.buildActivity(RPCSeiyuTermsAndConditionsWebViewActivity.class,
                 shadowOf(plugin.activity).getNextStartedActivityForResult().intent).setup();
         WebView page = terms.get().webView;
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pointcard.partner.example/sp/inc/app_sdk/tnc/comple?mail_maga=0");
+        Browser.navigate(page, Browser.submit(page, Map.of()).location);
         assertTrue(Plugin.await(() -> shadowOf(terms.get()).peekNextStartedActivityForResult() != null));
         smsStart = shadowOf(terms.get()).getNextStartedActivityForResult();
         assertEquals(SmsAuthActivity.class.getName(), smsStart.intent.getComponent().getClassName());
