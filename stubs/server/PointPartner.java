@@ -79,8 +79,8 @@ public final class PointPartner {
             StandInServer.reply(exchange, 503, "text/plain", "under maintenance");
             return;
         }
-        String user = member(exchange);
         Map<String, String> form = StandInServer.fields(StandInServer.body(exchange));
+        String user = member(exchange);
         if (user == null || !app(exchange, form.get("app-id"), form.get("app-key"))) {
             return;
         }
@@ -107,8 +107,9 @@ public final class PointPartner {
     }
 
     private static synchronized void compatibilityCheck(HttpExchange exchange) throws IOException {
+        String request = StandInServer.body(exchange);
         String user = member(exchange);
-        JsonObject body = JsonParser.parseString(StandInServer.body(exchange)).getAsJsonObject();
+        JsonObject body = JsonParser.parseString(request).getAsJsonObject();
         if (user == null || !app(exchange, string(body, "appId"), string(body, "appKey"))) {
             return;
         }

@@ -41,8 +41,8 @@ public final class SmsAuth {
 
     /** step 0 checks, 1 sends a code to tel_no, 2 verifies code. */
     private static synchronized void answer(HttpExchange exchange, int step) throws IOException {
-        String user = PointPartner.member(exchange);
         Map<String, String> form = StandInServer.fields(StandInServer.body(exchange));
+        String user = PointPartner.member(exchange);
         if (user == null || !PointPartner.app(exchange, form.get("app_id"), form.get("app_key"))) {
             return;
         }
