@@ -19,10 +19,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.barcode.BarcodeCallback;
 import app.barcode.BarcodeSdk;
 
 import com.android.volley.Request;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -37,6 +39,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import jp.co.valvilio.pointpartner.barcode.api.model.OTBNumberInfo;
 import jp.co.valvilio.pointpartner.partnersdk.DefaultRPCManager;
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity;
@@ -277,5 +280,14 @@ public class CardScreenTest {
         assertEquals(screen.getString(R.string.rpcsdk_barcode_dialog_maintenance_message),
                 ((TextView) maintenance.findViewById(android.R.id.message)).getText().toString());
         assertTrue(screen.findViewById(R.id.barcode_missing).isShown());
+    }
+
+    @Test
+    public void aFailureWithoutDetailShowsTheSystemError() {
+        RPCBarcodeActivity screen = withCard(open());
+        OTBNumberInfo failure = new Gson().fromJson("{\"result_status\":{\"value\":\"FAILURE\"}}", OTBNumberInfo.class);
+        new BarcodeCallback(BarcodeSdk.instance.getBarcodeManager()).onResponse(failure);
+        assertEquals(screen.getString(R.string.rpcsdk_barcode_dialog_system_error),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

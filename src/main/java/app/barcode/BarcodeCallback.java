@@ -99,7 +99,7 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
       }
       else {
          //// There was a problem
-         owner.activity.handleError(response.getResultDetail().getValue());
+         owner.activity.handleError(response.getResultDetail() == null ? null : response.getResultDetail().getValue());
       }
    }
 

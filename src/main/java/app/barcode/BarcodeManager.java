@@ -125,7 +125,9 @@ public final class BarcodeManager
 
             // Copied into the encrypted store, then the number removed, so later constructions
             // read the encrypted copy.
-            storage.save(key, new CachedBarcode(number, renewAfter, pointsUsable, issuedAt));
+            if (!storage.save(key, new CachedBarcode(number, renewAfter, pointsUsable, issuedAt))) {
+               return;
+            }
 
             final String prefix = IntentKeys.getKey(context);
             final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);

@@ -34,9 +34,10 @@ public final class BarcodeStorage
    }
 
    /**
-    * Serialized as a JSON string list in the order BarcodeManager reads back.
+    * Serialized as a JSON string list in the order BarcodeManager reads back. False when a security
+    * failure kept it from being written.
     */
-   public void save(String key, CachedBarcode barcode) {
+   public boolean save(String key, CachedBarcode barcode) {
       final Gson gson = new Gson();
       final String s1 = Long.toString(barcode.issuedAt);
       final String s2 = Long.toString(barcode.renewAfter);
@@ -92,7 +93,10 @@ public final class BarcodeStorage
             editor = baseEditor.putString(hashedKey, encryptedKey + "//" + encryptedValue);
          }
          editor.apply();
+         return true;
       }
-      catch (GeneralSecurityException ignored) {}
+      catch (GeneralSecurityException ignored) {
+         return false;
+      }
    }
 }

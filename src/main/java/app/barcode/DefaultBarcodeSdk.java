@@ -14,6 +14,7 @@ import app.dispatch.DispatchAdapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import java.lang.ref.WeakReference;
 
@@ -49,7 +50,7 @@ public final class DefaultBarcodeSdk extends BarcodeSdk
       // Staging selects the "Test" client type passed to every client.
       this.clientType = staging ? "Test" : "AndroidNative";
 
-      this.installationId = "android_id";
+      this.installationId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
    }
 
    @Override

@@ -16,6 +16,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 
@@ -89,6 +90,10 @@ public abstract class IconConverter {
                     }
                     if (is != null) {
                         Bitmap adaptiveBitmap = BitmapFactory.decodeStream(is);
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
                         if (Build.VERSION.SDK_INT >= 26) {
                             icon = IconApi26.createWithAdaptiveBitmap(adaptiveBitmap);
                         } else {
