@@ -235,10 +235,10 @@ public final class DalbenixPlugin implements FlutterPlugin, MethodChannel.Method
          Log.i("DalbenixPlugin", message);
          MethodChannel.Result pendingResult = this.pendingResult;
          if (pendingResult != null) {
-            // The reply is always -1, whatever resultCode the login screen returned. Cleared so a
-            // later result cannot reply to the same call twice.
+            // The reply is the login screen's resultCode (-1 when completed). Cleared so a later
+            // result cannot reply to the same call twice.
             this.pendingResult = null;
-            pendingResult.success(-1);
+            pendingResult.success(resultCode);
          }
 
          return true;
@@ -289,6 +289,8 @@ public final class DalbenixPlugin implements FlutterPlugin, MethodChannel.Method
       String msg = "onDetachedFromActivity(): binding=" + this.binding + " activity=" + this.activity
               + ", changingConfigurations=" + String.format("0x%08x", this.activity.getChangingConfigurations());
       Log.i("DalbenixPlugin", msg);
+      // Dropped so startPSDK cannot start the login screen from the destroyed activity.
+      this.activity = null;
    }
 
    @Override

@@ -49,11 +49,18 @@ public class LoginStepsTest {
         login.getOnBackPressedDispatcher().onBackPressed();
         Flow.back(flow.init, login);
         Flow.back(flow.plugin.activity, flow.init);
-        assertEquals(-1, flow.started.value);
+        assertEquals(Activity.RESULT_CANCELED, flow.started.value);
         // a second result for the same request gets no second reply
         Flow.back(flow.plugin.activity, flow.init);
         assertEquals(1, flow.started.replies);
         assertEquals(Boolean.FALSE, flow.plugin.call("isLoggedIn", null).value);
+    }
+
+    @Test
+    public void startPSDKAfterTheActivityDetachedAnswersAnError() {
+        flow.plugin.activity.engine.getPlugins().detachFromActivity();
+        assertEquals("ErrorCode.androidError(startPSDK)", flow.plugin.call("startPSDK", null).code);
+        assertNull(shadowOf(flow.plugin.activity).peekNextStartedActivityForResult());
     }
 
     @Test
