@@ -79,11 +79,15 @@ final class PartnerApp implements TermsAndConditionListener, BarcodeNumberListen
         return RpcPrefs.preferences(context).getBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false);
     }
 
-    /** showTermsAndCondition; the user agrees on the terms page; the SMS screen it starts shows. */
+    /**
+     * showTermsAndCondition; the user leaves the app and comes back, then agrees on the terms page; the
+     * SMS screen it starts shows.
+     */
     SmsAuthActivity agreeToTheTerms() throws Exception {
         RPCManager.INSTANCE.showTermsAndCondition(plugin.activity, this);
         terms = Robolectric.buildActivity(RPCSeiyuTermsAndConditionsWebViewActivity.class,
                 shadowOf(plugin.activity).getNextStartedActivityForResult().intent).setup();
+        terms.pause().stop().restart().resume();
         WebView page = terms.get().webView;
         Browser.navigate(page, Browser.submit(page, Map.of()).location);
         assertTrue(Plugin.await(() -> shadowOf(terms.get()).peekNextStartedActivityForResult() != null));

@@ -75,7 +75,9 @@ public final class PointRequestTask extends AsyncTask<Void, Void, Integer> imple
             pointRequest.cancel();
             return null;
         } catch (ExecutionException | TimeoutException ignored) {
-            // A failed or timed-out request yields null, which is reported through onError.
+            // A failed or timed-out request is dropped and yields null, which is reported through
+            // onError.
+            pointRequest.cancel();
             return null;
         }
     }

@@ -197,10 +197,10 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
         // Forward a stored result to the SDK callback
         SharedPreferences sharedPreferences = getSharedPreferences("SMS_AUTH_PREF", Context.MODE_PRIVATE);
         // A RequestType of -1 means nothing is stored. A stored result is forwarded only after an
-        // answer arrived in this instance, and the keys are then removed so the next stop does not
-        // send it again.
+        // answer arrived in this instance and when the screen ends, and the keys are then removed so
+        // the next stop does not send it again.
         if (sharedPreferences.getInt("RequestType", -1) != -1 &&
-                this.resultReceived) {
+                this.resultReceived && isFinishing()) {
             String authStatus = sharedPreferences.getString("AuthStatus", "");
             String status = sharedPreferences.getString("ResultStatus", "");
             AuthCheckParams authCheckParams = new AuthCheckParams();
@@ -211,9 +211,9 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
             sharedPreferences.edit().remove("AuthStatus").apply();
             sharedPreferences.edit().remove("ResultStatus").apply();
         }
-        // onStop also runs when the screen only goes to the background, so until an answer arrives
-        // every stop reports the terms as not accepted.
-        if (this.resultReceived) return;
+        // onStop also runs when the screen only goes to the background or opens a link, so only a
+        // screen that ends without an answer reports the terms as not accepted.
+        if (this.resultReceived || !isFinishing()) return;
         // Assume termsAndCondition not filled
         // send result
         AuthCheckParams checkParams = new AuthCheckParams();
