@@ -794,7 +794,7 @@ public final class AnalyticsManager {
             hashMap.put("ckp", hashedSerial);
             hashMap.put("cks", sessionId);
             ConnectivityManager connectivityManager = (ConnectivityManager) NetworkState.context.getSystemService("connectivity");
-            boolean online = connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
+            boolean online = NetworkState.permission == 0 && connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             // "ltm" is the session start time in GMT, not the event time, formatted as yyyy-MM-dd
