@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.smsauth.PhoneNumberInputFragment;
-import app.smsauth.PinInputFragment;
-
 import java.util.Map;
 
-import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.web.RPCTermsAndConditionsRPCWebViewActivity;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
 import jp.co.valvilio.sdtd.user.ui.LoginWebViewActivity;
@@ -19,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.PointPartner;
-import server.SmsAuth;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -34,13 +29,7 @@ public class LoginFlowTest {
         RPCTermsAndConditionsRPCWebViewActivity terms = Flow.next(flow.init, RPCTermsAndConditionsRPCWebViewActivity.class);
         Browser.navigate(terms.webView, Browser.submit(terms.webView, Map.of()).location);
         SmsAuthActivity sms = Flow.next(terms, SmsAuthActivity.class);
-        ((PhoneNumberInputFragment) sms.pagerAdapter.fragments[0]).phoneInput.setText("09012345678");
-        sms.findViewById(R.id.sms_auth_btn_phone_number_send).performClick();
-        assertTrue(Plugin.await(() -> sms.viewPager.getCurrentItem() == 1));
-        ((PinInputFragment) sms.pagerAdapter.fragments[1]).pinInput.setText(SmsAuth.sentCode("09012345678"));
-        sms.findViewById(R.id.sms_auth_btn_pin_number_send).performClick();
-        assertTrue(Plugin.await(() -> sms.viewPager.getCurrentItem() == 2));
-        sms.findViewById(R.id.sms_auth_btn_complete).performClick();
+        Flow.verifyBySms(sms);
         Flow.back(terms, sms);
         Flow.back(flow.init, terms);
 
