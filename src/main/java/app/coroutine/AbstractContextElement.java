@@ -4,7 +4,7 @@ import elements.ElementDefaults;
 
 import kotlin.jvm.functions.Function2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AbstractContextElement implements ContextElement {
     public final ContextKey key;
@@ -25,7 +25,7 @@ public abstract class AbstractContextElement implements ContextElement {
 
     @Override // app.coroutine.CoroutineContext
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        Intrinsics.checkNotNullParameter("context", coroutineContext);
+        Intrinsics.checkNotNullParameter(coroutineContext, "context");
         return coroutineContext == EmptyContext.INSTANCE ? this : (CoroutineContext)coroutineContext.fold(this, ContextCombiner.COMBINE_OP);
     }
 

@@ -2,7 +2,7 @@ package app.coroutine;
 
 import kotlin.jvm.functions.Function2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class ContextCombiner extends Lambda implements Function2 {
@@ -21,15 +21,15 @@ public final class ContextCombiner extends Lambda implements Function2 {
             case 0: {
                 String str = (String)acc;
                 ContextElement element = (ContextElement)contextElement;
-                Intrinsics.checkNotNullParameter("", str);
-                Intrinsics.checkNotNullParameter("element", element);
+                Intrinsics.checkNotNullParameter(str, "");
+                Intrinsics.checkNotNullParameter(element, "element");
                 return str.length() == 0 ? element.toString() : str + ", " + element;
             }
             default: {
                 CoroutineContext coroutineContext = (CoroutineContext)acc;
                 ContextElement element = (ContextElement)contextElement;
-                Intrinsics.checkNotNullParameter("", coroutineContext);
-                Intrinsics.checkNotNullParameter("element", element);
+                Intrinsics.checkNotNullParameter(coroutineContext, "");
+                Intrinsics.checkNotNullParameter(element, "element");
                 CoroutineContext minusKey = coroutineContext.minusKey(element.getKey());
                 CoroutineContext folded = EmptyContext.INSTANCE;
                 if (minusKey == folded) {

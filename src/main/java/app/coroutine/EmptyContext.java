@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 import kotlin.jvm.functions.Function2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EmptyContext implements CoroutineContext, Serializable {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     @Override // app.coroutine.CoroutineContext
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        Intrinsics.checkNotNullParameter("context", coroutineContext);
+        Intrinsics.checkNotNullParameter(coroutineContext, "context");
         return coroutineContext;
     }
 
@@ -26,7 +26,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override // app.coroutine.CoroutineContext
     public final ContextElement get(ContextKey key) {
-        Intrinsics.checkNotNullParameter("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
@@ -36,7 +36,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override // app.coroutine.CoroutineContext
     public final CoroutineContext minusKey(ContextKey key) {
-        Intrinsics.checkNotNullParameter("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 }

@@ -9,7 +9,7 @@ import plugins.PluginRegistration;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivity extends HostActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -17,7 +17,7 @@ public final class MainActivity extends HostActivity {
 
     @Override
     public final void configureEngine(Engine flutterEngine) {
-        Intrinsics.checkNotNullParameter("flutterEngine", flutterEngine);
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         if (!delegate.isFlutterEngineFromHost) {
             PluginRegistration.registerGeneratedPlugins(flutterEngine);
         }
