@@ -181,7 +181,7 @@ import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity;
  */
 public final class DispatchAdapter implements TaskCompleteListener, RemoteOperation, ProviderQuery, Network, Response.Listener,
         ResponseDelivery, ContentInfoSource, ListenerNotifier, ResultCallback, MarkerClickListener,
-        com.google.gson.internal.l, ImageLoader.ImageCache, LogoutCallback {
+        com.google.gson.internal.ObjectConstructor, ImageLoader.ImageCache, LogoutCallback {
     // Selects which role this adapter plays for the wrapped delegate.
     public final int kind;
     /**
@@ -823,14 +823,14 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
     }
 
     @Override
-    public Object v() {
+    public Object construct() {
         switch (this.kind) {
             case 28: {
                 Class cls = (Class) this.delegate;
                 try {
                     // Kind 28 creates an instance of the class without calling a constructor. Any
                     // failure is wrapped with a hint on how to register a creator.
-                    return com.google.gson.internal.t_2.a.a(cls);
+                    return com.google.gson.internal.UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception e) {
                     throw new RuntimeException("Unable to create instance of " + cls
                             + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
@@ -843,11 +843,11 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                 // example, EnumMap<Color, String> gives new EnumMap(Color.class), while a raw type
                 // or a type-variable key is rejected.
                 if (!(type instanceof ParameterizedType)) {
-                    throw new com.google.gson.o_2("Invalid EnumMap type: " + type.toString());
+                    throw new com.google.gson.JsonIOException("Invalid EnumMap type: " + type.toString());
                 }
                 Type keyType = ((ParameterizedType) type).getActualTypeArguments()[0];
                 if (!(keyType instanceof Class)) {
-                    throw new com.google.gson.o_2("Invalid EnumMap type: " + type.toString());
+                    throw new com.google.gson.JsonIOException("Invalid EnumMap type: " + type.toString());
                 }
                 return new EnumMap((Class) keyType);
             }
