@@ -29,7 +29,7 @@ public final class AppConfig extends Config
     {
         RequestQueue customNetwork = builder.requestQueue;
         Context context = builder.context;
-        // Uses M5.b_2.I(context) when the builder gives no network.
+        // Uses a new default queue when the builder gives no network.
         network = customNetwork == null ? Volley.newRequestQueue(context) : customNetwork;
 
         domain = builder.domain;
