@@ -71,11 +71,11 @@ import app.login.AuthException;
 import app.login.LoginServiceImpl;
 import app.login.OptOutState;
 
-import mapview.MarkerClickListener;
+import maps.MarkerClickListener;
 
 import maps.ProjectionProxy;
 
-import model.MapMarker;
+import markers.MapMarker;
 import model.SettingsResult;
 
 import com.android.volley.AuthFailureError;
