@@ -10,18 +10,17 @@ import maps.InfoWindowClickListener;
 import maps.MapHandle;
 import maps.MarkerClickListener;
 import maps.MarkerDragListener;
-import maps.MarkerEventListener;
+import maps.InfoWindowLongClickListener;
 
 import markers.MapMarker;
 
 import java.util.HashMap;
 
-public final class MarkerEventDispatcher implements InfoWindowClickListener, MarkerClickListener, MarkerDragListener, MarkerEventListener {
+public final class MarkerEventDispatcher implements InfoWindowClickListener, MarkerClickListener, MarkerDragListener, InfoWindowLongClickListener {
     public final HashMap collectionsByMarker;
     public final MapHandle mapDelegate;
 
     public MarkerEventDispatcher(MapHandle mapHandle) {
-        new HashMap();
         this.collectionsByMarker = new HashMap();
         this.mapDelegate = mapHandle;
     }
@@ -36,14 +35,14 @@ public final class MarkerEventDispatcher implements InfoWindowClickListener, Mar
         }
     }
 
-    @Override // maps.MarkerEventListener
-    public final void onMarkerEvent(MapMarker m) {
+    @Override // maps.InfoWindowLongClickListener
+    public final void onInfoWindowLongClick(MapMarker m) {
         MarkerGroup markerGroup = (MarkerGroup) this.collectionsByMarker.get(m);
         if (markerGroup == null)
             return;
-        MarkerEventListener clickListener = markerGroup.clickListener;
-        if (clickListener != null) {
-            clickListener.onMarkerEvent(m);
+        InfoWindowLongClickListener infoWindowLongClickListener = markerGroup.infoWindowLongClickListener;
+        if (infoWindowLongClickListener != null) {
+            infoWindowLongClickListener.onInfoWindowLongClick(m);
         }
     }
 

@@ -16,11 +16,11 @@ import maps.InfoWindowClickListener;
 import maps.MapHandle;
 import maps.MarkerClickListener;
 import maps.MarkerDragListener;
-import maps.MarkerEventListener;
+import maps.InfoWindowLongClickListener;
 
 import com.google.android.gms.internal.maps.zzac;
 
-import markers.AlternateMarker;
+import markers.AdvancedMarker;
 import markers.MapMarker;
 import markers.MarkerConfig;
 
@@ -33,7 +33,7 @@ public final class MarkerGroup {
     public final LinkedHashSet markers;
     public InfoWindowClickListener infoWindowClickListener;
     public MarkerClickListener markerClickListener;
-    public MarkerEventListener clickListener;
+    public InfoWindowLongClickListener infoWindowLongClickListener;
     public MarkerDragListener dragListener;
 
     public MarkerGroup(MarkerEventDispatcher markerEventDispatcher) {
@@ -56,7 +56,7 @@ public final class MarkerGroup {
             reply.recycle();
             if (markerDelegate != null) {
                 if (markerConfig.kind == 1) {
-                    marker = new AlternateMarker(markerDelegate);
+                    marker = new AdvancedMarker(markerDelegate);
                 } else {
                     marker = new MapMarker(markerDelegate);
                 }

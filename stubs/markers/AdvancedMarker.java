@@ -4,8 +4,8 @@ package markers;
 
 import delegates.MarkerDelegate;
 
-public final class AlternateMarker extends MapMarker {
-    public AlternateMarker(MarkerDelegate delegate) {
+public final class AdvancedMarker extends MapMarker {
+    public AdvancedMarker(MarkerDelegate delegate) {
         super(delegate);
     }
 }
