@@ -148,14 +148,14 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.view.View;
 
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.P;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStore;
 import android.app.AlertDialog;
 
 import com.google.android.gms.internal.measurement.G0_2;
 import com.google.android.gms.location.LocationAvailability;
-import com.google.firebase.messaging.y_2;
+import di.ComponentFactory;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -242,23 +242,23 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
     @Override
     public void onResult(Object obj) {
         ActivityResultData result = (ActivityResultData) obj;
-        P fragmentManager = (P) this.delegate;
+        FragmentManager fragmentManager = (FragmentManager) this.delegate;
         // pollLast takes the most recently started launch, so results are matched newest first.
         // The entry is consumed even when its fragment turns out to be gone.
-        L_2 launchInfo = (L_2) fragmentManager.E.pollLast();
+        FragmentManager.LaunchedFragmentInfo launchInfo = fragmentManager.mLaunchedFragments.pollLast();
         if (launchInfo == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
         } else {
-            y_2 fragmentStore = fragmentManager.c;
-            String who = launchInfo.l;
+            FragmentStore fragmentStore = fragmentManager.mFragmentStore;
+            String who = launchInfo.mWho;
             // The fragment is looked up by its stored key and may have been removed since the
             // launch, which is only logged.
-            v_2 fragment = fragmentStore.u(who);
+            Fragment fragment = fragmentStore.findActiveFragment(who);
             if (fragment == null) {
                 Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
             } else {
                 int resultCode = result.resultCode;
-                fragment.t(launchInfo.m, resultCode, result.data);
+                fragment.onActivityResult(launchInfo.mRequestCode, resultCode, result.data);
             }
         }
     }
@@ -908,7 +908,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
         CachedProvider.of(new ProviderFactory(initComponentProvider, module, 3));
         CachedProvider screenRouterProvider = CachedProvider.of(new ProviderHolder(module, 1));
         // The delegate becomes the top-level provider of the wired graph.
-        this.delegate = CachedProvider.of(new y_2(module, gsonProvider, initComponentProvider, screenRouterProvider));
+        this.delegate = CachedProvider.of(new ComponentFactory(module, gsonProvider, initComponentProvider, screenRouterProvider));
     }
 
     public DispatchAdapter(Context context, Uri uri) {
