@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import r.H0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Handles touches on the clear icon of the phone/pin number input fields and on the popup window.
@@ -80,21 +80,21 @@ public final class TouchClearHandler implements View.OnTouchListener
                 final int x = (int) event.getX();
                 final int y = (int) event.getY();
 
-                final H0_2 inst = (H0_2) target;
+                final ListPopupWindow inst = (ListPopupWindow) target;
     
                 if (action == MotionEvent.ACTION_DOWN
-                        && (inst.J != null)
-                        && (inst.J.isShowing())
-                        && ((x >= 0) && (x < inst.J.getWidth()))
-                        && ((y >= 0) && (y < inst.J.getHeight())))
+                        && (inst.mPopup != null)
+                        && (inst.mPopup.isShowing())
+                        && ((x >= 0) && (x < inst.mPopup.getWidth()))
+                        && ((y >= 0) && (y < inst.mPopup.getHeight())))
                 {
-                    // A press inside the shown popup schedules inst.B after 250 ms. A release
+                    // A press inside the shown popup schedules the resize task after 250 ms. A release
                     // before then cancels it.
-                    inst.F.postDelayed(inst.B, 250L);
+                    inst.mHandler.postDelayed(inst.mResizePopupRunnable, 250L);
                 }
                 else if (action == MotionEvent.ACTION_UP)
                 {
-                    inst.F.removeCallbacks(inst.B);
+                    inst.mHandler.removeCallbacks(inst.mResizePopupRunnable);
                 }
             }
             
