@@ -94,12 +94,12 @@ public final class EventReceiver extends BroadcastReceiver {
      * Delegate must be a ConnectivitySync. Once connected, mode 1 unregisters this same instance.
      */
     public void registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseMessaging", 3) || (Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3))) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Log.isLoggable("FirebaseMessaging", Log.DEBUG))) {
             Log.d("FirebaseMessaging", "Connectivity change received registered");
         }
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) ((ConnectivitySync) this.delegate).firebaseMessaging;
-        firebaseMessaging.b.registerReceiver(this, intentFilter);
+        firebaseMessaging.context.registerReceiver(this, intentFilter);
     }
 
     @Override
@@ -117,12 +117,11 @@ public final class EventReceiver extends BroadcastReceiver {
                 if (syncTask == null || !syncTask.isDeviceConnected()) {
                     return;
                 }
-                if (Log.isLoggable("FirebaseMessaging", 3) || (Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3))) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Log.isLoggable("FirebaseMessaging", Log.DEBUG))) {
                     Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
                 }
-                ConnectivitySync pendingSync = (ConnectivitySync) this.delegate;
-                FirebaseMessaging.b(pendingSync, 0L);
-                ((FirebaseMessaging) ((ConnectivitySync) this.delegate).firebaseMessaging).b.unregisterReceiver(this);
+                FirebaseMessaging.enqueueTaskWithDelaySeconds(syncTask, 0L);
+                ((FirebaseMessaging) ((ConnectivitySync) this.delegate).firebaseMessaging).context.unregisterReceiver(this);
                 this.delegate = null;
                 return;
             case 2:
