@@ -153,7 +153,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStore;
 import android.app.AlertDialog;
 
-import com.google.android.gms.internal.measurement.G0_2;
+import location.LocationEnabledCheck;
 import com.google.android.gms.location.LocationAvailability;
 import di.ComponentFactory;
 
@@ -578,9 +578,9 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
         // Holds the entry's own lock, so this check and the callback run serially with other code
         // locking the same entry. A null status listener is skipped.
         synchronized (entry) {
-            if (availability.o >= 1000) {
+            if (availability.locationStatus >= 1000) {
                 Context context = entry.context;
-                if (!G0_2.a(context)) {
+                if (!LocationEnabledCheck.isLocationEnabled(context)) {
                     StatusListener statusListener = entry.tracker.listener;
                     if (statusListener != null) {
                         statusListener.onStatusChanged(3);
