@@ -4,15 +4,13 @@ package app.flutter.density;
 
 import android.app.Activity;
 
-import com.google.gson.internal.e_2;
-
 import reflect.PropertyRef;
 
 public class DensityResolver {
     public static final PropertyRef[] delegatedProperties = {new PropertyRef() {
     }};
 
-    public final e_2 densityDelegate = new e_2();
+    public final DensityDelegate densityDelegate = new DensityDelegate();
     public Object listener;
 
     public float resolveDensity(Activity activity) {

@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import bindings.ActivityBinding;
 
-import com.google.gson.internal.e_2;
-
 import engine.EngineActivityBinding;
 
 import functions.SingleArgFunction;
@@ -36,17 +34,14 @@ public final class DensityEventSink extends BaseLambda implements SingleArgFunct
         // throws ClassCastException.
         EventChannel.EventSink eventSink = (EventChannel.EventSink) obj;
         Activity activity = ((EngineActivityBinding) this.binding).activity;
-        PropertyRef[] propertyRefs = DensityResolver.delegatedProperties;
         DensityResolver densityResolver = this.resolver;
         float density = densityResolver.resolveDensity(activity);
-        PropertyRef[] propertyRefs2 = DensityResolver.delegatedProperties;
-        PropertyRef property = propertyRefs2[0];
-        Float densityValue = Float.valueOf(density);
-        e_2 delegate = densityResolver.densityDelegate;
-        delegate.m = densityValue;
+        PropertyRef[] propertyRefs = DensityResolver.delegatedProperties;
+        DensityDelegate delegate = densityResolver.densityDelegate;
+        delegate.value = Float.valueOf(density);
         // When a listener is set nothing is emitted here, though the new density is still stored.
         if (densityResolver.listener == null) {
-            eventSink.success(((Number) delegate.g(densityResolver, propertyRefs2[0])).floatValue());
+            eventSink.success(((Number) delegate.getValue(densityResolver, propertyRefs[0])).floatValue());
         }
         return NoValue.INSTANCE;
     }
