@@ -63,7 +63,7 @@ public final class SmsAuthPresenter {
         activeView.authState = pending;
         activeView.requestType = type;
         view.showLoading(true);
-        requestClient.e(checkHandler);
+        requestClient.checkAuthStatus(checkHandler);
     }
 
     /**

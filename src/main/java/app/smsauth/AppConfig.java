@@ -78,12 +78,12 @@ public final class AppConfig extends Config
     @Override
     public void sendRequest(AuthCallback callback)
     {
-        // A new R1_2 is built per request, so the parameter checks run on every call.
-        getRequestQueue().e(callback);
+        // A new client is built per request, so the parameter checks run on every call.
+        createClient().checkAuthStatus(callback);
     }
 
     @Override
-    public SmsAuthClient getRequestQueue()
+    public SmsAuthClient createClient()
     {
        
         RequestParams sdkParams = new RequestParams();
@@ -109,8 +109,7 @@ public final class AppConfig extends Config
         params.appKey = sdkParams.appKey;
         params.deviceId = sdkParams.deviceId;
     
-        final RequestQueue queue = network;
-        return new SmsAuthClient(params, queue);
+        return new SmsAuthClient(params, network);
     }
 
     @Override

@@ -54,7 +54,7 @@ public void onClick(View view)
         default: // complete button
             AuthCompletedFragment inner = (AuthCompletedFragment) target;
     
-            // The fragment's hostActivity must be a SmsAuthActivity, and its presenter.m an
+            // The fragment's hostActivity must be a SmsAuthActivity, and its presenter.view an
             // SmsAuthView, or the casts throw ClassCastException.
             _this = (SmsAuthActivity) inner.hostActivity;
             ((SmsAuthActivity) (SmsAuthView) _this.presenter.view).completeAuthentication();

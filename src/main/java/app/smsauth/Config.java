@@ -31,7 +31,7 @@ public void sendRequest(AuthCallback callback)
     failNotInitialized();
 }
 
-public SmsAuthClient getRequestQueue()
+public SmsAuthClient createClient()
 {
     failNotInitialized();
     return null;

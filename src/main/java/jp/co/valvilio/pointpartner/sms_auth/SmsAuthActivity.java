@@ -148,12 +148,12 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
             TaggedDispatcher phoneHandler = (TaggedDispatcher) presenter.phoneHandler;
             SuccessListener onSuccess = new SuccessListener(phoneHandler, 1);
             ErrorListener onError = new ErrorListener(phoneHandler, 1);
-            RequestParams params = (RequestParams) client.m;
+            RequestParams params = (RequestParams) client.params;
             CacheableRequest request = new AuthRequest(params, onSuccess, onError);
             request.setMethod(1);
             request.setUrlPath("/engine/api/PointPartner/RequestSMSAuthCode/20181024");
             request.setBodyParam("tel_no", number);
-            ((RequestQueue) client.n).add(request);
+            ((RequestQueue) client.queue).add(request);
             HashMap map = new HashMap<>();
             map.put("pgn", "rpc_auth_phone");
             map.put("target", "auth_send");
@@ -187,12 +187,12 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
             SmsResultCallbackImpl pinHandler = (SmsResultCallbackImpl) presenter.pinHandler;
             SuccessListener onSuccess = new SuccessListener(pinHandler, 2);
             ErrorListener onError = new ErrorListener(pinHandler, 2);
-            RequestParams params = (RequestParams) client.m;
+            RequestParams params = (RequestParams) client.params;
             CacheableRequest request = new AuthRequest(params, onSuccess, onError);
             request.setMethod(1);
             request.setUrlPath("/engine/api/PointPartner/VerifySMSAuthCode/20181024");
             request.setBodyParam("code", code);
-            ((RequestQueue) client.n).add(request);
+            ((RequestQueue) client.queue).add(request);
             HashMap map = new HashMap<>();
             map.put("pgn", "rpc_auth_pin");
             map.put("target", "auth_send");
@@ -434,7 +434,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
         // Set before the presenter is built, so the static reference already points at this
         // activity.
         SmsAuthPresenter.activeView = this;
-        this.presenter = new SmsAuthPresenter(Config.instance.getRequestQueue(), this, Config.instance.getAnalytics());
+        this.presenter = new SmsAuthPresenter(Config.instance.createClient(), this, Config.instance.getAnalytics());
         AuthCheckParams checkParams = (AuthCheckParams)this.getIntent().getSerializableExtra("checkSmsAuthExtra");
         // The check parameters come from the "checkSmsAuthExtra" intent extra.
         this.presenter.start(checkParams, 1);
