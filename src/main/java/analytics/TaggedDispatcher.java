@@ -455,7 +455,7 @@ public class TaggedDispatcher
     }
 
     @Override
-    public void onError2(VolleyError error) {
+    public void onError(VolleyError error) {
         SmsAuthPresenter presenter = (SmsAuthPresenter) value;
         ((SmsAuthActivity) ((SmsAuthView) presenter.view)).showLoading(false);
         AuthCheckParams authCheckParams = new AuthCheckParams();

@@ -11,5 +11,5 @@ public interface AuthCallback
 {
     void onSuccess(AuthCheckParams result);
 
-    void onError2(VolleyError exception);
+    void onError(VolleyError exception);
 }

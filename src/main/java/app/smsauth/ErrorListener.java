@@ -20,19 +20,19 @@ public final class ErrorListener implements Response.ErrorListener
     @Override
     public final void onErrorResponse(VolleyError exception)
     {
-        // Every kind forwards the error unchanged to onError2.
+        // Every kind forwards the error unchanged to onError.
         switch (kind)
         {
             case 0:
-                callback.onError2(exception);
+                callback.onError(exception);
                 return;
             
             case 1:
-                callback.onError2(exception);
+                callback.onError(exception);
                 return;
             
             default:
-                callback.onError2(exception);
+                callback.onError(exception);
         }
     }
 }

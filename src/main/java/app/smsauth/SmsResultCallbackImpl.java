@@ -46,7 +46,7 @@ public final class SmsResultCallbackImpl implements AuthCallback {
     }
 
     @Override
-    public final void onError2(VolleyError authException) {
+    public final void onError(VolleyError authException) {
         int i = this.mode;
         SmsAuthPresenter smsAuthPresenter = this.presenter;
         switch (i) {

@@ -92,7 +92,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
                     .edit()
                     .putBoolean(RpcPrefs.namespace(this) + ".rpc.register_permission", registerPermission)
                     .apply();
-            // The answer comes back to onSuccess or onError2 on this activity.
+            // The answer comes back to onSuccess or onError on this activity.
             Config.instance.sendRequest(this);
         } else {
             // Open a completely separate web view to handle pages that are not handled above
@@ -134,7 +134,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
     }
 
     @Override
-    public final void onError2(VolleyError error) {
+    public final void onError(VolleyError error) {
         if (this.progressDialog != null) this.progressDialog.dismiss();
         this.completing = false;
         this.resultReceived = true;

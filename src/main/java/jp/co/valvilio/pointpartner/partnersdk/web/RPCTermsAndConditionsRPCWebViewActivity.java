@@ -81,7 +81,7 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
                     .edit()
                     .putBoolean(RpcPrefs.namespace(this) + ".rpc.register_permission", registerPermission)
                     .apply();
-            // The answer comes back to onSuccess or onError2 on this activity.
+            // The answer comes back to onSuccess or onError on this activity.
             Config.instance.sendRequest(this);
         } else {
             // Open a completely separate web view to handle pages that are not handled above
@@ -113,7 +113,7 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
     }
 
     @Override
-    public final void onError2(VolleyError error) {
+    public final void onError(VolleyError error) {
         if (this.progressDialog != null) this.progressDialog.dismiss();
         this.completing = false;
         NetworkResponse response = error.networkResponse;
