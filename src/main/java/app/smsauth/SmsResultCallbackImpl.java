@@ -24,8 +24,8 @@ public final class SmsResultCallbackImpl implements AuthCallback {
 
     public final SmsAuthPresenter presenter;
 
-    public SmsResultCallbackImpl(SmsAuthPresenter smsAuthPresenter, int i) {
-        this.mode = i;
+    public SmsResultCallbackImpl(SmsAuthPresenter smsAuthPresenter, int mode) {
+        this.mode = mode;
         this.presenter = smsAuthPresenter;
     }
 
@@ -61,11 +61,11 @@ public final class SmsResultCallbackImpl implements AuthCallback {
                 } else {
                     NetworkResponse networkResponse = authException.networkResponse;
                     if (networkResponse != null && networkResponse.statusCode == 503) {
-                        SmsAuthActivity smsAuthActivity2 = (SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(smsAuthActivity2, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                        SmsAuthActivity smsAuthActivity = (SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(smsAuthActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
                         builder.setTitle(null);
                         builder.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
-                        builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity2, 4));
+                        builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity, 4));
                         builder.show();
                     } else {
                         ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showDefaultError();
@@ -82,33 +82,33 @@ public final class SmsResultCallbackImpl implements AuthCallback {
                 authCheckParams.setResultStatus("SUCCESS");
                 if (authException instanceof NoConnectionError) {
                     authCheckParams.setAuthStatus("SYSTEM_ERROR");
-                    SmsAuthView smsAuthView2 = (SmsAuthView) smsAuthPresenter.view;
-                    SmsAuthActivity smsAuthActivity3 = (SmsAuthActivity) smsAuthView2;
-                    smsAuthActivity3.showErrorDialog(null, smsAuthActivity3.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity3.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
+                    SmsAuthView smsAuthView = (SmsAuthView) smsAuthPresenter.view;
+                    SmsAuthActivity smsAuthActivity = (SmsAuthActivity) smsAuthView;
+                    smsAuthActivity.showErrorDialog(null, smsAuthActivity.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
                 } else {
-                    SmsAuthView smsAuthView3 = (SmsAuthView) smsAuthPresenter.view;
-                    NetworkResponse networkResponse2 = authException.networkResponse;
+                    SmsAuthView smsAuthView = (SmsAuthView) smsAuthPresenter.view;
+                    NetworkResponse networkResponse = authException.networkResponse;
                     // The 503 check comes before the 401 check, so a 503 shows the server-down
                     // alert and leaves authStatus unset.
-                    if (networkResponse2 != null && networkResponse2.statusCode == 503) {
-                        SmsAuthActivity smsAuthActivity4 = (SmsAuthActivity) smsAuthView3;
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(smsAuthActivity4, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-                        builder2.setTitle(null);
-                        builder2.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
-                        builder2.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity4, 4));
-                        builder2.show();
+                    if (networkResponse != null && networkResponse.statusCode == 503) {
+                        SmsAuthActivity smsAuthActivity = (SmsAuthActivity) smsAuthView;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(smsAuthActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                        builder.setTitle(null);
+                        builder.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
+                        builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity, 4));
+                        builder.show();
                     } else {
-                        if (networkResponse2 != null && networkResponse2.statusCode == 401) {
+                        if (networkResponse != null && networkResponse.statusCode == 401) {
                             authCheckParams.setAuthStatus("RPSDKAUTHERROR_INVALID_TOKEN");
                         }
-                        ((SmsAuthActivity) smsAuthView3).showDefaultError();
+                        ((SmsAuthActivity) smsAuthView).showDefaultError();
                     }
                 }
                 // The result goes to the activity held statically by SmsAuthPresenter, not to the
                 // view used for the dialogs. This happens after any dialog has been shown.
-                SmsAuthActivity smsAuthActivity5 = (SmsAuthActivity) SmsAuthPresenter.activeView;
-                smsAuthActivity5.authState = authCheckParams;
-                smsAuthActivity5.requestType = 3;
+                SmsAuthActivity activeActivity = (SmsAuthActivity) SmsAuthPresenter.activeView;
+                activeActivity.authState = authCheckParams;
+                activeActivity.requestType = 3;
                 break;
         }
     }
