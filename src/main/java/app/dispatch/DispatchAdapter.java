@@ -299,32 +299,29 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                 if (!equals) {
                     try {
                         tokenApplied = applyAuthToken(request);
-                    } catch (AuthException e2) {
+                    } catch (AuthException e) {
                         // The login failure is rethrown as an AuthError before the delegate sees
                         // the request.
-                        throw new AuthFailureError(e2.getMessage(), e2);
+                        throw new AuthFailureError(e.getMessage(), e);
                     }
                 } else {
                     tokenApplied = false;
                 }
                 try {
                     return ((Network) this.delegate).performRequest(request);
-                } catch (VolleyError e3) {
+                } catch (VolleyError error) {
                     // Order matters: the tag opts a request out of token injection, and then a
                     // later 401 or 403 is rethrown without the auth log, because tokenApplied
                     // stays false.
-                    boolean z = e3.networkResponse != null
-                            && (e3.networkResponse.statusCode == 401 || e3.networkResponse.statusCode == 403);
+                    boolean authRejected = error.networkResponse != null
+                            && (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 403);
                     // Only a 401 or 403 on a request that carried a token gets the detailed log.
                     // For example, a 403 on a TokenAware request is logged and then rethrown,
                     // while a 500 is rethrown untouched.
-                    if (!tokenApplied || !z) {
-                        throw e3;
+                    if (!tokenApplied || !authRejected) {
+                        throw error;
                     }
                     try {
-                        if (false) {
-                            throw (AuthFailureError) null;
-                        }
                         StringBuilder sb = new StringBuilder();
                         sb.append("Request fails with Auth-Error\n");
                         sb.append("--- REQUEST ---\n");
@@ -340,21 +337,21 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                         sb.append("\n");
                         sb.append("--- ERROR ---\n");
                         sb.append("Class:  ");
-                        sb.append(e3.getClass().getName());
+                        sb.append(error.getClass().getName());
                         sb.append("\n");
                         sb.append("Message:");
-                        sb.append(e3.getMessage());
-                        if (e3.networkResponse != null) {
+                        sb.append(error.getMessage());
+                        if (error.networkResponse != null) {
                             sb.append("\n");
                             sb.append("--- RESPONSE ---\n");
                             sb.append("Status: ");
-                            sb.append(e3.networkResponse.statusCode);
+                            sb.append(error.networkResponse.statusCode);
                             sb.append("\n");
                             sb.append("Header: ");
-                            sb.append(e3.networkResponse.headers);
+                            sb.append(error.networkResponse.headers);
                             sb.append("\n");
                             sb.append("Body:   ");
-                            byte[] authErrorBody = e3.networkResponse.data;
+                            byte[] authErrorBody = error.networkResponse.data;
                             // A null body logs as empty; otherwise the body is decoded as UTF-8.
                             sb.append(authErrorBody == null ? "" : new String(authErrorBody, "UTF-8"));
                         }
@@ -363,26 +360,23 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                     }
                     // The original error is always rethrown. The log is only a side effect, and
                     // failing to build it is swallowed above.
-                    throw e3;
+                    throw error;
                 }
             // Other kinds delegate the call, and every failure is logged at warn level and
             // rethrown unchanged.
             default:
                 String responseText = "";
                 try {
-                    if (false) {
-                        throw (VolleyError) null;
-                    }
                     return ((Network) this.delegate).performRequest(request);
-                } catch (VolleyError e4) {
+                } catch (VolleyError error) {
                     try {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("Network request failed\n");
-                        sb2.append("-------------- REQUEST -------------\n");
-                        sb2.append("Class:  ");
-                        sb2.append(request.getClass().getName());
-                        sb2.append("\n");
-                        sb2.append("Type:   ");
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("Network request failed\n");
+                        sb.append("-------------- REQUEST -------------\n");
+                        sb.append("Class:  ");
+                        sb.append(request.getClass().getName());
+                        sb.append("\n");
+                        sb.append("Type:   ");
                         String methodName = "UNKNOWN";
                         // Method codes -1 to 7 map to names, and any other code prints "UNKNOWN".
                         switch (request.getMethod()) {
@@ -414,43 +408,43 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                                 methodName = "PATCH";
                                 break;
                         }
-                        sb2.append(methodName);
-                        sb2.append("\n");
-                        sb2.append("Url:    ");
-                        sb2.append(request.getUrl());
-                        sb2.append("\n");
-                        sb2.append("Header: ");
-                        sb2.append(headerNames(request.getHeaders()));
-                        sb2.append("\n");
-                        sb2.append("-------------- ERROR ---------------\n");
-                        sb2.append("Class:  ");
-                        sb2.append(e4.getClass().getName());
-                        sb2.append("\n");
-                        sb2.append("Message:");
-                        sb2.append(e4.getMessage());
-                        if (e4.networkResponse != null) {
-                            sb2.append("\n");
-                            sb2.append("------------- RESPONSE -------------\n");
-                            sb2.append("Status: ");
-                            sb2.append(e4.networkResponse.statusCode);
-                            sb2.append("\n");
-                            sb2.append("Header: ");
-                            sb2.append(e4.networkResponse.headers);
-                            sb2.append("\n");
-                            sb2.append("Body:   ");
-                            byte[] errorBody = e4.networkResponse.data;
+                        sb.append(methodName);
+                        sb.append("\n");
+                        sb.append("Url:    ");
+                        sb.append(request.getUrl());
+                        sb.append("\n");
+                        sb.append("Header: ");
+                        sb.append(headerNames(request.getHeaders()));
+                        sb.append("\n");
+                        sb.append("-------------- ERROR ---------------\n");
+                        sb.append("Class:  ");
+                        sb.append(error.getClass().getName());
+                        sb.append("\n");
+                        sb.append("Message:");
+                        sb.append(error.getMessage());
+                        if (error.networkResponse != null) {
+                            sb.append("\n");
+                            sb.append("------------- RESPONSE -------------\n");
+                            sb.append("Status: ");
+                            sb.append(error.networkResponse.statusCode);
+                            sb.append("\n");
+                            sb.append("Header: ");
+                            sb.append(error.networkResponse.headers);
+                            sb.append("\n");
+                            sb.append("Body:   ");
+                            byte[] errorBody = error.networkResponse.data;
                             if (errorBody != null) {
                                 responseText = new String(errorBody, "UTF-8");
                             }
-                            sb2.append(responseText);
+                            sb.append(responseText);
                         }
-                        Log.w("RPCLogNetwork", sb2.toString());
-                    } catch (UnsupportedEncodingException e5) {
+                        Log.w("RPCLogNetwork", sb.toString());
+                    } catch (UnsupportedEncodingException e) {
                         // If decoding the body fails, only this short line is logged, and the
                         // error is still rethrown.
-                        Log.e("RPCLogNetwork", "Unable to log network error", e5);
+                        Log.e("RPCLogNetwork", "Unable to log network error", e);
                     }
-                    throw e4;
+                    throw error;
                 }
         }
     }
