@@ -49,19 +49,19 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
          //// Update barcode
          owner.number = response.getBarcodeNumber();
 
-         final String dateString1 = response.getIssueAt();
+         final String issuedAtText = response.getIssueAt();
          // Blank or unparseable dates leave 0 instead of failing the whole update.
          long time = 0;
          try {
-            if (!TextUtils.isEmpty(dateString1)) time = BarcodeManager.DATE_FORMAT.parse(dateString1).getTime();
+            if (!TextUtils.isEmpty(issuedAtText)) time = BarcodeManager.DATE_FORMAT.parse(issuedAtText).getTime();
          }
          catch (ParseException ignored) {}
          owner.issuedAt = time;
 
-         final String dateString2 = response.getRenewAfter();
+         final String renewAfterText = response.getRenewAfter();
          time = 0;
          try {
-            if (!TextUtils.isEmpty(dateString2)) time = BarcodeManager.DATE_FORMAT.parse(dateString2).getTime();
+            if (!TextUtils.isEmpty(renewAfterText)) time = BarcodeManager.DATE_FORMAT.parse(renewAfterText).getTime();
          }
          catch (ParseException ignored) {}
          owner.renewAfter = time;
@@ -137,11 +137,11 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
             final String closeText = activity.getString(R.string.rpcsdk_option_close);
             builder.setPositiveButton(closeText, null);
 
-            AlertDialog dialog2 = activity.dialog;
+            AlertDialog openDialog = activity.dialog;
             // The maintenance dialog cannot be cancelled; any open dialog is dismissed first so
             // only one is kept in activity.dialog.
-            if (dialog2 != null) {
-               dialog2.dismiss();
+            if (openDialog != null) {
+               openDialog.dismiss();
             }
 
             activity.dialog = builder.show();

@@ -39,10 +39,10 @@ public final class BarcodeStorage
     */
    public boolean save(String key, CachedBarcode barcode) {
       final Gson gson = new Gson();
-      final String s1 = Long.toString(barcode.issuedAt);
-      final String s2 = Long.toString(barcode.renewAfter);
-      final String s3 = Boolean.toString(barcode.usable);
-      String value = gson.toJson(Arrays.asList(barcode.number, s1, s2, s3));
+      final String issuedAt = Long.toString(barcode.issuedAt);
+      final String renewAfter = Long.toString(barcode.renewAfter);
+      final String usable = Boolean.toString(barcode.usable);
+      String value = gson.toJson(Arrays.asList(barcode.number, issuedAt, renewAfter, usable));
 
       SecurePreferences store = secureStore;
       final String alias = store.keyAlias;

@@ -196,11 +196,11 @@ public class BannerFragment extends Fragment implements Response.Listener, Conne
         }
         // An empty result leaves the adapter and pager unchanged.
         if (!bannerEntries.isEmpty()) {
-            final View t = getView();
-            if (t != null) {
-                final ViewGroup.LayoutParams layoutParams2 = t.getLayoutParams();
-                layoutParams2.height = Math.round(this.bannerHeight);
-                t.setLayoutParams(layoutParams2);
+            final View bannerView = getView();
+            if (bannerView != null) {
+                final ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
+                layoutParams.height = Math.round(this.bannerHeight);
+                bannerView.setLayoutParams(layoutParams);
             }
             final BannerAdapter bannerAdapter = this.bannerAdapter;
             bannerAdapter.items = bannerEntries;

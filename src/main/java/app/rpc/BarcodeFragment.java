@@ -189,9 +189,8 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, C
                 barcodeImage.requestLayout();
 
                 final boolean pointsUsable = barcodeManager.pointsUsable;
-                final RPCPointCardLayout pointCardLayout2 = this.pointCardLayout;
                 // INVISIBLE keeps the warning's space reserved, so the card does not shift.
-                pointCardLayout2.warningView.setVisibility(pointsUsable ? View.INVISIBLE : View.VISIBLE);
+                pointCardLayout.warningView.setVisibility(pointsUsable ? View.INVISIBLE : View.VISIBLE);
                 return;
             }
             this.spinnerView.setVisibility(View.GONE);

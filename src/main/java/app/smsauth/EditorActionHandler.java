@@ -36,8 +36,8 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     // that type to send the number.
                     PhoneNumberInputFragment phoneNumberInputFragment = (PhoneNumberInputFragment) this.target;
                     PhoneNumberListener phoneNumberListener = phoneNumberInputFragment.listener;
-                    String str = phoneNumberInputFragment.phoneInput.getText().toString();
-                    ((SmsAuthActivity) phoneNumberListener).requestSmsCode(str);
+                    String phoneNumber = phoneNumberInputFragment.phoneInput.getText().toString();
+                    ((SmsAuthActivity) phoneNumberListener).requestSmsCode(phoneNumber);
                     handled = true;
                 } else {
                     handled = false;
@@ -47,8 +47,8 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 if (actionId == 4) {
                     PinInputFragment pinInputFragment = (PinInputFragment) this.target;
                     NavigationListener navigationListener = pinInputFragment.listener;
-                    String str2 = pinInputFragment.pinInput.getText().toString();
-                    ((SmsAuthActivity) navigationListener).submitPinCode(str2);
+                    String pinCode = pinInputFragment.pinInput.getText().toString();
+                    ((SmsAuthActivity) navigationListener).submitPinCode(pinCode);
                     handled = true;
                 } else {
                     handled = false;

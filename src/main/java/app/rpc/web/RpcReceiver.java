@@ -37,9 +37,9 @@ public final class RpcReceiver extends BroadcastReceiver {
                 editor.putBoolean(RpcPrefs.namespace(context) + ".rpc.terms_conditions", true);
                 editor.apply();
 
-                SharedPreferences.Editor editor1 = RpcPrefs.preferences(context).edit();
-                editor1.putBoolean(".rpc.user_guide_shown", true);
-                editor1.apply();
+                SharedPreferences.Editor guideEditor = RpcPrefs.preferences(context).edit();
+                guideEditor.putBoolean(".rpc.user_guide_shown", true);
+                guideEditor.apply();
                 break;
             case 1: {
                 // Handle an event sent with a name and optional data
