@@ -12,7 +12,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.Objects;
 
 import app.dispatch.LogoutCallback;
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 
 public final class ActivityUtils {
     private ActivityUtils() {
@@ -27,7 +27,7 @@ public final class ActivityUtils {
         new Thread(() -> {
             boolean loggedOut;
             try {
-                OptOutState.instance.getLoginService().logout();
+                LoginManagerHolder.instance.getLoginService().logout();
                 loggedOut = true;
             } catch (RuntimeException e) {
                 Log.e("ActivityUtils", "logout failed", e);

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 import app.rpc.web.RpcReceiver;
 
 import com.bririlia.beisiaapp.DartSide;
@@ -68,7 +68,7 @@ final class Plugin {
     void login(String user) throws Exception {
         String code = SignIn.issueCode("partner_app", user);
         offMain(() -> {
-            OptOutState.instance.getLoginService().login(code);
+            LoginManagerHolder.instance.getLoginService().login(code);
             return null;
         });
         acceptTerms();
@@ -87,7 +87,7 @@ final class Plugin {
 
     /** The session's access token (read off the main thread, as the SDK must). */
     static String accessToken() throws Exception {
-        return offMain(() -> OptOutState.instance.getLoginService().authRequest().accessToken);
+        return offMain(() -> LoginManagerHolder.instance.getLoginService().authRequest().accessToken);
     }
 
     static <T> T offMain(Callable<T> work) throws Exception {

@@ -69,7 +69,7 @@ import location.SettingsRequest;
 
 import app.login.AuthException;
 import app.login.LoginServiceImpl;
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 
 import maps.MarkerClickListener;
 
@@ -207,8 +207,8 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
      */
     public static boolean applyAuthToken(Request request) throws AuthException {
         if (request instanceof TokenAware) {
-            LoginServiceImpl loginService = (LoginServiceImpl) OptOutState.instance.getLoginService();
-            if (!OptOutState.instance.isLoggedIn()) {
+            LoginServiceImpl loginService = (LoginServiceImpl) LoginManagerHolder.instance.getLoginService();
+            if (!LoginManagerHolder.instance.isLoggedIn()) {
                 // Without a login the request is never sent, and no token is read.
                 throw new AuthException("Not logged in.");
             }

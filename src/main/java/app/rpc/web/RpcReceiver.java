@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.barcode.BarcodeSdk;
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 import prefs.RpcPrefs;
 import jp.co.valvilio.sdtd.analytics.AnalyticsEvent;
 import jp.co.valvilio.sdtd.analytics.AnalyticsManager;
@@ -68,7 +68,7 @@ public final class RpcReceiver extends BroadcastReceiver {
             // is cleared unless a user is logged in again, and any exception it throws is
             // swallowed so that onReceive always returns normally.
             default: {
-                if (!OptOutState.instance.isLoggedIn()) {
+                if (!LoginManagerHolder.instance.isLoggedIn()) {
                     try {
                         BarcodeSdk.instance.getBarcodeManager().clear();
                     } catch (Exception ignored) {}

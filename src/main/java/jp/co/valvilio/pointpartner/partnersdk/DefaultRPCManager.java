@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.partnersdk;
 import app.dispatch.DispatchAdapter;
 
 import app.login.UserLog;
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 import login.LoginManagerBuilder;
 import login.LoginManagerImpl;
 import app.login.LoginServiceImpl;
@@ -179,10 +179,10 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         // Only one LoginManagerImpl may exist per process; constructing a second DefaultRPCManager
         // throws here, after the providers above are built.
         synchronized (builder) {
-            if (OptOutState.instance instanceof LoginManagerImpl) {
+            if (LoginManagerHolder.instance instanceof LoginManagerImpl) {
                 throw new IllegalStateException("LoginManager already initialized!");
             }
-            OptOutState.instance = new LoginManagerImpl(builder);
+            LoginManagerHolder.instance = new LoginManagerImpl(builder);
         }
 
         UserLog.enabled = configuration.debug;
@@ -341,7 +341,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
 
     @Override
     public final boolean isLoggedIn() {
-        boolean hasUserSession = OptOutState.instance.isLoggedIn();
+        boolean hasUserSession = LoginManagerHolder.instance.isLoggedIn();
         // Both a login session and the accepted-terms flag are required; the flag defaults to
         // false when it was never written.
         return hasUserSession && RpcPrefs.preferences(context).getBoolean(RpcPrefs.namespace(context) + ".rpc.terms_conditions", false);
@@ -447,7 +447,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         }
         final TaggedDispatcher dispatchAdapter = new TaggedDispatcher(15, this);
 
-        LoginServiceImpl session = OptOutState.instance.getSession();
+        LoginServiceImpl session = LoginManagerHolder.instance.getSession();
         SetAccessTokenTask setAccessTokenTask = new SetAccessTokenTask(session, token, refreshToken, dispatchAdapter);
         setAccessTokenTask.execute();
     }

@@ -7,7 +7,7 @@ import runnable.ArgsTask;
 import snackbar.ActionListener;
 
 import app.login.LoginServiceImpl;
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 
 import session.SessionTask;
 
@@ -90,7 +90,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
      * Otherwise it launches the init activity, but only on a fresh launch.
      */
     public static void navigate(RPCBarcodeActivity barcodeActivity) {
-        if (OptOutState.instance.isLoggedIn() && barcodeActivity.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
+        if (LoginManagerHolder.instance.isLoggedIn() && barcodeActivity.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
                 .getBoolean(RpcPrefs.namespace(barcodeActivity) + ".rpc.terms_conditions", false)
                 && !barcodeActivity.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
                 .getBoolean(RpcPrefs.namespace(barcodeActivity) + ".rpc.register_permission", false)) {
@@ -310,11 +310,11 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.rpcsdk_main_activity).setVisibility(View.GONE);
         // A logged-in user goes through the session task first. It reports through the dispatcher
         // bound to this activity.
-        if (OptOutState.instance.isLoggedIn()) {
+        if (LoginManagerHolder.instance.isLoggedIn()) {
             TaggedDispatcher dispatcher = new TaggedDispatcher(14, this);
-            LoginServiceImpl session = OptOutState.instance.getSession();
+            LoginServiceImpl session = LoginManagerHolder.instance.getSession();
             new SessionTask(session, dispatcher, 0).execute(new Void[0]);
-        } else if (OptOutState.instance.isLoggedIn() && getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
+        } else if (LoginManagerHolder.instance.isLoggedIn() && getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
                 .getBoolean(RpcPrefs.namespace(this) + ".rpc.terms_conditions", false)
                 && !getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE)
                 .getBoolean(RpcPrefs.namespace(this) + ".rpc.register_permission", false)) {

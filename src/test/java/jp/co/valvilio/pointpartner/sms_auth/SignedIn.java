@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -33,7 +33,7 @@ final class SignedIn {
         }
         String code = SignIn.issueCode("partner_app", "taro");
         FutureTask<Void> login = new FutureTask<>(() -> {
-            OptOutState.instance.getLoginService().login(code);
+            LoginManagerHolder.instance.getLoginService().login(code);
             return null;
         });
         new Thread(login).start();

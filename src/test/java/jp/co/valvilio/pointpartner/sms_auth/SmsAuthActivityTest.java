@@ -24,7 +24,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 import app.smsauth.PhoneNumberInputFragment;
 import app.smsauth.PinInputFragment;
 

@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SmsAuthPartnerTest {
     @Test
     public void partnerLoggedInCompletionSetsTheTermsFlag() throws Exception {
         SignedIn.taro();
-        FutureTask<String> token = new FutureTask<>(() -> OptOutState.instance.getLoginService().authRequest().accessToken);
+        FutureTask<String> token = new FutureTask<>(() -> LoginManagerHolder.instance.getLoginService().authRequest().accessToken);
         new Thread(token).start();
         SignedIn.until(token::isDone);
         RPCManager.INSTANCE.setAccessToken(token.get(), "1000001");

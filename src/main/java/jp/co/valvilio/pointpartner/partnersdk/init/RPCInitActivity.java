@@ -1,6 +1,6 @@
 package jp.co.valvilio.pointpartner.partnersdk.init;
 
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 
 import startup.InitCallbacks;
 import startup.InitPresenter;
@@ -73,7 +73,7 @@ public class RPCInitActivity extends FragmentActivity implements InitCallbacks {
         InitPresenter initPresenter = new InitPresenter();
         initPresenter.view = this;
         initPresenter.prefs = rpcPrefs;
-        initPresenter.loginManager = OptOutState.instance;
+        initPresenter.loginManager = LoginManagerHolder.instance;
         initPresenter.barcodeSdk = BarcodeSdk.instance;
         this.presenter = initPresenter;
         // All four launchers are registered on every creation, including recreation, so a result

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.auth.AuthConfig;
-import app.login.OptOutState;
+import app.login.LoginManagerHolder;
 import app.rpc.web.RpcChromeClient;
 
 import jp.co.valvilio.pointpartner.partnersdk.web.RPCWebViewActivity;
@@ -25,7 +25,7 @@ public class LoginWebViewActivity extends RPCWebViewActivity {
     /** Called from the base onCreate: the login page of the alias' configuration. */
     @Override
     public String getUrl() {
-        config = OptOutState.instance.getWebAuthConfig(getIntent().getStringExtra("rakuten.intent.extra.AUTH_ALIAS"));
+        config = LoginManagerHolder.instance.getWebAuthConfig(getIntent().getStringExtra("rakuten.intent.extra.AUTH_ALIAS"));
         redirectUri = config.domain + "/";
         // clientSecret holds the app host and config the service id (see DefaultRPCManager).
         return Uri.parse("https://" + config.clientSecret + "/engine/login").buildUpon()
@@ -70,8 +70,8 @@ public class LoginWebViewActivity extends RPCWebViewActivity {
         @Override
         protected Boolean doInBackground(String... code) {
             try {
-                OptOutState.instance.getLoginService().login(code[0]);
-                return OptOutState.instance.isLoggedIn();
+                LoginManagerHolder.instance.getLoginService().login(code[0]);
+                return LoginManagerHolder.instance.isLoggedIn();
             } catch (Exception e) {
                 return false;
             }

@@ -3,9 +3,9 @@ package app.login;
 import login.LoginManagerImpl;
 
 /** Holds the process's login manager; DefaultRPCManager installs it, once. */
-public final class OptOutState {
+public final class LoginManagerHolder {
   public static volatile LoginManagerImpl instance;
 
-  private OptOutState() {
+  private LoginManagerHolder() {
   }
 }
