@@ -27,34 +27,19 @@ public final class PageListener implements ViewPager.OnPageChangeListener {
         this.target = target;
     }
 
-    private final void scrollBack(int position) {
-    }
-
-    private final void scrollForward(int position) {
-    }
-
-    private final void scrollOffset(float offset, int position) {
-    }
-
-    private final void offsetChanged(float offset, int position) {
-    }
-
-    private final void selectPage(int position) {
-    }
-
     @Override
     public final void onPageScrollStateChanged(int state) {
         switch (kind) {
             case 0: {
                 final BannerFragment owner = (BannerFragment)target;
                 // Any scroll state change cancels the pending auto-scroll. It is rescheduled only
-                // once the pager settles (state 0).
+                // once the pager settles (idle).
                 owner.bannerPager.removeCallbacks(owner.autoScrollTask);
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     final ViewPager pager = owner.bannerPager;
                     final BannerAdapter adapter = owner.bannerAdapter;
                     final int original = pager.getCurrentItem();
-                    // Example with c() returning 10: page 0 jumps to 6, 1 to 7, 9 to 3, 8 to 2,
+                    // Example with getCount() returning 10: page 0 jumps to 6, 1 to 7, 9 to 3, 8 to 2,
                     // and any other page stays put.
                     final int maxValue = adapter.getCount();
                     final int maxIndex = maxValue - 1;
@@ -139,7 +124,7 @@ public final class PageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int mPageFocus, float position, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         switch (kind) {
             case 0: {
                 return;
@@ -151,7 +136,7 @@ public final class PageListener implements ViewPager.OnPageChangeListener {
                 final SmsAuthTabLayout layout =
                     (SmsAuthTabLayout)((WeakReference)this.target).get();
                 if (layout != null) {
-                    layout.setScrollPosition(position, mPageFocus);
+                    layout.setScrollPosition(positionOffset, position);
                 }
                 return;
             }
