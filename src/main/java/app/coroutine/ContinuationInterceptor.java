@@ -1,5 +1,4 @@
 package app.coroutine;
 
 public interface ContinuationInterceptor extends ContextElement {
-    int DEFAULT_VALUE = 0;
 }

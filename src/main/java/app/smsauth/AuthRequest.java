@@ -51,8 +51,8 @@ public final void deliverError(VolleyError error)
     String urlPath = getUrl();
     
     dispatcher.getClass();
-    // Z0.l errors are not reported. Others report the HTTP status, or 0 when there is no network
-    // response.
+    // NoConnectionError is not reported. Others report the HTTP status, or 0 when there is no
+    // network response.
     if (!(error instanceof NoConnectionError))
     {
         NetworkResponse response = error.networkResponse;
