@@ -5,23 +5,23 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Dialog button listener that opens the help page. Both which values open the same address.
+ * Dialog button listener that opens the help page. Both kinds open the same address.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
-    public final int which;
+    public final int kind;
     public final BarcodeFragment fragment;
 
-    public DialogClickListener(BarcodeFragment fragment, int which) {
+    public DialogClickListener(BarcodeFragment fragment, int kind) {
         super();
-        this.which    = which;
+        this.kind     = kind;
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Switches on the value given at construction, not on the button passed to onClick.
-        switch (this.which) {
+        switch (this.kind) {
             case 0:
                 final Intent persona = new Intent("android.intent.action.VIEW");
                 persona.setData(Uri.parse(
