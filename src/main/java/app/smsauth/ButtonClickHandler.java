@@ -6,8 +6,6 @@ import android.view.View;
 
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
 
-import authmodel.SmsAuthView;
-
 public final class ButtonClickHandler implements View.OnClickListener
 {
 public final int kind;
@@ -55,9 +53,9 @@ public void onClick(View view)
             AuthCompletedFragment inner = (AuthCompletedFragment) target;
     
             // The fragment's hostActivity must be a SmsAuthActivity, and its presenter.view an
-            // SmsAuthView, or the casts throw ClassCastException.
+            // SmsAuthActivity, or the casts throw ClassCastException.
             _this = (SmsAuthActivity) inner.hostActivity;
-            ((SmsAuthActivity) (SmsAuthView) _this.presenter.view).completeAuthentication();
+            ((SmsAuthActivity) _this.presenter.view).completeAuthentication();
             return;
     }
 }

@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import authmodel.SmsAuthView;
-
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
 
@@ -32,11 +30,11 @@ public final class PinHelpLinkSpan extends ClickableSpan {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                SmsAuthActivity smsAuthActivity = (SmsAuthActivity) ((SmsAuthView) ((SmsAuthActivity) this.pinFragment.listener).presenter.view);
+                SmsAuthActivity smsAuthActivity = (SmsAuthActivity) ((SmsAuthActivity) this.pinFragment.listener).presenter.view;
                 smsAuthActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://help.example/link/help/detail/000012345?scid=wi_rpc_app_sms_help_allapp")));
                 break;
             default:
-                ((SmsAuthActivity) ((SmsAuthView) ((SmsAuthActivity) this.pinFragment.listener).presenter.view)).showPhoneTab();
+                ((SmsAuthActivity) ((SmsAuthActivity) this.pinFragment.listener).presenter.view).showPhoneTab();
                 break;
         }
     }

@@ -35,11 +35,11 @@ public final class SmsResultCallbackImpl implements AuthCallback {
         SmsAuthPresenter smsAuthPresenter = this.presenter;
         switch (i) {
             case 0:
-                ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
+                ((SmsAuthActivity) smsAuthPresenter.view).showLoading(false);
                 smsAuthPresenter.handleResult(checkParams, 1);
                 break;
             default:
-                ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
+                ((SmsAuthActivity) smsAuthPresenter.view).showLoading(false);
                 smsAuthPresenter.handleResult(checkParams, 3);
                 break;
         }
@@ -51,29 +51,29 @@ public final class SmsResultCallbackImpl implements AuthCallback {
         SmsAuthPresenter smsAuthPresenter = this.presenter;
         switch (i) {
             case 0:
-                ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
+                ((SmsAuthActivity) smsAuthPresenter.view).showLoading(false);
                 // The checks run in a fixed order: no connection, then HTTP 503, then the generic
                 // error. A null networkResponse falls through to the generic error.
                 if (authException instanceof NoConnectionError) {
-                    SmsAuthView smsAuthView = (SmsAuthView) smsAuthPresenter.view;
+                    SmsAuthView smsAuthView = smsAuthPresenter.view;
                     SmsAuthActivity smsAuthActivity = (SmsAuthActivity) smsAuthView;
                     smsAuthActivity.showErrorDialog(null, smsAuthActivity.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
                 } else {
                     NetworkResponse networkResponse = authException.networkResponse;
                     if (networkResponse != null && networkResponse.statusCode == 503) {
-                        SmsAuthActivity smsAuthActivity = (SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view);
+                        SmsAuthActivity smsAuthActivity = (SmsAuthActivity) smsAuthPresenter.view;
                         AlertDialog.Builder builder = new AlertDialog.Builder(smsAuthActivity, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
                         builder.setTitle(null);
                         builder.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
                         builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogClickHandler(smsAuthActivity, 4));
                         builder.show();
                     } else {
-                        ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showDefaultError();
+                        ((SmsAuthActivity) smsAuthPresenter.view).showDefaultError();
                     }
                 }
                 break;
             default:
-                ((SmsAuthActivity) ((SmsAuthView) smsAuthPresenter.view)).showLoading(false);
+                ((SmsAuthActivity) smsAuthPresenter.view).showLoading(false);
                 // This mode always reports resultStatus "SUCCESS", even on error. The failure
                 // travels in authStatus: "SYSTEM_ERROR" when there is no connection, and
                 // "RPSDKAUTHERROR_INVALID_TOKEN" for HTTP 401. Otherwise authStatus is left as
@@ -82,11 +82,11 @@ public final class SmsResultCallbackImpl implements AuthCallback {
                 authCheckParams.setResultStatus("SUCCESS");
                 if (authException instanceof NoConnectionError) {
                     authCheckParams.setAuthStatus("SYSTEM_ERROR");
-                    SmsAuthView smsAuthView = (SmsAuthView) smsAuthPresenter.view;
+                    SmsAuthView smsAuthView = smsAuthPresenter.view;
                     SmsAuthActivity smsAuthActivity = (SmsAuthActivity) smsAuthView;
                     smsAuthActivity.showErrorDialog(null, smsAuthActivity.getString(R.string.rpcsdk_sms_auth_error_network_down), smsAuthActivity.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
                 } else {
-                    SmsAuthView smsAuthView = (SmsAuthView) smsAuthPresenter.view;
+                    SmsAuthView smsAuthView = smsAuthPresenter.view;
                     NetworkResponse networkResponse = authException.networkResponse;
                     // The 503 check comes before the 401 check, so a 503 shows the server-down
                     // alert and leaves authStatus unset.
