@@ -24,25 +24,25 @@ public ButtonClickHandler(int kind, Object target)
 @Override
 public void onClick(View view)
 {
-    SmsAuthActivity _this;
+    SmsAuthActivity activity;
     
     switch (kind)
     {
         case 0: // continue button
         {
-            _this = (SmsAuthActivity) target;
-            SmsAuthPresenter pres;
+            activity = (SmsAuthActivity) target;
+            SmsAuthPresenter presenter;
     
             // Page 0 calls h(2) and page 1 calls h(3). A click on any other page does nothing.
-            switch (_this.viewPager.getCurrentItem())
+            switch (activity.viewPager.getCurrentItem())
             {
                 case 0:
-                    pres = _this.presenter;
-                    pres.h(2);
+                    presenter = activity.presenter;
+                    presenter.h(2);
                     return;
                 case 1:
-                    pres = _this.presenter;
-                    pres.h(3);
+                    presenter = activity.presenter;
+                    presenter.h(3);
                     return;
                 default:
                     return;
@@ -50,12 +50,12 @@ public void onClick(View view)
         }
         
         default: // complete button
-            AuthCompletedFragment inner = (AuthCompletedFragment) target;
+            AuthCompletedFragment fragment = (AuthCompletedFragment) target;
     
             // The fragment's hostActivity must be a SmsAuthActivity, and its presenter.view an
             // SmsAuthActivity, or the casts throw ClassCastException.
-            _this = (SmsAuthActivity) inner.hostActivity;
-            ((SmsAuthActivity) _this.presenter.view).completeAuthentication();
+            activity = (SmsAuthActivity) fragment.hostActivity;
+            ((SmsAuthActivity) activity.presenter.view).completeAuthentication();
             return;
     }
 }

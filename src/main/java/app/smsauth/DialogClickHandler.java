@@ -48,16 +48,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             
             default:
-                SmsAuthActivity inner = activity;
-                
-                SharedPreferences prefs = inner.getSharedPreferences(
-                        inner.getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences prefs = activity.getSharedPreferences(
+                        activity.getPackageName(), Context.MODE_PRIVATE);
                 // Any other kind completes only while "user_audit_locked" in the package-named
                 // preferences is missing or false. The dialog closes either way.
                 boolean locked = prefs.getBoolean("user_audit_locked", false);
                 
                 if (!locked)
-                    inner.completeAuthentication();
+                    activity.completeAuthentication();
                 
                 dialog.dismiss();
         }
