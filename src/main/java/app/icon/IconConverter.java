@@ -30,31 +30,31 @@ public abstract class IconConverter {
      */
     public static Icon toPlatformIcon(IconCompat iconCompat, Context context) {
         Icon icon;
-        // Each case reads iconCompat.b in the form that case expects. A mismatch fails with
+        // Each case reads iconCompat.mObj1 in the form that case expects. A mismatch fails with
         // ClassCastException.
         switch (iconCompat.mType) {
             // The stored object is returned as is, so the tint settings below are not applied to
             // it.
-            case -1:
+            case IconCompat.TYPE_UNKNOWN:
                 return (Icon) iconCompat.mObj1;
             case 1:
                 Bitmap bitmap = (Bitmap) iconCompat.mObj1;
                 icon = Icon.createWithBitmap(bitmap);
                 break;
-            case 2:
+            case IconCompat.TYPE_RESOURCE:
                 icon = Icon.createWithResource(iconCompat.getResPackage(), iconCompat.mInt1);
                 break;
             case 3:
                 icon = Icon.createWithData((byte[]) iconCompat.mObj1, iconCompat.mInt1, iconCompat.mInt2);
                 break;
-            case 4:
+            case IconCompat.TYPE_URI:
                 icon = Icon.createWithContentUri((String) iconCompat.mObj1);
                 break;
             case 5:
                 int sdkInt = Build.VERSION.SDK_INT;
-                // Below API 26 the bitmap goes through IconCompat.c and is shown as a plain bitmap
-                // icon.
-                if (sdkInt >= 26) {
+                // Below API 26 the bitmap goes through IconCompat.createLegacyIconFromAdaptiveIcon and is
+                // shown as a plain bitmap icon.
+                if (sdkInt >= Build.VERSION_CODES.O) {
                     Bitmap adaptiveBitmap = (Bitmap) iconCompat.mObj1;
                     icon = IconApi26.createWithAdaptiveBitmap(adaptiveBitmap);
                 } else {
@@ -63,10 +63,10 @@ public abstract class IconConverter {
                     icon = Icon.createWithBitmap(scaledBitmap);
                 }
                 break;
-            case 6:
+            case IconCompat.TYPE_URI_ADAPTIVE_BITMAP:
                 // API 30 and later resolve the URI in the platform. Older versions need a context
                 // to open it here.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     icon = IconApi30.createWithAdaptiveUri(iconCompat.getUri());
                 } else if (context != null) {
                     Uri uri = iconCompat.getUri();
@@ -94,7 +94,7 @@ public abstract class IconConverter {
                             is.close();
                         } catch (IOException ignored) {
                         }
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             icon = IconApi26.createWithAdaptiveBitmap(adaptiveBitmap);
                         } else {
                             Bitmap scaledBitmap = IconCompat.createLegacyIconFromAdaptiveIcon(adaptiveBitmap, false);
@@ -130,7 +130,7 @@ public abstract class IconConverter {
      */
     public static int getType(Object obj) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             return IconApi28.getType(obj);
         }
         try {
@@ -146,7 +146,7 @@ public abstract class IconConverter {
      */
     public static Uri getUri(Object obj) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             return IconApi28.getUri(obj);
         } else {
             try {
@@ -167,7 +167,7 @@ public abstract class IconConverter {
      */
     public static int getResId(Object obj) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             return IconApi28.getResId(obj);
         } else {
             try {
@@ -188,7 +188,7 @@ public abstract class IconConverter {
      */
     public static String getResPackage(Object obj) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             return IconApi28.getResPackage(obj);
         } else {
             try {
