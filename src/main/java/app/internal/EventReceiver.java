@@ -48,8 +48,8 @@ public final class EventReceiver extends BroadcastReceiver {
     /**
      * Leaves delegate null, so it must be assigned before onReceive or getPreferences runs.
      */
-    public EventReceiver(int i) {
-        this.mode = i;
+    public EventReceiver(int mode) {
+        this.mode = mode;
     }
 
     /**
@@ -61,9 +61,9 @@ public final class EventReceiver extends BroadcastReceiver {
             return null;
         }
         try {
-            MessageDigest instance = MessageDigest.getInstance("SHA-256");
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
             StringBuilder sb = new StringBuilder();
-            for (byte b : instance.digest(str.getBytes())) {
+            for (byte b : digest.digest(str.getBytes())) {
                 // Masking turns the signed byte into 0..255, so -1 becomes "ff" rather than
                 // "ffffffff".
                 String hexString = Integer.toHexString(b & 255);
@@ -417,13 +417,13 @@ public final class EventReceiver extends BroadcastReceiver {
     /**
      * delegate must match the type expected for mode.
      */
-    public EventReceiver(int i, Object delegate) {
-        this.mode = i;
+    public EventReceiver(int mode, Object delegate) {
+        this.mode = mode;
         this.delegate = delegate;
     }
 
-    public EventReceiver(Object delegate, int i, boolean z) {
-        this.mode = i;
+    public EventReceiver(Object delegate, int mode, boolean ignored) {
+        this.mode = mode;
         this.delegate = delegate;
     }
 }
