@@ -526,7 +526,7 @@ public class TaggedDispatcher
                 break;
             }
             default:
-                BarcodeFragment activity = ((DcStatusManager) value).activity;
+                BarcodeFragment activity = ((DcStatusManager) value).fragment;
                 activity.request.markDelivered();
                 // An InvalidGrantException skips the no-network dialog, but the views still
                 // update.

@@ -24,7 +24,7 @@ import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.RPCBarcodeActivity;
 
 /**
- * Handles success and failure of one barcode-number fetch; owner.activity must already be set, as
+ * Handles success and failure of one barcode-number fetch; owner.fragment must already be set, as
  * BarcodeManager.fetch does.
  */
 public final class BarcodeCallback implements Response.Listener, Response.ErrorListener
@@ -41,7 +41,7 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
       // A null body or a missing status counts as an error with no detail.
       if (response == null || response.getResultStatus() == null) {
          //// There was a problem
-         owner.activity.handleError(null);
+         owner.fragment.handleError(null);
          return;
       }
 
@@ -71,7 +71,7 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
          // Persisted under owner.key so a later BarcodeManager restores it.
          owner.storage.save(owner.key, cached);
 
-         final BarcodeFragment activity = owner.activity;
+         final BarcodeFragment activity = owner.fragment;
          // Cancels any earlier renewal so only one stays pending.
          activity.handler.removeCallbacksAndMessages(null);
 
@@ -99,13 +99,13 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
       }
       else {
          //// There was a problem
-         owner.activity.handleError(response.getResultDetail() == null ? null : response.getResultDetail().getValue());
+         owner.fragment.handleError(response.getResultDetail() == null ? null : response.getResultDetail().getValue());
       }
    }
 
    @Override
    public void onErrorResponse(VolleyError error) {
-      final BarcodeFragment activity = owner.activity;
+      final BarcodeFragment activity = owner.fragment;
       // Marked delivered before any branch, including those that only clear state.
       activity.request.markDelivered();
 

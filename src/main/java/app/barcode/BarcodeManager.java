@@ -50,7 +50,7 @@ public final class BarcodeManager
    public long issuedAt;
    public long renewAfter;
    public boolean pointsUsable;
-   public BarcodeFragment activity;
+   public BarcodeFragment fragment;
 
    public BarcodeManager(Context context) {
       this.storage = new BarcodeStorage(context);
@@ -140,9 +140,9 @@ public final class BarcodeManager
       }
    }
 
-   public Request fetch(BarcodeFragment activity) {
+   public Request fetch(BarcodeFragment fragment) {
       // Set before the request so both callbacks can reach the fragment.
-      this.activity =  activity;
+      this.fragment =  fragment;
 
       return BarcodeSdk.instance.fetchBarcodeNumber(new BarcodeCallback(this), new BarcodeCallback(this));
    }

@@ -12,14 +12,14 @@ import android.content.Context;
 public final class DcStatusManager
 {
    public final Context context;
-   public BarcodeFragment activity;
+   public BarcodeFragment fragment;
 
    public DcStatusManager(Context context) {
       this.context = context;
    }
 
    public Request checkCompatibility(BarcodeFragment listener) {
-      this.activity = listener;
+      this.fragment = listener;
 
       return BarcodeSdk.instance.checkCompatibility(
          new DispatchAdapter(19, this),

@@ -488,7 +488,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                                 .getSharedPreferences(timeContext.getPackageName(), 0).edit();
                         timeEditor.putLong("rpc.barcode.dc.time", currentTimeMillis);
                         timeEditor.apply();
-                        BarcodeFragment barcodeFragment = manager.activity;
+                        BarcodeFragment barcodeFragment = manager.fragment;
                         // Status 0 goes straight to the barcode step. Status 2 shows a dialog
                         // first and then continues. Any other value clears the barcode and stops.
                         if (status != 0) {
@@ -535,7 +535,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                         return;
                     }
                 }
-                BarcodeFragment fragment = manager.activity;
+                BarcodeFragment fragment = manager.fragment;
                 // fragment.request must be non-null when this failure path runs.
                 fragment.request.markDelivered();
                 fragment.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);

@@ -229,7 +229,7 @@ public class BarcodeFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public final void onNetworkChanged(final boolean b) {
+    public final void onNetworkChanged(final boolean connected) {
         final int status = BarcodeSdk.instance.getDcStatusManager().getDcStatus();
         // Statuses 0 and 2 schedule renewal, -1 starts a fetch, and any other value only refreshes
         // the views.
