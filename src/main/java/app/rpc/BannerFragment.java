@@ -17,7 +17,6 @@ import analytics.TaggedDispatcher;
 
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -204,20 +203,13 @@ public class BannerFragment extends Fragment implements Response.Listener, Conne
             }
             final BannerAdapter bannerAdapter = this.bannerAdapter;
             bannerAdapter.items = bannerEntries;
-            synchronized (bannerAdapter) {
-                final DataSetObserver observer = bannerAdapter.b;
-                if (observer != null) {
-                    observer.onChanged();
-                }
-            }
-            bannerAdapter.a.notifyChanged();
+            bannerAdapter.notifyDataSetChanged();
             this.bannerPager.setVisibility(View.VISIBLE);
             // Example: 3 banners give a start page of 3 * 10 + 2 = 32.
             final ViewPager pager = this.bannerPager;
             // start well inside the looped pages so the user can scroll both ways
             final int position = this.bannerAdapter.items.size() * 10 + 2;
-            pager.F = false;
-            pager.v(position, 0, false, false);
+            pager.setCurrentItem(position, false);
         }
     }
 
@@ -241,11 +233,8 @@ public class BannerFragment extends Fragment implements Response.Listener, Conne
         this.bannerPager.setPadding(expectedWidth, 0, expectedWidth, 0);
         this.bannerPager.setAdapter(this.bannerAdapter);
 
-        final PageListener mRightViewListener = new PageListener(0, this);
-        if (this.bannerPager.e0 == null) {
-            this.bannerPager.e0 = new ArrayList();
-        }
-        this.bannerPager.e0.add(mRightViewListener);
+        final PageListener pageListener = new PageListener(0, this);
+        this.bannerPager.addOnPageChangeListener(pageListener);
         expectedWidth = displayMetrics.widthPixels;
         // Height is width * 0.1921875 plus the 15 dp margin. For example, 1080 px at density 3
         // gives 207.56 + 45 = 252.56, which is rounded when applied.

@@ -57,8 +57,7 @@ public final class PageListener implements ViewPager.OnPageChangeListener {
                     else if (original == maxValue - 2) {
                         position = 2;
                     }
-                    pager.F = false;
-                    pager.v(position, 0, false, false);
+                    pager.setCurrentItem(position, false);
                     // Restarts auto-scroll 3 seconds after the jump.
                     owner.bannerPager.postDelayed(owner.autoScrollTask, 3000L);
                     return;
