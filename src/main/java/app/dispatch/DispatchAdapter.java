@@ -33,7 +33,7 @@ import content.ContentInfoSource;
 import core.BaseProxy;
 import core.CachedProvider;
 
-import coroutines.CancellableCall;
+import kotlinx.coroutines.CancellableContinuation;
 
 import di.AuthRequestFactory;
 import di.ContributorModule;
@@ -52,7 +52,7 @@ import encoding.JsonValueEncoder;
 
 import errors.RemoteCallException;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import handlers.ScheduleCallback;
 
@@ -88,13 +88,13 @@ import com.android.volley.ResponseDelivery;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import outcome.ResultUtils;
+import kotlin.ResultKt;
 
 import parcel.ParcelHelper;
 
 import provider.ProviderQuery;
 
-import reflect.TypeRef;
+import kotlin.reflect.KClass;
 
 import app.rpc.BarcodeFragment;
 import rpc.PointsPresenter;
@@ -545,9 +545,9 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
         }
     }
 
-    public ListenerSubscription createWindowLayoutListener(Object obj, TypeRef typeRef, Activity activity, Callback callback) {
+    public ListenerSubscription createWindowLayoutListener(Object obj, KClass valueClass, Activity activity, Function1 callback) {
         try {
-            ConsumerHandler handler = new ConsumerHandler(typeRef, callback);
+            ConsumerHandler handler = new ConsumerHandler(valueClass, callback);
             Class[] classes = {consumerClass()};
             // The Consumer interface is loaded through the delegate ClassLoader and implemented by
             // a dynamic proxy, so the reflected add and remove methods accept it.
@@ -752,12 +752,12 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                 // otherwise the value resumes it.
                 if (error == null) {
                     if (((PendingTaskImpl) task).canceled) {
-                        ((CancellableCall) this.delegate).cancel(null);
+                        ((CancellableContinuation) this.delegate).cancel(null);
                     } else {
-                        ((CancellableCall) this.delegate).resumeWith(task.getValue());
+                        ((CancellableContinuation) this.delegate).resumeWith(task.getValue());
                     }
                 } else {
-                    ((CancellableCall) this.delegate).resumeWith(ResultUtils.failure(error));
+                    ((CancellableContinuation) this.delegate).resumeWith(ResultKt.createFailure(error));
                 }
                 return;
             }

@@ -6,22 +6,22 @@ import bindings.ActivityBinding;
 
 import engine.EngineActivityBinding;
 
-import functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.flutter.plugin.common.EventChannel;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 import reflect.PropertyRef;
 
-import results.NoValue;
+import kotlin.Unit;
 
-public final class DensityEventSink extends BaseLambda implements SingleArgFunction {
+public final class DensityEventSink extends Lambda implements Function1 {
     public final DensityResolver resolver;
     public final ActivityBinding binding;
 
     public DensityEventSink(DensityResolver densityResolver, EngineActivityBinding activityBinding) {
-        // Arity 1 matches the single EventSink argument that apply takes.
+        // Arity 1 matches the single EventSink argument that invoke takes.
         super(1);
         this.resolver = densityResolver;
         this.binding = activityBinding;
@@ -29,7 +29,7 @@ public final class DensityEventSink extends BaseLambda implements SingleArgFunct
 
     // Stores the activity's current density and sends it to the sink when no listener is set.
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         // obj must be an EventChannel.EventSink and binding an EngineActivityBinding, or the cast
         // throws ClassCastException.
         EventChannel.EventSink eventSink = (EventChannel.EventSink) obj;
@@ -43,6 +43,6 @@ public final class DensityEventSink extends BaseLambda implements SingleArgFunct
         if (densityResolver.listener == null) {
             eventSink.success(((Number) delegate.getValue(densityResolver, propertyRefs[0])).floatValue());
         }
-        return NoValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
