@@ -222,7 +222,7 @@ public final class EngineAuthProvider extends AuthProvider {
                 }
             }
 
-            // A timeout from the 10-second wait becomes AuthTimeoutException, and the original
+            // A timeout from the 10-second wait becomes TimeoutError, and the original
             // exception is dropped.
             if (exception instanceof TimeoutException) {
                 throw new TimeoutError();

@@ -300,7 +300,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                     try {
                         tokenApplied = applyAuthToken(request);
                     } catch (AuthException e) {
-                        // The login failure is rethrown as an AuthError before the delegate sees
+                        // The login failure is rethrown as an AuthFailureError before the delegate sees
                         // the request.
                         throw new AuthFailureError(e.getMessage(), e);
                     }
