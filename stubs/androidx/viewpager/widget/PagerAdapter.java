@@ -15,12 +15,12 @@ public abstract class PagerAdapter {
     public static final int POSITION_NONE = -2;
 
     /** The observers of the data (the pagers showing this adapter register here). */
-    public final DataSetObservable a = new DataSetObservable();
+    public final DataSetObservable mObservable = new DataSetObservable();
     /**
      * androidx's separate slot for the pager's own observer; this stand-in's pager registers through
-     * a instead, so it stays null unless set.
+     * mObservable instead, so it stays null unless set.
      */
-    public DataSetObserver b;
+    public DataSetObserver mViewPagerObserver;
 
     public abstract int getCount();
 
@@ -44,17 +44,17 @@ public abstract class PagerAdapter {
 
     /** Tells the pagers showing this adapter that the pages changed. */
     public void notifyDataSetChanged() {
-        if (b != null) {
-            b.onChanged();
+        if (mViewPagerObserver != null) {
+            mViewPagerObserver.onChanged();
         }
-        a.notifyChanged();
+        mObservable.notifyChanged();
     }
 
     public void registerDataSetObserver(DataSetObserver observer) {
-        a.registerObserver(observer);
+        mObservable.registerObserver(observer);
     }
 
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        a.unregisterObserver(observer);
+        mObservable.unregisterObserver(observer);
     }
 }

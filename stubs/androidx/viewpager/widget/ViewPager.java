@@ -60,9 +60,7 @@ public class ViewPager extends ViewGroup {
     private boolean firstLayout = true;
     private int scrollState = SCROLL_STATE_IDLE;
     /** The listeners added (created on the first add). */
-    public List<OnPageChangeListener> e0;
-    /** androidx's populate-pending flag, which the app clears before moving the pager; this stand-in populates at once. */
-    public boolean F;
+    private List<OnPageChangeListener> mOnPageChangeListeners;
     private OnPageChangeListener onPageChangeListener;
     private boolean beingDragged;
     private float initialMotionX;
@@ -129,11 +127,6 @@ public class ViewPager extends ViewGroup {
         setCurrentItemInternal(item, smoothScroll, false);
     }
 
-    /** androidx's internal form of setCurrentItem under the decompiler's name (the velocity is unused). */
-    public void v(int item, int velocity, boolean smoothScroll, boolean always) {
-        setCurrentItemInternal(item, smoothScroll, always);
-    }
-
     /** How many pages on each side of the current one are kept made (at least 1). */
     public void setOffscreenPageLimit(int limit) {
         limit = Math.max(1, limit);
@@ -153,15 +146,15 @@ public class ViewPager extends ViewGroup {
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        if (e0 == null) {
-            e0 = new ArrayList<>();
+        if (mOnPageChangeListeners == null) {
+            mOnPageChangeListeners = new ArrayList<>();
         }
-        e0.add(listener);
+        mOnPageChangeListeners.add(listener);
     }
 
     public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        if (e0 != null) {
-            e0.remove(listener);
+        if (mOnPageChangeListeners != null) {
+            mOnPageChangeListeners.remove(listener);
         }
     }
 
@@ -390,8 +383,8 @@ public class ViewPager extends ViewGroup {
     /** The listeners to tell, copied so that a listener may add or remove listeners. */
     private List<OnPageChangeListener> listeners() {
         ArrayList<OnPageChangeListener> all = new ArrayList<>();
-        if (e0 != null) {
-            all.addAll(e0);
+        if (mOnPageChangeListeners != null) {
+            all.addAll(mOnPageChangeListeners);
         }
         if (onPageChangeListener != null) {
             all.add(onPageChangeListener);
