@@ -295,8 +295,8 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
         boolean tokenApplied;
         switch (this.kind) {
             case 12:
-                boolean equals = "user__ignoreAuthRequest".equals(request.getTag());
-                if (!equals) {
+                boolean ignoreAuth = "user__ignoreAuthRequest".equals(request.getTag());
+                if (!ignoreAuth) {
                     try {
                         tokenApplied = applyAuthToken(request);
                     } catch (AuthException e) {
@@ -640,7 +640,6 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
     @Override
     public void sendSettingsRequest(Object clientObj, Object sourceObj) {
         try {
-            boolean z = false;
             switch (this.kind) {
                 case 7: {
                     BaseClient client = (ServiceClient) clientObj;
@@ -659,9 +658,9 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                         parcelableRequest.writeToParcel(parcel, 0);
                     }
                     try {
-                        // Flag 1 makes the call one-way, so there is no reply parcel. The parcel
+                        // The flag makes the call one-way, so there is no reply parcel. The parcel
                         // is recycled in the finally block even when transact throws.
-                        proxy.remote.transact(1, parcel, null, 1);
+                        proxy.remote.transact(1, parcel, null, flag);
                     } finally {
                         parcel.recycle();
                     }
@@ -675,7 +674,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                     BaseClient client = (LocationClient) clientObj;
                     LocationSettingsQuery settingsQuery = (LocationSettingsQuery) this.delegate;
                     // A null query is rejected before any parcel is obtained or sent.
-                    Checks.checkArgument("locationSettingsRequest can't be null", settingsQuery != null ? true : z);
+                    Checks.checkArgument("locationSettingsRequest can't be null", settingsQuery != null);
                     BaseProxy proxy = (SettingsRequest) client.getService();
                     // This callback binder, not the return value, completes the task later.
                     SettingsCallback settingsCallback = new SettingsCallback(source);
@@ -704,9 +703,9 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
 
     public void hideView(View view) {
         if (view.getParent() != null) {
-            // 8 is View.GONE. The view is hidden only while it has a parent, but the listener is
-            // notified with 0 in every case.
-            view.setVisibility(8);
+            // The view is hidden only while it has a parent, but the listener is notified with 0
+            // in every case.
+            view.setVisibility(View.GONE);
         }
         ((VisibilityListener) this.delegate).onVisibilityChanged(0);
     }
