@@ -915,7 +915,7 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
         this.kind = 22;
         // API level 25 and above uses the framework-backed type, while lower levels get the basic
         // one.
-        this.delegate = Build.VERSION.SDK_INT >= 25
+        this.delegate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
                 ? new FrameworkContentInfo(contentUri, description, linkUri)
                 : new BasicContentInfo(contentUri, description, linkUri, 13);
     }

@@ -87,7 +87,7 @@ public final class EventReceiver extends BroadcastReceiver {
      * Only valid when delegate is a Context, as in mode 3.
      */
     public SharedPreferences getPreferences() {
-        return ((Context) this.delegate).getSharedPreferences("com.rakuten.esd.sdk.analytics.externalInformation", 0);
+        return ((Context) this.delegate).getSharedPreferences("com.rakuten.esd.sdk.analytics.externalInformation", Context.MODE_PRIVATE);
     }
 
     /**

@@ -136,7 +136,7 @@ public class BannerFragment extends Fragment implements Response.Listener, Conne
                     }
                     maintenanceLink = maintenance.getLink();
                     maintenanceText.setText(maintenance.getText());
-                    maintenanceText.setVisibility(0);
+                    maintenanceText.setVisibility(View.VISIBLE);
                     maintenanceText.setOnClickListener(new ClickListener(3, this));
                     return;
                 }
