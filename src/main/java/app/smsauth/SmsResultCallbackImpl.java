@@ -31,9 +31,8 @@ public final class SmsResultCallbackImpl implements AuthCallback {
 
     @Override
     public final void onSuccess(AuthCheckParams checkParams) {
-        int i = this.mode;
         SmsAuthPresenter smsAuthPresenter = this.presenter;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 ((SmsAuthActivity) smsAuthPresenter.view).showLoading(false);
                 smsAuthPresenter.handleResult(checkParams, 1);
@@ -47,9 +46,8 @@ public final class SmsResultCallbackImpl implements AuthCallback {
 
     @Override
     public final void onError(VolleyError authException) {
-        int i = this.mode;
         SmsAuthPresenter smsAuthPresenter = this.presenter;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 ((SmsAuthActivity) smsAuthPresenter.view).showLoading(false);
                 // The checks run in a fixed order: no connection, then HTTP 503, then the generic
