@@ -71,30 +71,30 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
          // Persisted under owner.key so a later BarcodeManager restores it.
          owner.storage.save(owner.key, cached);
 
-         final BarcodeFragment activity = owner.fragment;
+         final BarcodeFragment fragment = owner.fragment;
          // Cancels any earlier renewal so only one stays pending.
-         activity.handler.removeCallbacksAndMessages(null);
+         fragment.handler.removeCallbacksAndMessages(null);
 
          // Negative when renewAfter is past or 0, so the renewal task runs right away.
          long delay = BarcodeSdk.instance.getBarcodeManager().renewAfter - System.currentTimeMillis();
-         activity.handler.postDelayed(new ArgsTask(10, activity), delay);
+         fragment.handler.postDelayed(new ArgsTask(10, fragment), delay);
 
-         activity.updateViews();
+         fragment.updateViews();
 
          if (BarcodeSdk.instance.getBarcodeManager().pointsUsable == false) {
             //// If ポイントが使えない dialog
-            final Context context = activity.getContext();
+            final Context context = fragment.getContext();
             // A missing flag counts as true, so the dialog shows by default.
             final boolean checked = RpcPrefs.preferences(context).getBoolean(RpcPrefs.namespace(context) + ".can_not_show_points_do_not_show_again", true);
-            if (checked) activity.showPointsNotUsableDialog(true);
+            if (checked) fragment.showPointsNotUsableDialog(true);
          }
 
          // A pending refresh is handed to the hosting activity once, then reset.
-         if (activity.refreshRequested) {
-            final RPCBarcodeActivity owner = (RPCBarcodeActivity)activity.listener;
-            owner.barcodeVisible = true;
-            owner.setBrightnessBoost(true);
-            activity.refreshRequested = false;
+         if (fragment.refreshRequested) {
+            final RPCBarcodeActivity hostActivity = (RPCBarcodeActivity)fragment.listener;
+            hostActivity.barcodeVisible = true;
+            hostActivity.setBrightnessBoost(true);
+            fragment.refreshRequested = false;
          }
       }
       else {
@@ -105,9 +105,9 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
 
    @Override
    public void onErrorResponse(VolleyError error) {
-      final BarcodeFragment activity = owner.fragment;
+      final BarcodeFragment fragment = owner.fragment;
       // Marked delivered before any branch, including those that only clear state.
-      activity.request.markDelivered();
+      fragment.request.markDelivered();
 
       // A rejected grant or HTTP 401 wipes the stored barcode and shows no dialog.
       if (error instanceof AuthFailureError) {
@@ -122,41 +122,41 @@ public final class BarcodeCallback implements Response.Listener, Response.ErrorL
             mgr.clear();
          }
          else if (r.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
-            activity.showErrorDialog(R.string.rpcsdk_barcode_dialog_system_error);
+            fragment.showErrorDialog(R.string.rpcsdk_barcode_dialog_system_error);
          }
          else if (r.statusCode == 503) {
             //// Service Unavailable
 
-            final AlertDialog.Builder builder = new AlertDialog.Builder(activity.getContext(), R.style.RPCSDKTheme_Dialog_Alert);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.RPCSDKTheme_Dialog_Alert);
 
             builder.setTitle(R.string.rpcsdk_barcode_dialog_maintenance_title);
 
             builder.setMessage(R.string.rpcsdk_barcode_dialog_maintenance_message);
             builder.setCancelable(false);
 
-            final String closeText = activity.getString(R.string.rpcsdk_option_close);
+            final String closeText = fragment.getString(R.string.rpcsdk_option_close);
             builder.setPositiveButton(closeText, null);
 
-            AlertDialog openDialog = activity.dialog;
+            AlertDialog openDialog = fragment.dialog;
             // The maintenance dialog cannot be cancelled; any open dialog is dismissed first so
-            // only one is kept in activity.dialog.
+            // only one is kept in fragment.dialog.
             if (openDialog != null) {
                openDialog.dismiss();
             }
 
-            activity.dialog = builder.show();
+            fragment.dialog = builder.show();
          }
          else {
             //// Network Error or Unknown error
-            activity.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
+            fragment.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
          }
       }
       else {
          //// Network Error or Unknown error
-         activity.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
+         fragment.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
       }
 
       // Runs after every branch so the views match a cleared or unchanged barcode.
-      activity.updateViews();
+      fragment.updateViews();
    }
 }
