@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import analytics.AnalyticsEventSink;
+import analytics.BarcodeNumberCallback;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -56,7 +56,7 @@ public final class DalbenixPlugin implements FlutterPlugin, MethodChannel.Method
       // job also cancels this wait.
       continuation.initCancellability();
       try {
-         RPCManager.INSTANCE.getCurrentBarcodeNumberWithoutCache(new AnalyticsEventSink(continuation));
+         RPCManager.INSTANCE.getCurrentBarcodeNumberWithoutCache(new BarcodeNumberCallback(continuation));
       } catch (Exception e) {
          Log.e("DalbenixPlugin", "getBarcodeAsync(): Exception occurred.", e);
          // Error codes take the form code plus call name, e.g.

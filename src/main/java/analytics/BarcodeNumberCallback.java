@@ -10,10 +10,10 @@ import kotlinx.coroutines.CancellableContinuation;
 import outcome.Failure;
 
 /** Resumes the plug-in's getBarcodeAsync with the barcode number, or with a Failure; only the first answer counts. */
-public final class AnalyticsEventSink implements RPCBarcodeListener {
+public final class BarcodeNumberCallback implements RPCBarcodeListener {
     public final CancellableContinuation continuation;
 
-    public AnalyticsEventSink(CancellableContinuation continuation) {
+    public BarcodeNumberCallback(CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
