@@ -4,7 +4,6 @@ import compat.ContentInfoHelper;
 
 
 import results.PendingResult;
-import results.ResultHolder;
 import results.ResultListener;
 
 import core.CodeCache;
@@ -24,7 +23,6 @@ import windowlayout.LayoutBackend;
 import windowlayout.LayoutCallback;
 import windowlayout.LayoutRegistration;
 
-import startup.InitCallbacks;
 import startup.InitPresenter;
 
 import viewcompat.ContentInfoBuilder;
@@ -97,7 +95,6 @@ import geolocator.LocationUpdateHandler;
 import locationerrors.ErrorCallback;
 
 import connection.ConnectionOwner;
-import connection.ConnectionResultHandler;
 import connection.ConnectionState;
 
 import runnables.DispatchRunnable;
@@ -122,10 +119,8 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.valvilio.pointpartner.barcode.api.model.MailMagazineResponse;
@@ -187,8 +182,7 @@ public class TaggedDispatcher
      */
     private void onLocationResult(Object arg) {
         LocationUpdateHandler listener = (LocationUpdateHandler) arg;
-        Object orig = this.value;
-        LocationResult result = (LocationResult) orig;
+        LocationResult result = (LocationResult) this.value;
         synchronized (listener) {
             // With no position callback registered, updates are removed and the error callback, if
             // any, receives 2. No location is delivered.
@@ -204,7 +198,7 @@ public class TaggedDispatcher
                 List<Location> locations = result.l;
                 // Only the last location in the list is used. An empty list gives null, and
                 // nothing is delivered.
-                Location loc = locations.isEmpty() ? null : (Location) locations.get(locations.size() - 1);
+                Location loc = locations.isEmpty() ? null : locations.get(locations.size() - 1);
                 if (loc != null) {
                     if (loc.getExtras() == null) {
                         loc.setExtras(Bundle.EMPTY);
@@ -298,11 +292,11 @@ public class TaggedDispatcher
     public void onResponse(Object result) {
         MailMagazineResponse response = (MailMagazineResponse) result;
         InitPresenter presenter = (InitPresenter) value;
-        ((RpcPrefs) presenter.prefs).setPending(false);
-        RpcPrefs rpcPrefs = (RpcPrefs) presenter.prefs;
+        presenter.prefs.setPending(false);
+        RpcPrefs rpcPrefs = presenter.prefs;
         rpcPrefs.save();
         rpcPrefs.refresh();
-        ((RPCInitActivity) (InitCallbacks) presenter.view).finish();
+        ((RPCInitActivity) presenter.view).finish();
     }
 
     @Override
@@ -310,7 +304,7 @@ public class TaggedDispatcher
         Objects.requireNonNull(activity, "activity");
         // Iterates the copy-on-write list, so registrations added or removed meanwhile do not
         // disturb this loop.
-        Iterator<LayoutRegistration> registrations = ((CopyOnWriteArrayList<LayoutRegistration>) ((LayoutBackend) value).registrations).iterator();
+        Iterator<LayoutRegistration> registrations = ((LayoutBackend) value).registrations.iterator();
         while (registrations.hasNext()) {
             LayoutRegistration registration = registrations.next();
             if (Objects.equals(registration.activity, activity)) {
@@ -382,13 +376,12 @@ public class TaggedDispatcher
                 PendingResult pending = null;
                 synchronized (state) {
                     state.active = false;
-                    ResultHolder holder = (ResultHolder) state.holder;
-                    pending = (PendingResult) holder.pending;
+                    pending = state.holder.pending;
                 }
                 // Delivery happens after the lock is released, so the handler runs without holding
                 // the state monitor. A null pending result delivers nothing.
                 if (pending != null) {
-                    ((ConnectionResultHandler) state.handler).deliver(pending, 2441);
+                    state.handler.deliver(pending, 2441);
                     break;
                 }
                 break;
@@ -399,7 +392,7 @@ public class TaggedDispatcher
     @Override
     public void onSuccess(AuthCheckParams params) {
         SmsAuthPresenter presenter = (SmsAuthPresenter) value;
-        ((SmsAuthActivity) ((SmsAuthView) presenter.view)).showLoading(false);
+        ((SmsAuthActivity) presenter.view).showLoading(false);
         presenter.handleResult(params, 2);
     }
 
@@ -413,7 +406,7 @@ public class TaggedDispatcher
         CodeCache cache = (CodeCache) value;
 
         int currentVersion = cache.versionProvider.currentVersion();
-        ArrayList<File> caches = (ArrayList<File>) cache.listFiles();
+        ArrayList<File> caches = cache.listFiles();
 
         for (File cachedProg : caches) {
             if (!progs.contains(cachedProg.getName())) {
@@ -457,14 +450,14 @@ public class TaggedDispatcher
     @Override
     public void onError2(VolleyError error) {
         SmsAuthPresenter presenter = (SmsAuthPresenter) value;
-        ((SmsAuthActivity) ((SmsAuthView) presenter.view)).showLoading(false);
+        ((SmsAuthActivity) presenter.view).showLoading(false);
         AuthCheckParams authCheckParams = new AuthCheckParams();
         authCheckParams.setResultStatus("SUCCESS");
         // A NoNetworkError and an HTTP 503 both set SYSTEM_ERROR but show different dialogs. A 401
         // sets the invalid-token code. Any other failure shows the default error with no error
         // code set.
         boolean isNetworkError = (error instanceof NoConnectionError);
-        SmsAuthView authView = (SmsAuthView) presenter.view;
+        SmsAuthView authView = presenter.view;
         if (isNetworkError) {
             authCheckParams.setAuthStatus("SYSTEM_ERROR");
             ((SmsAuthActivity) authView).showErrorDialog(null, ((SmsAuthActivity) authView).getString(R.string.rpcsdk_sms_auth_error_network_down), ((SmsAuthActivity) authView).getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorNoNetworkDialog");
@@ -486,8 +479,8 @@ public class TaggedDispatcher
                 ((SmsAuthActivity) authView).showDefaultError();
             }
         }
-        ((SmsAuthActivity) SmsAuthPresenter.activeView).authState = authCheckParams;
-        ((SmsAuthActivity) SmsAuthPresenter.activeView).requestType = 2;
+        SmsAuthPresenter.activeView.authState = authCheckParams;
+        SmsAuthPresenter.activeView.requestType = 2;
     }
 
     @Override
@@ -511,9 +504,7 @@ public class TaggedDispatcher
 
     @Override
     public void onInfoWindowClick(MapMarker object) {
-        Object orig = this.value;
-        MapScreen screen = ((MapScreen) orig);
-        MapScreen.access$400(screen);
+        MapScreen.access$400((MapScreen) value);
     }
 
     @Override
@@ -533,14 +524,13 @@ public class TaggedDispatcher
                 if (!(error instanceof AuthFailureError)) {
                     activity.showErrorDialog(R.string.rpcsdk_barcode_dialog_no_network_error);
                 }
-                ((BarcodeFragment) activity).updateViews();
+                activity.updateViews();
                 break;
         }
     }
 
     public void onTabSelected(TabItem tabItem) {
-        int position = tabItem.position;
-        ((SmsAuthViewPager) value).setCurrentItem(position);
+        ((SmsAuthViewPager) value).setCurrentItem(tabItem.position);
     }
 
     /**
@@ -551,12 +541,12 @@ public class TaggedDispatcher
     public void reset(SessionHandle req) {
         RequestQueueState mgr = (RequestQueueState) value;
         mgr.current = req;
-        Iterator<QueuedTask> iterator = ((LinkedList<QueuedTask>) mgr.waiting).iterator();
+        Iterator<QueuedTask> iterator = mgr.waiting.iterator();
         while (iterator.hasNext()) {
-            QueuedTask response = iterator.next();
-            response.run();
+            QueuedTask task = iterator.next();
+            task.run();
         }
-        ((LinkedList<QueuedTask>) mgr.waiting).clear();
+        mgr.waiting.clear();
         mgr.pending = null;
     }
 
@@ -586,9 +576,9 @@ public class TaggedDispatcher
      * kind 3 leaves value null, and kind 12 holds an AtomicReference. Every other kind gets the
      * LibraryVersion HashSet that snapshot and LibraryVersionInfo expect.
      */
-    public TaggedDispatcher(int i) {
-        this.kind = i;
-        switch (i) {
+    public TaggedDispatcher(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 3:
                 break;
 
@@ -606,8 +596,8 @@ public class TaggedDispatcher
     /**
      * The caller must pair kind with a value of the type that kind's branches cast to.
      */
-    public TaggedDispatcher(int i, Object value) {
-        this.kind = i;
+    public TaggedDispatcher(int kind, Object value) {
+        this.kind = kind;
         this.value = value;
     }
 
