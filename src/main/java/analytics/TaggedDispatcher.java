@@ -195,7 +195,7 @@ public class TaggedDispatcher
                     errorCallback.onError(2);
                 }
             } else {
-                List<Location> locations = result.l;
+                List<Location> locations = result.getLocations();
                 // Only the last location in the list is used. An empty list gives null, and
                 // nothing is delivered.
                 Location loc = locations.isEmpty() ? null : locations.get(locations.size() - 1);
