@@ -24,7 +24,7 @@ public final class AnalyticsDatabase extends SQLiteOpenHelper {
         // onCreate is empty, so this block is the only place the table is created.
         File file = context.getDatabasePath(name);
         if (!file.exists()) {
-            this.database = context.openOrCreateDatabase(name, 0, null);
+            this.database = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
             this.database.execSQL("CREATE TABLE IF NOT EXISTS rakuten_analytics (_id INTEGER PRIMARY KEY, parameters VARCHAR);");
             this.database.close();
         }
@@ -54,8 +54,6 @@ public final class AnalyticsDatabase extends SQLiteOpenHelper {
         } catch (SQLException e2) {
             return null;
         }
-        StringBuilder stringBuilder = new StringBuilder("Records Size: ");
-        stringBuilder.append(cursor.getCount());
         if (cursor.getCount() > 16) {
             while (cursor.moveToNext()) {
                 records.add(cursor.getString(cursor.getColumnIndex("parameters")));
@@ -85,7 +83,6 @@ public final class AnalyticsDatabase extends SQLiteOpenHelper {
         synchronized (AnalyticsDatabase.class) {
             if (instance == null) {
                 instance = new AnalyticsDatabase(context, AnalyticsManager.instance.debugEnv ? "database_analytics_stg" : "database_analytics");
-                new StringBuilder("new DB object created  ").append(instance);
             }
         }
         return instance;

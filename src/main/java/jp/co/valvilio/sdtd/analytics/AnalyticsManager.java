@@ -27,6 +27,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -113,26 +114,26 @@ public final class AnalyticsManager {
         Date now = new Date();
         // -1 marks a key that was never stored. Each missing timestamp then takes the same `now`
         // instance.
-        long firstUse = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", 0)
+        long firstUse = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", Context.MODE_PRIVATE)
                 .getLong(LaunchInfo.key(1), -1L);
         launchInfo.firstUse = firstUse == -1L ? now : new Date(firstUse);
-        long lastUpgrade = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", 0)
+        long lastUpgrade = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", Context.MODE_PRIVATE)
                 .getLong(LaunchInfo.key(2), -1L);
         launchInfo.lastUpgrade = lastUpgrade == -1L ? now : new Date(lastUpgrade);
-        long lastUse = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", 0)
+        long lastUse = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", Context.MODE_PRIVATE)
                 .getLong(LaunchInfo.key(3), -1L);
         launchInfo.lastUse = lastUse == -1L ? now : new Date(lastUse);
         SharedPreferences launchPreferences = context.getSharedPreferences(
-                "com.rakuten.esd.sdk.analytics.launchInformation", 0);
+                "com.rakuten.esd.sdk.analytics.launchInformation", Context.MODE_PRIVATE);
         launchInfo.version = launchPreferences.getString(LaunchInfo.key(4), null);
-        launchInfo.launches = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", 0)
+        launchInfo.launches = context.getSharedPreferences("com.rakuten.esd.sdk.analytics.launchInformation", Context.MODE_PRIVATE)
                 .getInt(LaunchInfo.key(5), 0);
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                "com.rakuten.esd.sdk.analytics.launchInformation", 0).edit();
+                "com.rakuten.esd.sdk.analytics.launchInformation", Context.MODE_PRIVATE).edit();
         // This compares references, not values. It is true only when no first-use time was stored,
         // because the fallback above assigned this exact `now` object. The first-use time is
         // therefore written once and then kept.
-        if ((Date) launchInfo.firstUse == now) {
+        if (launchInfo.firstUse == now) {
             editor.putLong(LaunchInfo.key(1), now.getTime());
         }
         String versionName;
@@ -144,15 +145,15 @@ public final class AnalyticsManager {
         }
         // A first run with no stored version adopts the current one, so the comparison below
         // treats it as the same version and counts it as a launch.
-        if ((String) launchInfo.version == null) {
+        if (launchInfo.version == null) {
             launchInfo.version = versionName;
-            editor.putString(LaunchInfo.key(4), (String) launchInfo.version);
+            editor.putString(LaunchInfo.key(4), launchInfo.version);
         }
         // The launchInfo object in memory still holds the values read before this launch: the old
         // version and the old count. Only the stored copy changes. For example, a stored count of
         // 7 becomes 1 after an upgrade and 8 otherwise, while launchInfo.launches stays 7 for the
         // _rem_update payload.
-        if (!((String) launchInfo.version).equals(versionName)) {
+        if (!launchInfo.version.equals(versionName)) {
             // A new version resets the launch counter and records the upgrade time
             editor.putString(LaunchInfo.key(4), versionName)
                     .putLong(LaunchInfo.key(2), now.getTime())
@@ -174,7 +175,7 @@ public final class AnalyticsManager {
         String serial;
         // Build.SERIAL is read only below API 28. From 28 on, the fallback chain below always
         // runs.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             serial = Build.SERIAL;
         } else {
             serial = null;
@@ -191,10 +192,9 @@ public final class AnalyticsManager {
                 if (connectivityManager != null) {
                     NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
                     for (NetworkInfo networkInfo : allNetworkInfo) {
-                        // Type 1 is ConnectivityManager.TYPE_WIFI.
-                        if (networkInfo.getType() == 1
+                        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI
                                 && packageManager.checkPermission("android.permission.ACCESS_WIFI_STATE", packageName)
-                                == 0) {
+                                == PackageManager.PERMISSION_GRANTED) {
                             serial = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
                         }
                         if (serial != null) {
@@ -203,7 +203,7 @@ public final class AnalyticsManager {
                         }
                     }
                 }
-                if (packageManager.checkPermission("android.permission.BLUETOOTH", packageName) == 0) {
+                if (packageManager.checkPermission("android.permission.BLUETOOTH", packageName) == PackageManager.PERMISSION_GRANTED) {
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (bluetoothAdapter != null) {
                         serial = bluetoothAdapter.getAddress();
@@ -794,7 +794,7 @@ public final class AnalyticsManager {
             hashMap.put("ckp", hashedSerial);
             hashMap.put("cks", sessionId);
             ConnectivityManager connectivityManager = (ConnectivityManager) NetworkState.context.getSystemService("connectivity");
-            boolean online = NetworkState.permission == 0 && connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
+            boolean online = NetworkState.permission == PackageManager.PERMISSION_GRANTED && connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             // "ltm" is the session start time in GMT, not the event time, formatted as yyyy-MM-dd
@@ -852,28 +852,28 @@ public final class AnalyticsManager {
             hashMap.put("mori", orientationDisplay != null ? orientationDisplay.getWidth() < orientationDisplay.getHeight() ? 1 : 2 : 0);
             // The network is inspected only when ACCESS_NETWORK_STATE was granted at initialize (0
             // is PERMISSION_GRANTED).
-            NetworkInfo activeNetworkInfo = NetworkState.permission == 0 ? NetworkState.connectivityManager.getActiveNetworkInfo() : null;
+            NetworkInfo activeNetworkInfo = NetworkState.permission == PackageManager.PERMISSION_GRANTED ? NetworkState.connectivityManager.getActiveNetworkInfo() : null;
             // 1 for Wi-Fi, 2 for 2G and 3 for 3G mobile subtypes, -1 otherwise
             int networkType;
             if (activeNetworkInfo != null) {
-                if (activeNetworkInfo.getType() == 1) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkType = 1;
-                } else if (activeNetworkInfo.getType() == 0) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     // Mobile subtypes GPRS, EDGE, CDMA and 1xRTT map to 2. UMTS, EVDO_0, EVDO_A,
                     // HSDPA, HSUPA and HSPA map to 3. LTE and later subtypes fall to -1.
                     switch (activeNetworkInfo.getSubtype()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             networkType = 2;
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                             networkType = 3;
                             break;
                         default:
@@ -900,11 +900,10 @@ public final class AnalyticsManager {
                 model = manufacturer + " " + model;
             }
             hashMap.put("model", model);
-            // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING and 5 is BATTERY_STATUS_FULL.
             int batteryStatus = analyticsTracker.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"))
                     .getIntExtra("status", -1);
-            // Charging (2) or full (5) counts as powered
-            hashMap.put("powerstatus", Integer.valueOf(batteryStatus != 2 && batteryStatus != 5 ? 0 : 1));
+            // Charging or full counts as powered
+            hashMap.put("powerstatus", Integer.valueOf(batteryStatus != BatteryManager.BATTERY_STATUS_CHARGING && batteryStatus != BatteryManager.BATTERY_STATUS_FULL ? 0 : 1));
             hashMap.put("app_name", analyticsTracker.context.getPackageName());
             hashMap.put("app_ver", appVersion);
             hashMap.put("ver", "4.4.0");

@@ -3,6 +3,7 @@ package jp.co.valvilio.sdtd.analytics;
 import callback.SendErrorListener;
 import callback.SendSuccessListener;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import config.Settings;
@@ -83,16 +84,16 @@ public final class AnalyticsTracker implements Trackable {
             ArrayList records = database.loadPendingRecords();
             pendingRecords = records;
             if (records != null && records.size() > 0) {
-                int requestId = pendingRecords.size();
+                int recordCount = pendingRecords.size();
                 // ArrayList.toString joins records as "[a, b]" with comma and space.
                 String requestBody = pendingRecords.toString();
 
-                SendSuccessListener listener = new SendSuccessListener(requestId, this);
+                SendSuccessListener listener = new SendSuccessListener(recordCount, this);
                 SendErrorListener errorListener = new SendErrorListener(this);
 
                 AnalyticsRequest analyticsRequest = new AnalyticsRequest(listener, errorListener);
 
-                analyticsRequest.setMethod(1);
+                analyticsRequest.setMethod(Request.Method.POST);
 
                 analyticsRequest.setUrl(AnalyticsManager.instance.debugEnv ? "https://stg.tracker.example/" : "https://tracker.example/");
                 analyticsRequest.body = requestBody;

@@ -3,6 +3,8 @@ package jp.co.valvilio.sdtd.analytics;
 import callback.SendErrorListener;
 import callback.SendSuccessListener;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 import java.util.TimerTask;
 
@@ -21,12 +23,12 @@ public final class FlushTask extends TimerTask {
         ArrayList records = this.tracker.database.loadPendingRecords();
         this.tracker.pendingRecords = records;
         if (records != null && records.size() > 0) {
-            int requestId = this.tracker.pendingRecords.size();
+            int recordCount = this.tracker.pendingRecords.size();
             String requestBody = this.tracker.pendingRecords.toString();
-            SendSuccessListener listener = new SendSuccessListener(requestId, this.tracker);
+            SendSuccessListener listener = new SendSuccessListener(recordCount, this.tracker);
             SendErrorListener errorListener = new SendErrorListener(this.tracker);
             AnalyticsRequest analyticsRequest = new AnalyticsRequest(listener, errorListener);
-            analyticsRequest.setMethod(1);
+            analyticsRequest.setMethod(Request.Method.POST);
             analyticsRequest.setUrl(AnalyticsManager.instance.debugEnv ? "https://stg.tracker.example/" : "https://tracker.example/");
             analyticsRequest.body = requestBody;
             this.tracker.requestQueue.add(analyticsRequest);

@@ -1,5 +1,6 @@
 package jp.co.valvilio.api.raeserver.engine;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,7 +28,7 @@ class TokenValidateRequest extends EngineBaseRequest<Void> {
         super(engineClient, responseListener, errorListener);
 
         // set METHOD and path
-        setMethod(1);
+        setMethod(Request.Method.POST);
         setUrlPath(EngineClient.PATH_ENGINE_TOKEN_VALIDATE);
 
         // build request body

@@ -1,5 +1,6 @@
 package jp.co.valvilio.api.raeserver.idinformation;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,7 +28,7 @@ class GetEncryptedEasyIdRequest extends
         super(idInformationClient, responseListener, errorListener);
 
         // set METHOD and path
-        setMethod(0);
+        setMethod(Request.Method.GET);
         setUrlPath(IdInformationClient.PATH_IDINFORMATIN_GET_ENCRYPTED_EASYID);
     }
 
