@@ -34,18 +34,18 @@ public final class LibraryVersionInfo {
     }
 
     public final String toDisplayString() {
-        Set<LibraryVersion> errorLibs;
-        TaggedDispatcher tag = this.source;
+        Set<LibraryVersion> registeredVersions;
+        TaggedDispatcher registrar = this.source;
         // source.value must be the HashSet created by the int-kind constructor's default branch.
         // Any other value type fails this cast.
-        synchronized ((HashSet) tag.value) {
-            errorLibs = Collections.unmodifiableSet((HashSet) tag.value);
+        synchronized ((HashSet) registrar.value) {
+            registeredVersions = Collections.unmodifiableSet((HashSet) registrar.value);
         }
-        if (errorLibs.isEmpty()) {
+        if (registeredVersions.isEmpty()) {
             return this.libraryString;
         }
         // Extra entries from source are appended after one space, only when that set is non-empty.
-        String str = formatLibraries(tag.snapshot());
+        String str = formatLibraries(registrar.snapshot());
         return this.libraryString + " " + str;
     }
 }

@@ -284,8 +284,8 @@ public class TaggedDispatcher
     }
 
     @Override
-    public void setExtras(Bundle status) {
-        ContentInfoHelper.setExtras((ContentInfo.Builder) value, status);
+    public void setExtras(Bundle extras) {
+        ContentInfoHelper.setExtras((ContentInfo.Builder) value, extras);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class TaggedDispatcher
     }
 
     @Override
-    public void onLayoutChanged(Activity activity, LayoutInfo callback) {
+    public void onLayoutChanged(Activity activity, LayoutInfo info) {
         Objects.requireNonNull(activity, "activity");
         // Iterates the copy-on-write list, so registrations added or removed meanwhile do not
         // disturb this loop.
@@ -310,8 +310,8 @@ public class TaggedDispatcher
             if (Objects.equals(registration.activity, activity)) {
                 // lastInfo is stored before the runnable is queued on the registration's own
                 // executor. Only registrations for this exact activity are updated.
-                registration.lastInfo = callback;
-                registration.executor.execute(new DispatchRunnable(registration, callback));
+                registration.lastInfo = info;
+                registration.executor.execute(new DispatchRunnable(registration, info));
             }
         }
     }
@@ -484,8 +484,8 @@ public class TaggedDispatcher
     }
 
     @Override
-    public void setFlags(int granted) {
-        ContentInfoHelper.setFlags((ContentInfo.Builder) value, granted);
+    public void setFlags(int flags) {
+        ContentInfoHelper.setFlags((ContentInfo.Builder) value, flags);
     }
 
     public void onEvent(TabItem tabItem) {
@@ -503,7 +503,7 @@ public class TaggedDispatcher
     }
 
     @Override
-    public void onInfoWindowClick(MapMarker object) {
+    public void onInfoWindowClick(MapMarker marker) {
         MapScreen.access$400((MapScreen) value);
     }
 
@@ -538,16 +538,16 @@ public class TaggedDispatcher
      * queue. A task that adds to waiting during this loop makes the LinkedList iterator throw
      * ConcurrentModificationException.
      */
-    public void reset(SessionHandle req) {
-        RequestQueueState mgr = (RequestQueueState) value;
-        mgr.current = req;
-        Iterator<QueuedTask> iterator = mgr.waiting.iterator();
+    public void reset(SessionHandle session) {
+        RequestQueueState queue = (RequestQueueState) value;
+        queue.current = session;
+        Iterator<QueuedTask> iterator = queue.waiting.iterator();
         while (iterator.hasNext()) {
             QueuedTask task = iterator.next();
             task.run();
         }
-        mgr.waiting.clear();
-        mgr.pending = null;
+        queue.waiting.clear();
+        queue.pending = null;
     }
 
     /**

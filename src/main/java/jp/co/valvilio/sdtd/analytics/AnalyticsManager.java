@@ -248,7 +248,7 @@ public final class AnalyticsManager {
         gsonBuilder.registerTypeAdapter(JSONObject.class, new JSONObjectSerializer());
         tracker.gson = gsonBuilder.create();
         // NetworkState keeps its context, permission result and ConnectivityManager in static
-        // fields. track() reads them later. tracker.settings stays null only when a context exists
+        // fields. track() reads them later. tracker.networkState stays null only when a context exists
         // but the connectivity service is unavailable.
         Context trackerContext = tracker.context;
         NetworkState.context = trackerContext;
@@ -263,7 +263,7 @@ public final class AnalyticsManager {
         } else {
             networkState = NetworkState.instance;
         }
-        tracker.settings = networkState;
+        tracker.networkState = networkState;
         // Events persisted by an earlier run are sent right away. This happens before the tracker
         // is added to the list below.
         ArrayList storedEvents = (tracker.database = AnalyticsDatabase.getInstance(tracker.context)).loadPendingRecords();
@@ -341,11 +341,11 @@ public final class AnalyticsManager {
             // Every entry in trackers must be an AnalyticsTracker, or this cast throws
             // ClassCastException.
             AnalyticsTracker analyticsTracker = (AnalyticsTracker) trackable;
-            HashMap hashMap = new HashMap();
+            HashMap payload = new HashMap();
             Date now = new Date();
             // etype starts as the raw event name. The known-event cases below overwrite it, and
             // _rem_visit becomes "pv".
-            hashMap.put("etype", analyticsEvent.name);
+            payload.put("etype", analyticsEvent.name);
             String eventName = analyticsEvent.name;
             int eventIndex;
             // This is a string switch in two stages. The hash picks a candidate and equals()
@@ -447,29 +447,29 @@ public final class AnalyticsManager {
             Map params = analyticsEvent.params;
             switch (eventIndex) {
                 case 0:
-                    hashMap.put("etype", "_rem_cardinfo_scanui_scan");
+                    payload.put("etype", "_rem_cardinfo_scanui_scan");
                     break;
                 case 1:
-                    hashMap.put("etype", "_rem_init_launch");
+                    payload.put("etype", "_rem_init_launch");
                     break;
                 case 2:
-                    hashMap.put("etype", "_rem_cardinfo_scanui_manual");
+                    payload.put("etype", "_rem_cardinfo_scanui_manual");
                     break;
                 case 3:
-                    hashMap.put("etype", "_rem_discover_discoverpreview_tap");
+                    payload.put("etype", "_rem_discover_discoverpreview_tap");
                     // The "cp" map is added only when prApp is present. Otherwise the event
                     // carries no custom parameters.
                     if (params != null && params.containsKey("prApp")) {
                         HashMap customParams = new HashMap();
                         customParams.put("prApp", params.get("prApp"));
-                        hashMap.put("cp", customParams);
+                        payload.put("cp", customParams);
                     }
                     break;
                 case 4:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_ccexpiry_scanincorrect");
+                    payload.put("etype", "_rem_cardinfo_confirmui_ccexpiry_scanincorrect");
                     break;
                 case 5:
-                    hashMap.put("etype", "_rem_cardinfo_end");
+                    payload.put("etype", "_rem_cardinfo_end");
                     // For non-null params a "cp" map is always added. It is empty when
                     // card_info_end_key is absent.
                     if (params != null) {
@@ -477,11 +477,11 @@ public final class AnalyticsManager {
                         if (params.containsKey("card_info_end_key")) {
                             customParams.put("result", params.get("card_info_end_key"));
                         }
-                        hashMap.put("cp", customParams);
+                        payload.put("cp", customParams);
                     }
                     break;
                 case 6: {
-                    hashMap.put("etype", "_rem_install");
+                    payload.put("etype", "_rem_install");
                     HashMap customParams = new HashMap();
                     Context context = analyticsTracker.context;
                     // A bundled "sdk" version takes precedence. Otherwise the modules found are
@@ -595,20 +595,20 @@ public final class AnalyticsManager {
                     // app_info is serialized here with org.json, so Gson later emits it as a
                     // string value.
                     customParams.put("app_info", new JSONObject(appInfo).toString());
-                    hashMap.put("cp", customParams);
+                    payload.put("cp", customParams);
                     break;
                 }
                 case 7:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_ccnumber_scansuccess");
+                    payload.put("etype", "_rem_cardinfo_confirmui_ccnumber_scansuccess");
                     break;
                 case 8:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_ccexpiry_scanfailed");
+                    payload.put("etype", "_rem_cardinfo_confirmui_ccexpiry_scanfailed");
                     break;
                 case 9:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_ccexpiry_scansuccess");
+                    payload.put("etype", "_rem_cardinfo_confirmui_ccexpiry_scansuccess");
                     break;
                 case 10:
-                    hashMap.put("etype", "_rem_login");
+                    payload.put("etype", "_rem_login");
                     // The login method is attached only when it was recognised as password or
                     // one-tap.
                     if (loginType != 0) {
@@ -623,55 +623,55 @@ public final class AnalyticsManager {
                             method = "one_tap_login";
                         }
                         customParams.put("login_method", method);
-                        hashMap.put("cp", customParams);
+                        payload.put("cp", customParams);
                     }
                     break;
                 case 11: {
                     // Page visits are reported as "pv", with the page id taken from
                     // params["page_id"], else the tracker context's class name.
-                    hashMap.put("etype", "pv");
+                    payload.put("etype", "pv");
                     String pageName = params != null ? (String) params.get("page_id") : null;
                     if (pageName == null) {
                         pageName = analyticsTracker.context.getClass().getName();
                     }
-                    hashMap.put("pgn", pageName);
+                    payload.put("pgn", pageName);
                     // lastPage is kept per tracker, so each visit refers to the previous one.
                     // After visits to A and then B, B is sent with "ref" A, and the first visit
                     // has no "ref".
                     String lastPage = analyticsTracker.lastPage;
                     if (lastPage != null) {
-                        hashMap.put("ref", lastPage);
+                        payload.put("ref", lastPage);
                     }
                     analyticsTracker.lastPage = pageName;
                     HashMap customParams = new HashMap();
                     customParams.put("ref_type", refType);
-                    hashMap.put("cp", customParams);
+                    payload.put("cp", customParams);
                     break;
                 }
                 case 12:
-                    hashMap.put("etype", "_rem_end_session");
+                    payload.put("etype", "_rem_end_session");
                     break;
                 case 13:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_ccnumber_scanincorrect");
+                    payload.put("etype", "_rem_cardinfo_confirmui_ccnumber_scanincorrect");
                     break;
                 case 14:
-                    hashMap.put("etype", "_rem_discover_discoverpreview_visit");
+                    payload.put("etype", "_rem_discover_discoverpreview_visit");
                     break;
                 case 15:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_cctype_identificationfailed");
+                    payload.put("etype", "_rem_cardinfo_confirmui_cctype_identificationfailed");
                     break;
                 case 16: {
-                    hashMap.put("etype", "_rem_launch");
+                    payload.put("etype", "_rem_launch");
                     HashMap customParams = new HashMap();
                     // These use the launch times restored at initialize. When nothing was stored,
                     // both equal that initialize time.
                     customParams.put("days_since_first_use", AnalyticsKeys.daysSince(firstUse, now));
                     customParams.put("days_since_last_use", AnalyticsKeys.daysSince(lastUse, now));
-                    hashMap.put("cp", customParams);
+                    payload.put("cp", customParams);
                     break;
                 }
                 case 17:
-                    hashMap.put("etype", "_rem_logout");
+                    payload.put("etype", "_rem_logout");
                     if (logoutType != 0) {
                         HashMap customParams = new HashMap();
                         String method;
@@ -684,11 +684,11 @@ public final class AnalyticsManager {
                             method = "all";
                         }
                         customParams.put("logout_method", method);
-                        hashMap.put("cp", customParams);
+                        payload.put("cp", customParams);
                     }
                     break;
                 case 18:
-                    hashMap.put("etype", "_rem_discover_discoverpage_redirect");
+                    payload.put("etype", "_rem_discover_discoverpage_redirect");
                     if (params != null) {
                         HashMap customParams = new HashMap();
                         if (params.containsKey("prApp")) {
@@ -697,30 +697,30 @@ public final class AnalyticsManager {
                         if (params.containsKey("prStoreUrl")) {
                             customParams.put("prStoreUrl", params.get("prStoreUrl"));
                         }
-                        hashMap.put("cp", customParams);
+                        payload.put("cp", customParams);
                     }
                     break;
                 case 19:
-                    hashMap.put("etype", "_rem_discover_discoverpage_tap");
+                    payload.put("etype", "_rem_discover_discoverpage_tap");
                     if (params != null && params.containsKey("prApp")) {
                         HashMap customParams = new HashMap();
                         customParams.put("prApp", params.get("prApp"));
-                        hashMap.put("cp", customParams);
+                        payload.put("cp", customParams);
                     }
                     break;
                 case 20: {
-                    hashMap.put("etype", "_rem_update");
+                    payload.put("etype", "_rem_update");
                     HashMap customParams = new HashMap();
                     // previous_version and the launch count are the values from before this
                     // launch's update, as noted at the version check in initialize.
                     customParams.put("previous_version", previousVersion);
                     customParams.put("launches_since_last_upgrade", Integer.valueOf(launches));
                     customParams.put("days_since_last_upgrade", AnalyticsKeys.daysSince(lastUpgrade, now));
-                    hashMap.put("cp", customParams);
+                    payload.put("cp", customParams);
                     break;
                 }
                 case 21:
-                    hashMap.put("etype", "_rem_discover_discoverpreview_redirect");
+                    payload.put("etype", "_rem_discover_discoverpreview_redirect");
                     if (params != null) {
                         HashMap customParams = new HashMap();
                         if (params.containsKey("prApp")) {
@@ -729,37 +729,37 @@ public final class AnalyticsManager {
                         if (params.containsKey("prStoreUrl")) {
                             customParams.put("prStoreUrl", params.get("prStoreUrl"));
                         }
-                        hashMap.put("cp", customParams);
+                        payload.put("cp", customParams);
                     }
                     break;
                 case 22:
-                    hashMap.put("etype", "_rem_discover_discoverpage_visit");
+                    payload.put("etype", "_rem_discover_discoverpage_visit");
                     break;
                 case 23:
-                    hashMap.put("etype", "_rem_push_notify");
+                    payload.put("etype", "_rem_push_notify");
                     if (params != null && params.containsKey("tracking_id")) {
                         HashMap customParams = new HashMap();
                         customParams.put("push_notify_value", params.get("tracking_id"));
-                        hashMap.put("cp", customParams);
+                        payload.put("cp", customParams);
                     }
                     break;
                 case 24:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_cctype_identificationincorrect");
+                    payload.put("etype", "_rem_cardinfo_confirmui_cctype_identificationincorrect");
                     break;
                 case 25:
-                    hashMap.put("etype", "_rem_discover_discoverpreview_showmore");
+                    payload.put("etype", "_rem_discover_discoverpreview_showmore");
                     break;
                 case 26:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_ccnumber_scanfailed");
+                    payload.put("etype", "_rem_cardinfo_confirmui_ccnumber_scanfailed");
                     break;
                 case 27:
-                    hashMap.put("etype", "_rem_cardinfo_confirmui_cctype_identificationsuccess");
+                    payload.put("etype", "_rem_cardinfo_confirmui_cctype_identificationsuccess");
                     break;
                 case 28:
-                    hashMap.put("etype", "_rem_cp_page_load");
+                    payload.put("etype", "_rem_cp_page_load");
                     if (params != null) {
                         // The caller's params map is passed through unchanged as "cp".
-                        hashMap.put("cp", params);
+                        payload.put("cp", params);
                     }
                     break;
                 default:
@@ -767,16 +767,16 @@ public final class AnalyticsManager {
                     // merged into the top level rather than under "cp". replace() removes every
                     // occurrence, so "rat.a.rat.b" becomes "a.b".
                     if (eventName.startsWith("rat.")) {
-                        hashMap.remove("etype");
-                        hashMap.put("etype", eventName.replace("rat.", ""));
+                        payload.remove("etype");
+                        payload.put("etype", eventName.replace("rat.", ""));
                         if (params != null) {
-                            hashMap.putAll(params);
+                            payload.putAll(params);
                         }
                     } else if (eventName.startsWith("_")) {
                         // Other underscore-prefixed names keep their raw etype, and their params
                         // go under "cp".
                         if (params != null) {
-                            hashMap.put("cp", params);
+                            payload.put("cp", params);
                         }
                     } else {
                         // Events of other kinds are not handled by this tracker
@@ -785,24 +785,24 @@ public final class AnalyticsManager {
                     break;
             }
             // A "userid" supplied in merged params takes precedence over the stored user id.
-            if (userId != null && hashMap.get("userid") == null) {
-                hashMap.put("userid", userId);
+            if (userId != null && payload.get("userid") == null) {
+                payload.put("userid", userId);
             }
             // The fields from here on overwrite any same-named keys merged from "rat." params.
-            hashMap.put("acc", analyticsTracker.accountId);
-            hashMap.put("aid", analyticsTracker.applicationId);
-            hashMap.put("ckp", hashedSerial);
-            hashMap.put("cks", sessionId);
+            payload.put("acc", analyticsTracker.accountId);
+            payload.put("aid", analyticsTracker.applicationId);
+            payload.put("ckp", hashedSerial);
+            payload.put("cks", sessionId);
             ConnectivityManager connectivityManager = (ConnectivityManager) NetworkState.context.getSystemService("connectivity");
             boolean online = NetworkState.permission == PackageManager.PERMISSION_GRANTED && connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             // "ltm" is the session start time in GMT, not the event time, formatted as yyyy-MM-dd
             // HH:mm:ss.
-            hashMap.put("ltm", dateFormat.format(sessionStart));
+            payload.put("ltm", dateFormat.format(sessionStart));
             long timeInMillis = Calendar.getInstance().getTimeInMillis();
             // Time zone offset in hours
-            hashMap.put("tzo", Calendar.getInstance().getTimeZone().getOffset(timeInMillis) / 3600000.0f);
+            payload.put("tzo", Calendar.getInstance().getTimeZone().getOffset(timeInMillis) / 3600000.0f);
             Context context = analyticsTracker.context;
             Display defaultDisplay = context != null ? ((WindowManager) context.getSystemService("window")).getDefaultDisplay() : null;
             int width;
@@ -815,13 +815,13 @@ public final class AnalyticsManager {
                 width = 0;
             }
             // The display size is "0x0" when the tracker has no context.
-            hashMap.put("res", Integer.toString(width) + "x" + Integer.toString(height));
-            hashMap.put("cks", sessionId);
-            hashMap.put("ckp", hashedSerial);
-            hashMap.put("ua", analyticsTracker.context.getPackageName() + "/" + appVersion);
-            hashMap.put("online", Boolean.valueOf(online));
+            payload.put("res", Integer.toString(width) + "x" + Integer.toString(height));
+            payload.put("cks", sessionId);
+            payload.put("ckp", hashedSerial);
+            payload.put("ua", analyticsTracker.context.getPackageName() + "/" + appVersion);
+            payload.put("online", Boolean.valueOf(online));
             // This is the send time in whole seconds since the epoch.
-            hashMap.put("ts1", Long.valueOf(System.currentTimeMillis() / 1000));
+            payload.put("ts1", Long.valueOf(System.currentTimeMillis() / 1000));
             Context batteryContext = analyticsTracker.context;
             // Registering a null receiver for the sticky BATTERY_CHANGED broadcast returns its
             // last intent without registering anything.
@@ -843,13 +843,13 @@ public final class AnalyticsManager {
             } else {
                 batteryPercent = -1.0d;
             }
-            hashMap.put("mbat", batteryPercent == -1.0d ? "" : Double.toString(batteryPercent));
-            hashMap.put("mos", "Android " + Build.VERSION.RELEASE);
+            payload.put("mbat", batteryPercent == -1.0d ? "" : Double.toString(batteryPercent));
+            payload.put("mos", "Android " + Build.VERSION.RELEASE);
             Context displayContext = analyticsTracker.context;
             Display orientationDisplay = displayContext != null ? ((WindowManager) displayContext.getSystemService("window")).getDefaultDisplay() : null;
             // A width smaller than the height gives 1, and any other shape, square included, gives
             // 2. 0 means no display was available.
-            hashMap.put("mori", orientationDisplay != null ? orientationDisplay.getWidth() < orientationDisplay.getHeight() ? 1 : 2 : 0);
+            payload.put("mori", orientationDisplay != null ? orientationDisplay.getWidth() < orientationDisplay.getHeight() ? 1 : 2 : 0);
             // The network is inspected only when ACCESS_NETWORK_STATE was granted at initialize (0
             // is PERMISSION_GRANTED).
             NetworkInfo activeNetworkInfo = NetworkState.permission == PackageManager.PERMISSION_GRANTED ? NetworkState.connectivityManager.getActiveNetworkInfo() : null;
@@ -886,12 +886,12 @@ public final class AnalyticsManager {
             } else {
                 networkType = -1;
             }
-            hashMap.put("mnetw", Integer.valueOf(networkType));
+            payload.put("mnetw", Integer.valueOf(networkType));
             Context phoneContext = analyticsTracker.context;
             TelephonyManager telephonyManager = phoneContext != null ? (TelephonyManager) phoneContext.getSystemService("phone") : null;
-            hashMap.put("mcn", telephonyManager != null ? telephonyManager.getNetworkOperatorName() : "");
+            payload.put("mcn", telephonyManager != null ? telephonyManager.getNetworkOperatorName() : "");
             Context localeContext = analyticsTracker.context;
-            hashMap.put("dln", localeContext != null ? localeContext.getResources().getConfiguration().locale.toString() : "");
+            payload.put("dln", localeContext != null ? localeContext.getResources().getConfiguration().locale.toString() : "");
             String manufacturer = Build.MANUFACTURER;
             String model = Build.MODEL;
             // The check is case-sensitive. For example, manufacturer "Google" with model "Pixel"
@@ -899,16 +899,16 @@ public final class AnalyticsManager {
             if (!model.startsWith(manufacturer)) {
                 model = manufacturer + " " + model;
             }
-            hashMap.put("model", model);
+            payload.put("model", model);
             int batteryStatus = analyticsTracker.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"))
                     .getIntExtra("status", -1);
             // Charging or full counts as powered
-            hashMap.put("powerstatus", Integer.valueOf(batteryStatus != BatteryManager.BATTERY_STATUS_CHARGING && batteryStatus != BatteryManager.BATTERY_STATUS_FULL ? 0 : 1));
-            hashMap.put("app_name", analyticsTracker.context.getPackageName());
-            hashMap.put("app_ver", appVersion);
-            hashMap.put("ver", "4.4.0");
+            payload.put("powerstatus", Integer.valueOf(batteryStatus != BatteryManager.BATTERY_STATUS_CHARGING && batteryStatus != BatteryManager.BATTERY_STATUS_FULL ? 0 : 1));
+            payload.put("app_name", analyticsTracker.context.getPackageName());
+            payload.put("app_ver", appVersion);
+            payload.put("ver", "4.4.0");
             // Gson serializes JSONObject values through the adapter registered in initialize.
-            String json = analyticsTracker.gson.toJson(hashMap);
+            String json = analyticsTracker.gson.toJson(payload);
             if (analyticsTracker.context == null) {
                 throw new IllegalStateException("Context is null. Forgot to call AnalyticsManager.INSTANCE.initialize()");
             }

@@ -34,7 +34,7 @@ public final class AnalyticsTracker implements Trackable {
 
     public RequestQueue requestQueue;
     public ExecutorService executor;
-    public Settings settings;
+    public Settings networkState;
 
     public long sessionTimeout = 477;
     public long accountId;

@@ -22,7 +22,7 @@ public final class DeleteRecordsTask implements Callable {
     public final Object call() {
         AnalyticsDatabase database = AnalyticsDatabase.getInstance(tracker.context);
 
-        int startIndex = -1;
+        int firstId = -1;
 
         findFirstId: {
             Cursor cursor;
@@ -32,7 +32,7 @@ public final class DeleteRecordsTask implements Callable {
                 break findFirstId;
             }
             if (cursor.moveToFirst()) {
-                startIndex = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
+                firstId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
             }
             cursor.close();
         }
@@ -41,10 +41,10 @@ public final class DeleteRecordsTask implements Callable {
 
         // FALSE when the table is empty or the query failed. Otherwise TRUE, even if single
         // deletes failed.
-        if (startIndex < 0) {
+        if (firstId < 0) {
             successful = Boolean.FALSE;
         } else {
-            for (int i = startIndex; i < this.count + startIndex; i++) {
+            for (int i = firstId; i < this.count + firstId; i++) {
                 try {
                     database.database.delete("rakuten_analytics", "_id=" + i, null);
                 } catch (SQLException ignored) {}
