@@ -29,8 +29,7 @@ public final class LibraryVersion {
         }
         if (other instanceof LibraryVersion) {
             LibraryVersion that = (LibraryVersion) other;
-            String otherName = that.libraryName;
-            if (!this.libraryName.equals(otherName) || !this.version.equals(that.version)) {
+            if (!this.libraryName.equals(that.libraryName) || !this.version.equals(that.version)) {
                 result = false;
             }
             return result;

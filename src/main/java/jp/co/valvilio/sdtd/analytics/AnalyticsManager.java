@@ -923,7 +923,7 @@ public final class AnalyticsManager {
             SendTask sendTask = new SendTask(analyticsTracker, 4, json);
             // The send runs asynchronously on the tracker's executor. track() does not wait for
             // it.
-            analyticsTracker.executor.submit(sendTask).isDone();
+            analyticsTracker.executor.submit(sendTask);
             // Set only for trackers that reached submission. Events skipped by the default branch
             // leave it unchanged.
             processed = true;

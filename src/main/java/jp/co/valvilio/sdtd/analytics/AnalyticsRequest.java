@@ -2,6 +2,8 @@ package jp.co.valvilio.sdtd.analytics;
 
 import com.android.volley.Response;
 
+import com.google.gson.Gson;
+
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -41,7 +43,7 @@ public final class AnalyticsRequest extends CacheableRequest {
      */
     @Override
     public final Object parseResponse(String response) {
-        Objects.requireNonNull(new com.google.gson.Gson().fromJson(response, AnalyticsResponse.class));
+        Objects.requireNonNull(new Gson().fromJson(response, AnalyticsResponse.class));
         return null;
     }
 }

@@ -6,6 +6,8 @@ import callback.SendSuccessListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import com.google.gson.Gson;
+
 import config.Settings;
 
 import android.content.ContentValues;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
 public final class AnalyticsTracker implements Trackable {
     public static final AnalyticsTracker instance = new AnalyticsTracker();
     public Context context;
-    public com.google.gson.Gson gson;
+    public Gson gson;
 
     public AnalyticsDatabase database;
     public ArrayList pendingRecords;
