@@ -504,7 +504,7 @@ public class TaggedDispatcher
 
     @Override
     public void onInfoWindowClick(MapMarker marker) {
-        MapScreen.access$400((MapScreen) value);
+        MapScreen.onInfoWindowTap((MapScreen) value);
     }
 
     @Override
