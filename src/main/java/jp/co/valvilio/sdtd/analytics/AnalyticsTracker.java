@@ -3,7 +3,10 @@ package jp.co.valvilio.sdtd.analytics;
 import callback.SendErrorListener;
 import callback.SendSuccessListener;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+
+import com.google.gson.Gson;
 
 import config.Settings;
 
@@ -26,14 +29,14 @@ import org.json.JSONObject;
 public final class AnalyticsTracker implements Trackable {
     public static final AnalyticsTracker instance = new AnalyticsTracker();
     public Context context;
-    public com.google.gson.Gson gson;
+    public Gson gson;
 
     public AnalyticsDatabase database;
     public ArrayList pendingRecords;
 
     public RequestQueue requestQueue;
     public ExecutorService executor;
-    public Settings settings;
+    public Settings networkState;
 
     public long sessionTimeout = 477;
     public long accountId;
@@ -83,16 +86,16 @@ public final class AnalyticsTracker implements Trackable {
             ArrayList records = database.loadPendingRecords();
             pendingRecords = records;
             if (records != null && records.size() > 0) {
-                int requestId = pendingRecords.size();
+                int recordCount = pendingRecords.size();
                 // ArrayList.toString joins records as "[a, b]" with comma and space.
                 String requestBody = pendingRecords.toString();
 
-                SendSuccessListener listener = new SendSuccessListener(requestId, this);
+                SendSuccessListener listener = new SendSuccessListener(recordCount, this);
                 SendErrorListener errorListener = new SendErrorListener(this);
 
                 AnalyticsRequest analyticsRequest = new AnalyticsRequest(listener, errorListener);
 
-                analyticsRequest.setMethod(1);
+                analyticsRequest.setMethod(Request.Method.POST);
 
                 analyticsRequest.setUrl(AnalyticsManager.instance.debugEnv ? "https://stg.tracker.example/" : "https://tracker.example/");
                 analyticsRequest.body = requestBody;
