@@ -34,7 +34,7 @@ public final class GuidePageFragment extends Fragment implements View.OnClickLis
         View register = view.findViewById(R.id.rpcsdk_user_guide_register);
         register.setOnClickListener(this);
         // isDebug() is the configuration's disableSignup: then only login is offered.
-        register.setVisibility(RPCManager.INSTANCE.isDebug() ? View.GONE : View.VISIBLE);
+        register.setVisibility(RPCManager.INSTANCE.isSignupDisabled() ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.rpcsdk_user_guide_login).setOnClickListener(this);
         return view;
     }

@@ -89,7 +89,7 @@ public class CardScreenTest {
     public void answeredThenServerAsUsual() {
         await("the SDK's requests answered", () -> {
             List<Request<?>> open = new ArrayList<>();
-            RPCManager.INSTANCE.getSessionStore().cancelAll(request -> !open.add(request));
+            RPCManager.INSTANCE.getRequestQueue().cancelAll(request -> !open.add(request));
             return open.isEmpty();
         });
         PointCardSite.maintenanceNow(false);

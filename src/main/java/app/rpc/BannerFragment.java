@@ -144,7 +144,7 @@ public class BannerFragment extends Fragment implements Response.Listener, Conne
             } catch (final ParseException ignored) {
             }
         }
-        final String accessToken = RPCManager.INSTANCE.getAccessToken();
+        final String accessToken = RPCManager.INSTANCE.getAppId();
         // Time is read again for the banner windows.
         current = System.currentTimeMillis();
         List bannerEntries;
@@ -227,7 +227,7 @@ public class BannerFragment extends Fragment implements Response.Listener, Conne
         this.bannerPager = main.findViewById(R.id.rpcsdk_banner_viewpager);
         this.maintenanceText = (TextView)main.findViewById(R.id.rpcsdk_maintenance_info);
         final ImageLoader smsAuthPresenter =
-            new ImageLoader(RPCManager.INSTANCE.getSessionStore(), new DispatchAdapter(13));
+            new ImageLoader(RPCManager.INSTANCE.getRequestQueue(), new DispatchAdapter(13));
         this.bannerAdapter = new BannerAdapter(smsAuthPresenter);
         this.bannerAdapter.listener = new TaggedDispatcher(13, this);
         final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();

@@ -94,26 +94,26 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     public TermsAndConditionListener termsListener;
 
     public final boolean staging;
-    public final boolean debug;
+    public final boolean disableSignup;
     public final String serviceId;
     public final String appId;
     public final Context context;
-    public final RequestQueue pointCache;
+    public final RequestQueue requestQueue;
 
     public DefaultRPCManager(RPCManager.Configuration configuration) {
         boolean isStaging = configuration.staging;
         staging = isStaging;
-        debug = configuration.disableSignup;
+        disableSignup = configuration.disableSignup;
         serviceId = configuration.serviceId;
         this.appId = configuration.barcodeClientId;
         context = configuration.applicationContext;
 
         DispatchAdapter backgroundReceiver = new DispatchAdapter(12, new DispatchAdapter(14, new BasicNetwork(new HurlStack())));
 
-        pointCache = new RequestQueue(new NoCache(), backgroundReceiver);
+        requestQueue = new RequestQueue(new NoCache(), backgroundReceiver);
         // The queue is started before it is handed to login, analytics, session and notice setup,
         // which all share it.
-        pointCache.start();
+        requestQueue.start();
 
         Context applicationContext = configuration.applicationContext;
         LoginManagerBuilder builder = new LoginManagerBuilder();
@@ -121,7 +121,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         builder.n = new HashMap<>();
         builder.o = new HashMap<>();
         builder.l = applicationContext.getApplicationContext();
-        builder.m = pointCache;
+        builder.m = requestQueue;
 
         AuthProviderBuilder jidBuilder = new AuthProviderBuilder(0);
         jidBuilder.tokenType = null;
@@ -187,7 +187,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
 
         UserLog.enabled = configuration.debug;
 
-        AnalyticsManager.initialize(configuration.applicationContext, pointCache);
+        AnalyticsManager.initialize(configuration.applicationContext, requestQueue);
         // Analytics debug logging follows the staging flag, not configuration.debug.
         AnalyticsManager.instance.debugEnv = isStaging;
 
@@ -200,7 +200,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         BarcodeOptions setup = new BarcodeOptions(configuration.applicationContext);
         setup.staging = isStaging;
         setup.domain = getDomain();
-        setup.requestQueue = pointCache;
+        setup.requestQueue = requestQueue;
         String sessionClientId = configuration.barcodeClientId;
         String sessionClientSecret = ConfigValues.unwrap(configuration.barcodeClientSecret);
         setup.clientId = sessionClientId;
@@ -213,7 +213,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         feature.clientId = noticeClientId;
         feature.clientSecret = noticeClientSecret;
         feature.domain = getDomain();
-        feature.requestQueue = pointCache;
+        feature.requestQueue = requestQueue;
         feature.noticeUrl = "https://pointcard.valvilio.co.jp/info/app03_notice/?scid=we_rpc_app03_notice_rs";
         feature.enabled = true;
         feature.enable();
@@ -234,7 +234,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         // Method 0 is the same request method used by the terms request.
         request.setMethod(0);
         request.setUrlPath("engine/api/MemberInformation/GetPoint/20160519");
-        return request.queue(pointCache);
+        return request.queue(requestQueue);
     }
 
     @Override
@@ -254,7 +254,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
             request = new StagingTermsRequest(flags, callback);
         }
 
-        return request.queue(this.pointCache);
+        return request.queue(this.requestQueue);
     }
 
     @Override
@@ -270,7 +270,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     }
 
     @Override
-    public final String getAccessToken() {
+    public final String getAppId() {
         return appId;
     }
 
@@ -285,13 +285,13 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     }
 
     @Override
-    public final RequestQueue getSessionStore() {
-        return pointCache;
+    public final RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     @Override
-    public final boolean isDebug() {
-        return debug;
+    public final boolean isSignupDisabled() {
+        return disableSignup;
     }
 
     @Override
@@ -317,7 +317,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         urlBuilder.domain = getDomain();
         SdkConfig endpoint = urlBuilder.build();
         // Passing the shared dispatcher lets this request use cached points.
-        return new PointRequestTask(endpoint, pointCache, getPointCache(), listener);
+        return new PointRequestTask(endpoint, requestQueue, getPointCache(), listener);
     }
 
     @Override
@@ -331,11 +331,11 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         urlBuilder.domain = getDomain();
         SdkConfig endpoint = urlBuilder.build();
         // Passing null for the cache forces a network fetch every time.
-        return new PointRequestTask(endpoint, pointCache, null, listener);
+        return new PointRequestTask(endpoint, requestQueue, null, listener);
     }
 
     @Override
-    public final boolean hasRegisterPermission() {
+    public final boolean isStaging() {
         return staging;
     }
 

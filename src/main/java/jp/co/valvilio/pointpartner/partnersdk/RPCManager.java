@@ -41,7 +41,7 @@ public class RPCManager {
         throwNotInitialized();
         return null;
     }
-    public String getAccessToken() {
+    public String getAppId() {
         throwNotInitialized();
         return null;
     }
@@ -49,15 +49,15 @@ public class RPCManager {
         throwNotInitialized();
         return null;
     }
-    public RequestQueue getSessionStore() {
+    public RequestQueue getRequestQueue() {
         throwNotInitialized();
         return null;
     }
-    public boolean isDebug() {
+    public boolean isSignupDisabled() {
         throwNotInitialized();
         return false;
     }
-    public boolean hasRegisterPermission() {
+    public boolean isStaging() {
         throwNotInitialized();
         return false;
     }

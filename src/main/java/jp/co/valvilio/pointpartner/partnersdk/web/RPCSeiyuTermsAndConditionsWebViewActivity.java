@@ -64,9 +64,9 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
 
     @Override
     public final String getUrl() {
-        boolean registerPermission = RPCManager.INSTANCE.hasRegisterPermission();
+        boolean staging = RPCManager.INSTANCE.isStaging();
         HashSet scopes = PermissionScopes.baseScopes;
-        return registerPermission ?
+        return staging ?
                 "https://pointcard.partner.example/sp/css/script/campaign/data/RPPSDK/rpoint3b.html" :
                 "https://pointcard.partner.example/sp/inc/app_sdk/tnc3_mail/";
     }

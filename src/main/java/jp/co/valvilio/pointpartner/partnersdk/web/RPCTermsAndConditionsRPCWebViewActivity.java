@@ -55,9 +55,9 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
 
     @Override
     public final String getUrl() {
-        boolean registerPermission = RPCManager.INSTANCE.hasRegisterPermission();
+        boolean staging = RPCManager.INSTANCE.isStaging();
         HashSet scopes = PermissionScopes.baseScopes;
-        return registerPermission ?
+        return staging ?
                 "https://pointcard.partner.example/sp/css/script/campaign/data/RPPSDK/rpoint3b.html" :
                 "https://pointcard.partner.example/sp/inc/app_sdk/tnc3_mail/";
     }
