@@ -68,7 +68,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.valvilio.pointpartner.partnersdk.data.remote.BarcodeNumberListener;
@@ -108,9 +107,9 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         this.appId = configuration.barcodeClientId;
         context = configuration.applicationContext;
 
-        DispatchAdapter backgroundReceiver = new DispatchAdapter(12, new DispatchAdapter(14, new BasicNetwork(new HurlStack())));
+        DispatchAdapter network = new DispatchAdapter(12, new DispatchAdapter(14, new BasicNetwork(new HurlStack())));
 
-        requestQueue = new RequestQueue(new NoCache(), backgroundReceiver);
+        requestQueue = new RequestQueue(new NoCache(), network);
         // The queue is started before it is handed to login, analytics, session and notice setup,
         // which all share it.
         requestQueue.start();
@@ -148,15 +147,15 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if (TextUtils.isEmpty((String) jidBuilder.secret)) {
             throw new IllegalArgumentException("Client-Secret not set");
         }
-        if ((ClientConfig) jidBuilder.tokenType == null) {
+        if (jidBuilder.tokenType == null) {
             throw new IllegalArgumentException("Tokentype not set");
         }
-        if ((HashSet) jidBuilder.scopes == null) {
+        if (jidBuilder.scopes == null) {
             throw new IllegalArgumentException("Scope not set");
         }
         EngineAuthProvider jidConfig = new EngineAuthProvider(jidBuilder);
 
-        ((HashMap) builder.n).put("jid", jidConfig);
+        builder.n.put("jid", jidConfig);
 
         AuthProviderBuilder jidWebBuilder = new AuthProviderBuilder(1);
         jidWebBuilder.clientId = configuration.appClientId;
@@ -169,12 +168,12 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if (TextUtils.isEmpty((String) jidWebBuilder.clientId)) {
             throw new IllegalArgumentException("Client-Id not set");
         }
-        if ((HashSet) jidWebBuilder.scopes == null) {
+        if (jidWebBuilder.scopes == null) {
             throw new IllegalArgumentException("Scope not set");
         }
         AuthConfig jidWebConfig = new AuthConfig(jidWebBuilder);
 
-        ((HashMap) builder.o).put("jid_web", jidWebConfig);
+        builder.o.put("jid_web", jidWebConfig);
 
         // Only one LoginManagerImpl may exist per process; constructing a second DefaultRPCManager
         // throws here, after the providers above are built.
@@ -191,11 +190,11 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         // Analytics debug logging follows the staging flag, not configuration.debug.
         AnalyticsManager.instance.debugEnv = isStaging;
 
-        AnalyticsTracker blobModuleservice = AnalyticsTracker.instance;
-        blobModuleservice.accountId = 1171L;
+        AnalyticsTracker tracker = AnalyticsTracker.instance;
+        tracker.accountId = 1171L;
         // The mask stops sign extension, so the id is always in 0..4294967295; a hashCode of -1
         // becomes 4294967295, not -1.
-        blobModuleservice.applicationId = configuration.barcodeClientId.hashCode() & 0xffffffffL;
+        tracker.applicationId = configuration.barcodeClientId.hashCode() & 0xffffffffL;
 
         BarcodeOptions setup = new BarcodeOptions(configuration.applicationContext);
         setup.staging = isStaging;
@@ -231,8 +230,8 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         SdkConfig endpoint = urlBuilder.build();
         CacheableRequest request = new GetPointRequest(callback, listener);
         request.setDomain(endpoint.domain);
-        // Method 0 is the same request method used by the terms request.
-        request.setMethod(0);
+        // GET, the same request method used by the terms request.
+        request.setMethod(Request.Method.GET);
         request.setUrlPath("engine/api/MemberInformation/GetPoint/20160519");
         return request.queue(requestQueue);
     }
@@ -249,7 +248,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if (!flags.staging) {
             request = new TermsInfoRequest(callback, null);
             request.setUrl("https://pointcard.valvilio.co.jp/sp/inc/app_sdk/pointpartner_psdk_information.json");
-            request.setMethod(0);
+            request.setMethod(Request.Method.GET);
         } else {
             request = new StagingTermsRequest(flags, callback);
         }
@@ -260,7 +259,6 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     @Override
     public final Intent newInitIntent(RPCInitActivity activity) {
         Intent intent = new Intent(activity, RPCWebViewActivity.class);
-        HashSet baseScopes = PermissionScopes.baseScopes;
         // The service id is appended as the last query value, e.g. "...registfwd?service_id=" +
         // serviceId.
         intent.setData(Uri.parse((staging ? "https://stg.grp03.id.valvilio.co.jp/rms/nid/registfwd?service_id=" : "https://grp03.id.valvilio.co.jp/rms/nid/registfwd?service_id=") + serviceId));
@@ -406,12 +404,12 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     }
 
     public final void refreshBarcodeNumberIfNeeded() {
-        RpcPrefs old = new RpcPrefs(context, 2);
+        RpcPrefs mailMagazinePrefs = new RpcPrefs(context, 2);
         // The mail magazine subscription is refreshed only for a partner-logged-in user whose
         // stored state is ready.
         if (RpcPrefs.preferences(context).getBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false)) {
-            if (old.isReady()) {
-                BarcodeSdk.instance.subscribeMailMagazine(new MailMagazineCallback(old), new MailMagazineCallback(old));
+            if (mailMagazinePrefs.isReady()) {
+                BarcodeSdk.instance.subscribeMailMagazine(new MailMagazineCallback(mailMagazinePrefs), new MailMagazineCallback(mailMagazinePrefs));
             }
         }
     }
@@ -422,14 +420,14 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
             // The partner flag and the SMS auth keys are cleared only if the flag was set; a
             // failure here is swallowed so that logout(null) below always runs.
             if (RpcPrefs.preferences(context).getBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false)) {
-                SharedPreferences.Editor prefs = RpcPrefs.preferences(context).edit();
-                prefs.putBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false);
-                prefs.apply();
+                SharedPreferences.Editor editor = RpcPrefs.preferences(context).edit();
+                editor.putBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false);
+                editor.apply();
 
-                SharedPreferences prefs1 = context.getSharedPreferences("SMS_AUTH_PREF", 0);
-                prefs1.edit().remove("RequestType").apply();
-                prefs1.edit().remove("AuthStatus").apply();
-                prefs1.edit().remove("ResultStatus").apply();
+                SharedPreferences smsAuthPrefs = context.getSharedPreferences("SMS_AUTH_PREF", Context.MODE_PRIVATE);
+                smsAuthPrefs.edit().remove("RequestType").apply();
+                smsAuthPrefs.edit().remove("AuthStatus").apply();
+                smsAuthPrefs.edit().remove("ResultStatus").apply();
             }
         } catch (Exception ignored) {
             //Ignore logout failure
@@ -445,10 +443,10 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if (token == null || refreshToken == null || token.isEmpty() || refreshToken.isEmpty()) {
             throw new RPCNotLoggedInException();
         }
-        final TaggedDispatcher dispatchAdapter = new TaggedDispatcher(15, this);
+        final TaggedDispatcher tokenCallback = new TaggedDispatcher(15, this);
 
         LoginServiceImpl session = OptOutState.instance.getSession();
-        SetAccessTokenTask setAccessTokenTask = new SetAccessTokenTask(session, token, refreshToken, dispatchAdapter);
+        SetAccessTokenTask setAccessTokenTask = new SetAccessTokenTask(session, token, refreshToken, tokenCallback);
         setAccessTokenTask.execute();
     }
 
@@ -517,10 +515,10 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
             throw new RPCNotLoggedInException();
         }
 
-        BarcodeListenerAdapter back = new BarcodeListenerAdapter(5, listener);
-        TaggedDispatcher front = new TaggedDispatcher(16, listener);
+        BarcodeListenerAdapter responseListener = new BarcodeListenerAdapter(5, listener);
+        TaggedDispatcher errorListener = new TaggedDispatcher(16, listener);
 
-        barcodeRequest = BarcodeSdk.instance.fetchBarcodeNumber(back, front);
+        barcodeRequest = BarcodeSdk.instance.fetchBarcodeNumber(responseListener, errorListener);
     }
 
     @Override

@@ -4,8 +4,6 @@ import callbacks.ResultCallback;
 
 import errors.AuthErrorHandler;
 
-import app.rpc.PermissionScopes;
-
 import app.smsauth.AuthCallback;
 import app.smsauth.Config;
 
@@ -24,9 +22,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import prefs.RpcPrefs;
 
-import java.util.HashSet;
-
-import jp.co.valvilio.pointpartner.partnersdk.DefaultRPCManager;
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
@@ -51,8 +46,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
     public ActivityResultLauncher<Intent> smsAuthLauncher;
 
     /**
-     * Must hold a DefaultRPCManager before this screen stops or fails, because every use casts it
-     * and calls it directly.
+     * Must be set before this screen stops or fails, because every use calls it directly.
      */
     public static RpcManagerApi sdkCallback;
 
@@ -65,7 +59,6 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
     @Override
     public final String getUrl() {
         boolean staging = RPCManager.INSTANCE.isStaging();
-        HashSet scopes = PermissionScopes.baseScopes;
         return staging ?
                 "https://pointcard.partner.example/sp/css/script/campaign/data/RPPSDK/rpoint3b.html" :
                 "https://pointcard.partner.example/sp/inc/app_sdk/tnc3_mail/";
@@ -143,7 +136,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
         // finishing path. A missing response, any other value or a set lock flag stores an error
         // instead.
         if (response == null || response.statusCode != 503 ||
-                getSharedPreferences(getPackageName(), 0).getBoolean("user_audit_locked", false)) {
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("user_audit_locked", false)) {
             SharedPreferences sharedPreferences = this.getSharedPreferences("SMS_AUTH_PREF", Context.MODE_PRIVATE);
             AuthCheckParams checkParams = new AuthCheckParams();
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -178,7 +171,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
             AuthCheckParams authCheckParams = new AuthCheckParams();
             authCheckParams.setResultStatus("SUCCESS");
             authCheckParams.setAuthStatus("AUTHENTICATED");
-            ((DefaultRPCManager) sdkCallback).handleAuthResult(authCheckParams);
+            sdkCallback.handleAuthResult(authCheckParams);
             setResult(RESULT_OK);
             finish();
         }
@@ -206,7 +199,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
             AuthCheckParams authCheckParams = new AuthCheckParams();
             authCheckParams.setAuthStatus(authStatus);
             authCheckParams.setResultStatus(status);
-            ((DefaultRPCManager) sdkCallback).handleAuthResult(authCheckParams);
+            sdkCallback.handleAuthResult(authCheckParams);
             sharedPreferences.edit().remove("RequestType").apply();
             sharedPreferences.edit().remove("AuthStatus").apply();
             sharedPreferences.edit().remove("ResultStatus").apply();
@@ -219,7 +212,7 @@ public class RPCSeiyuTermsAndConditionsWebViewActivity extends RPCWebViewActivit
         AuthCheckParams checkParams = new AuthCheckParams();
         checkParams.setResultStatus("SUCCESS");
         checkParams.setAuthStatus("RPSDKAUTHERROR_TERMS_AND_CONDITION_NOT_ACCEPTED");
-        ((DefaultRPCManager) sdkCallback).handleAuthResult(checkParams);
+        sdkCallback.handleAuthResult(checkParams);
     }
 
     @Override

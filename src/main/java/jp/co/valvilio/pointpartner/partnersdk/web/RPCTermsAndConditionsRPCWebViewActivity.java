@@ -2,8 +2,6 @@ package jp.co.valvilio.pointpartner.partnersdk.web;
 
 import callbacks.ResultCallback;
 
-import app.rpc.PermissionScopes;
-
 import app.rpc.web.RpcReceiver;
 
 import app.smsauth.AuthCallback;
@@ -22,8 +20,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import prefs.RpcPrefs;
-
-import java.util.HashSet;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
@@ -56,7 +52,6 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
     @Override
     public final String getUrl() {
         boolean staging = RPCManager.INSTANCE.isStaging();
-        HashSet scopes = PermissionScopes.baseScopes;
         return staging ?
                 "https://pointcard.partner.example/sp/css/script/campaign/data/RPPSDK/rpoint3b.html" :
                 "https://pointcard.partner.example/sp/inc/app_sdk/tnc3_mail/";
@@ -119,7 +114,7 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
         NetworkResponse response = error.networkResponse;
         // Only a value of 503 in response.statusCode with user_audit_locked false ends this screen
         // with RESULT_OK. Anything else shows the error and keeps the screen open.
-        if (response != null && response.statusCode == 503 && !getSharedPreferences(getPackageName(), 0).getBoolean("user_audit_locked", false)) {
+        if (response != null && response.statusCode == 503 && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("user_audit_locked", false)) {
             // Unregister the auth receiver from the local broadcasts
             LocalBroadcastManager.getInstance(this).unregisterReceiver(this.authReceiver);
             setResult(RESULT_OK);
