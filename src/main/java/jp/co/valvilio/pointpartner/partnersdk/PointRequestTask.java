@@ -56,10 +56,9 @@ public final class PointRequestTask extends AsyncTask<Void, Void, Integer> imple
             }
         }
         RequestFuture future = RequestFuture.newFuture();
-        SdkConfig config = this.config;
         CacheableRequest newRequest = new GetPointRequest(future, future);
         newRequest.setDomain(config.domain);
-        newRequest.setMethod(0);
+        newRequest.setMethod(Request.Method.GET);
         newRequest.setUrlPath("engine/api/MemberInformation/GetPoint/20160519");
         pointRequest = newRequest.queue(requestQueue);
         try {

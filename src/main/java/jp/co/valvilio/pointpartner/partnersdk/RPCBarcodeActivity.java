@@ -112,9 +112,9 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // -1 means no override, so the window follows the system brightness. 1.0 is full
         // brightness.
-        layoutParams.screenBrightness = -1.0f;
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         if (brightnessBoost) {
-            layoutParams.screenBrightness = 1.0f;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         }
         getWindow().setAttributes(layoutParams);
 
@@ -183,12 +183,12 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
                 styleAttrs.recycle();
                 // snackbar content layout, with or without the styled button variant
                 SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(buttonStyle != -1
-                        && textViewStyle != -1 ? 2131492957 : 2131492903, parentGroup, false);
+                        && textViewStyle != -1 ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, parentGroup, false);
                 Snackbar bar = new Snackbar(context, parentGroup, content);
                 ((SnackbarContentLayout) bar.view.getChildAt(0)).getMessageView().setText(text);
                 // -2 is the indefinite duration. The accessibility timeout block below is skipped
                 // for it, so -2 is passed to the manager unchanged.
-                bar.duration = -2;
+                bar.duration = Snackbar.LENGTH_INDEFINITE;
                 SnackbarContainerCallback containerCallback = new SnackbarContainerCallback(snackbarContainer);
                 // The callback list is created lazily, so it may still be null here.
                 if (bar.callbacks == null) {
@@ -223,14 +223,14 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
                 // happen under its lock object.
                 SnackbarManager snackbarManager = SnackbarManager.getInstance();
                 int duration = bar.duration;
-                int timeout = -2;
-                if (duration != -2) {
+                int timeout = Snackbar.LENGTH_INDEFINITE;
+                if (duration != Snackbar.LENGTH_INDEFINITE) {
                     AccessibilityManager accessibilityManager = bar.accessibilityManager;
                     // On API 29+ the flags are 3 (icons and text), or 7 when the bar has an action
                     // (4 adds controls). Below 29, an action with touch exploration on keeps the
                     // timeout at -2.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        timeout = accessibilityManager.getRecommendedTimeoutMillis(duration, (bar.hasAction ? 4 : 0) | 3);
+                        timeout = accessibilityManager.getRecommendedTimeoutMillis(duration, (bar.hasAction ? AccessibilityManager.FLAG_CONTENT_CONTROLS : 0) | 3);
                     } else if (!bar.hasAction || !accessibilityManager.isTouchExplorationEnabled()) {
                         timeout = duration;
                     }
@@ -296,8 +296,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
         if (savedInstanceState == null) {
             launchPending = true;
             HashMap<String, Object> params = new HashMap<>();
-            String s = "launch";
-            params.put("cp.target", s);
+            params.put("cp.target", "launch");
             AnalyticsEvent event = new AnalyticsEvent("rat.".concat("click"), params);
             AnalyticsManager.instance.track(event);
         } else {
@@ -331,10 +330,10 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public final void onClick(View v) {
-        int id1 = v.getId();
-        if (id1 != R.id.rpcsdk_main_activity) {
-            if (id1 != R.id.rpcsdk_barcode_container) {
-                if (id1 == R.id.rpcsdk_btn_main_close) {
+        int id = v.getId();
+        if (id != R.id.rpcsdk_main_activity) {
+            if (id != R.id.rpcsdk_barcode_container) {
+                if (id == R.id.rpcsdk_btn_main_close) {
                     finish();
                 }
                 return;

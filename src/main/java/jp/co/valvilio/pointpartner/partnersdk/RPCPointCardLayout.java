@@ -27,10 +27,10 @@ public class RPCPointCardLayout extends LinearLayout implements View.OnClickList
 
     public RPCPointCardLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.RPCSDKBoundedBarcodeView);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.RPCSDKBoundedBarcodeView);
         // A width of 0 (attribute missing) means there is no cap.
-        maxWidth = a.getDimensionPixelSize(R.styleable.RPCSDKBoundedBarcodeView_rpcsdk_maxWidth, 0);
-        a.recycle();
+        maxWidth = attributes.getDimensionPixelSize(R.styleable.RPCSDKBoundedBarcodeView_rpcsdk_maxWidth, 0);
+        attributes.recycle();
         LayoutInflater.from(context).inflate(R.layout.rpcsdk_pointcard_layout, this, true);
         barcodeImage = findViewById(R.id.rpdsdk_barcode_image);
         barcodeNumberView = findViewById(R.id.barcode_number);
@@ -56,8 +56,8 @@ public class RPCPointCardLayout extends LinearLayout implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.rpcsdk_pointcard_refresh) {
+        int id = view.getId();
+        if (id == R.id.rpcsdk_pointcard_refresh) {
             // Taps are ignored until a fragment is attached.
             if (pointCardFragment != null) {
                 // A status of -1 means the status request runs first, not a barcode request. The
@@ -70,7 +70,7 @@ public class RPCPointCardLayout extends LinearLayout implements View.OnClickList
                 pointCardFragment.updateViews();
                 pointCardFragment.refreshRequested = true;
             }
-        } else if (i == R.id.rpcsdk_barcode_point_card_warning) {
+        } else if (id == R.id.rpcsdk_barcode_point_card_warning) {
             if (pointCardFragment != null) {
                 pointCardFragment.showPointsNotUsableDialog(false);
             }

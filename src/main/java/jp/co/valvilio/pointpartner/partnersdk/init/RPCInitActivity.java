@@ -30,9 +30,9 @@ public class RPCInitActivity extends FragmentActivity implements InitCallbacks {
     public View progressView;
     public ActivityResultLauncher<Intent> loginResultLauncher;
     /** The user guide (index 1), the registration (2) and the terms (3). */
-    public ActivityResultLauncher<Intent> resultLauncher1;
-    public ActivityResultLauncher<Intent> resultLauncher2;
-    public ActivityResultLauncher<Intent> resultLauncher3;
+    public ActivityResultLauncher<Intent> userGuideLauncher;
+    public ActivityResultLauncher<Intent> registrationLauncher;
+    public ActivityResultLauncher<Intent> termsLauncher;
 
     /**
      * The result comes back through loginResultLauncher, whose callback is registered with index 0
@@ -48,19 +48,19 @@ public class RPCInitActivity extends FragmentActivity implements InitCallbacks {
 
     @Override
     public final void startUserGuide() {
-        this.resultLauncher1.launch(new Intent(this, RPCUserGuideActivity.class));
+        this.userGuideLauncher.launch(new Intent(this, RPCUserGuideActivity.class));
     }
 
     @Override
     public final void startRegistration() {
-        this.resultLauncher2.launch(RPCManager.INSTANCE.newInitIntent(this));
+        this.registrationLauncher.launch(RPCManager.INSTANCE.newInitIntent(this));
     }
 
     @Override
     public final void startTermsAndConditions() {
         Intent intent = new Intent(this, RPCTermsAndConditionsRPCWebViewActivity.class);
         intent.putExtra("rpcsdk.intent.extra.TITLE", getString(R.string.rpcsdk_r_point_card_title));
-        this.resultLauncher3.launch(intent);
+        this.termsLauncher.launch(intent);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class RPCInitActivity extends FragmentActivity implements InitCallbacks {
         // that arrives after the activity is rebuilt still reaches a callback. Each callback gets
         // its own index.
         this.loginResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 0));
-        this.resultLauncher1 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 1));
-        this.resultLauncher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 2));
-        this.resultLauncher3 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 3));
+        this.userGuideLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 1));
+        this.registrationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 2));
+        this.termsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InitResultCallback(this, 3));
         // The presenter starts only on first creation, not when the activity is restored from
         // saved state.
         if (savedInstanceState == null) {
@@ -95,8 +95,8 @@ public class RPCInitActivity extends FragmentActivity implements InitCallbacks {
         super.onDestroy();
         // Unregistered here to match the registration in onCreate.
         this.loginResultLauncher.unregister();
-        this.resultLauncher1.unregister();
-        this.resultLauncher2.unregister();
-        this.resultLauncher3.unregister();
+        this.userGuideLauncher.unregister();
+        this.registrationLauncher.unregister();
+        this.termsLauncher.unregister();
     }
 }

@@ -37,14 +37,14 @@ public class RPCUserGuideActivity extends AppCompatActivity implements GuideActi
         if (buttonId == 2) {
             Intent intent = new Intent();
             intent.putExtra("rakuten.pointcard.intent.extra.BUTTON", 2);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return;
         }
         if (buttonId == 3) {
             Intent intent2 = new Intent();
             intent2.putExtra("rakuten.pointcard.intent.extra.BUTTON", 1);
-            setResult(-1, intent2);
+            setResult(RESULT_OK, intent2);
             finish();
         }
     }
@@ -90,7 +90,7 @@ public class RPCUserGuideActivity extends AppCompatActivity implements GuideActi
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicator.getLayoutParams();
                     // Orientation 0 is horizontal, so dots are spaced left and right; otherwise
                     // they are spaced top and bottom.
-                    if (orientation == 0) {
+                    if (orientation == LinearLayout.HORIZONTAL) {
                         params.leftMargin = circleIndicator.itemMargin;
                         params.rightMargin = circleIndicator.itemMargin;
                     } else {
@@ -106,8 +106,7 @@ public class RPCUserGuideActivity extends AppCompatActivity implements GuideActi
             PageListener pageListener = circleIndicator.pageChangeListener;
             // Removing first keeps the listener from being added twice if this setup runs again.
             circleIndicator.viewPager.removeOnPageChangeListener(pageListener);
-            ViewPager listenerPager = circleIndicator.viewPager;
-            listenerPager.addOnPageChangeListener(pageListener);
+            circleIndicator.viewPager.addOnPageChangeListener(pageListener);
             // Fired by hand so the indicator matches the page already showing.
             pageListener.onPageSelected(circleIndicator.viewPager.getCurrentItem());
         }

@@ -9,6 +9,7 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -58,10 +59,10 @@ public class RPCCircleIndicator extends LinearLayout {
             this.unselectedDrawableResId = typedArray.getResourceId(R.styleable.rpcsdk_CircleIndicator_rpcsdk_ci_drawable_unselected, drawableResId);
             // Only attribute value 1 gives a vertical layout; anything else, including unset, is
             // horizontal.
-            setOrientation(typedArray.getInt(R.styleable.rpcsdk_CircleIndicator_rpcsdk_ci_orientation, -1) == 1 ? 1 : 0);
+            setOrientation(typedArray.getInt(R.styleable.rpcsdk_CircleIndicator_rpcsdk_ci_orientation, -1) == 1 ? VERTICAL : HORIZONTAL);
             int gravity = typedArray.getInt(R.styleable.rpcsdk_CircleIndicator_rpcsdk_ci_gravity, -1);
-            // Unset gravity falls back to 17, which is Gravity.CENTER.
-            setGravity(gravity >= 0 ? gravity : 17);
+            // Unset gravity falls back to Gravity.CENTER.
+            setGravity(gravity >= 0 ? gravity : Gravity.CENTER);
             typedArray.recycle();
         }
         // Unset sizes and margin default to 5dp
