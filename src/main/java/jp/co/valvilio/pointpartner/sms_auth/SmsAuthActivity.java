@@ -72,7 +72,7 @@ import network.ConnectivityListener;
 import tracking.AnalyticsEventSink;
 import util.ActivityUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import tabs.TabClickListener;
 import tabs.TabItem;
 import tabs.TabView;
@@ -137,23 +137,23 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
         // Separators are stripped before counting, so "090-1234-5678" counts as 11 digits and is
         // accepted.
         int length = phoneNumber.replaceAll("[^0-9]", "").trim().length();
-        TaggedDispatcher tracker = (TaggedDispatcher) presenter.tracker;
-        SmsAuthView view = (SmsAuthView) presenter.view;
+        TaggedDispatcher tracker = presenter.tracker;
+        SmsAuthView view = presenter.view;
         // Only 11-digit phone numbers are sent to the server
         if (length == 11) {
             ((SmsAuthActivity) view).showLoading(true);
             // The same digits-only form that was validated is what gets sent as tel_no.
             String number = phoneNumber.replaceAll("[^0-9]", "").trim();
             SmsAuthClient client = presenter.requestClient;
-            TaggedDispatcher phoneHandler = (TaggedDispatcher) presenter.phoneHandler;
+            TaggedDispatcher phoneHandler = presenter.phoneHandler;
             SuccessListener onSuccess = new SuccessListener(phoneHandler, 1);
             ErrorListener onError = new ErrorListener(phoneHandler, 1);
-            RequestParams params = (RequestParams) client.m;
+            RequestParams params = client.m;
             CacheableRequest request = new AuthRequest(params, onSuccess, onError);
-            request.setMethod(1);
+            request.setMethod(Request.Method.POST);
             request.setUrlPath("/engine/api/PointPartner/RequestSMSAuthCode/20181024");
             request.setBodyParam("tel_no", number);
-            ((RequestQueue) client.n).add(request);
+            client.n.add(request);
             HashMap map = new HashMap<>();
             map.put("pgn", "rpc_auth_phone");
             map.put("target", "auth_send");
@@ -171,8 +171,8 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
         SmsAuthPresenter presenter = this.presenter;
         String digits = pinCode.replaceAll("[^0-9]", "").trim();
         int length = digits.length();
-        TaggedDispatcher tracker = (TaggedDispatcher) presenter.tracker;
-        SmsAuthView view = (SmsAuthView) presenter.view;
+        TaggedDispatcher tracker = presenter.tracker;
+        SmsAuthView view = presenter.view;
         // Pin codes have either 4 or 6 digits
         if (length != 4 && digits.length() != 6) {
             SmsAuthActivity activity = (SmsAuthActivity) view;
@@ -184,15 +184,15 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
             ((SmsAuthActivity) view).showLoading(true);
             String code = pinCode.replaceAll("[^0-9]", "").trim();
             SmsAuthClient client = presenter.requestClient;
-            SmsResultCallbackImpl pinHandler = (SmsResultCallbackImpl) presenter.pinHandler;
+            SmsResultCallbackImpl pinHandler = presenter.pinHandler;
             SuccessListener onSuccess = new SuccessListener(pinHandler, 2);
             ErrorListener onError = new ErrorListener(pinHandler, 2);
-            RequestParams params = (RequestParams) client.m;
+            RequestParams params = client.m;
             CacheableRequest request = new AuthRequest(params, onSuccess, onError);
-            request.setMethod(1);
+            request.setMethod(Request.Method.POST);
             request.setUrlPath("/engine/api/PointPartner/VerifySMSAuthCode/20181024");
             request.setBodyParam("code", code);
-            ((RequestQueue) client.n).add(request);
+            client.n.add(request);
             HashMap map = new HashMap<>();
             map.put("pgn", "rpc_auth_pin");
             map.put("target", "auth_send");
@@ -204,7 +204,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
         // Each show call creates a new dialog and keeps only the latest reference. Hiding with no
         // dialog shown does nothing.
         if (show) {
-            this.loadingDialog = ProgressDialog.show(this, (CharSequence)null, this.getString(R.string.rpcsdk_sms_auth_loading), true);
+            this.loadingDialog = ProgressDialog.show(this, null, this.getString(R.string.rpcsdk_sms_auth_loading), true);
         } else if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();
         }
@@ -220,7 +220,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
             phoneInput.setText("");
         }
 
-        ((TabItem)this.tabLayout.tabs.get(0)).select();
+        this.tabLayout.tabs.get(0).select();
         this.viewPager.setCurrentItem(0);
     }
 
@@ -232,19 +232,18 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
             pinInput.setText("");
         }
 
-        ((TabItem)this.tabLayout.tabs.get(1)).select();
+        this.tabLayout.tabs.get(1).select();
         this.viewPager.setCurrentItem(1);
     }
 
     public final void showMainContent() {
         ActivityUtils.prepare(this);
-        // 8 is View.GONE and 0 is View.VISIBLE. The error container is collapsed while the flow
-        // pages are shown.
-        this.errorContainer.setVisibility(8);
-        this.toolbar.setVisibility(0);
-        this.titleView.setVisibility(0);
-        this.viewPager.setVisibility(0);
-        this.tabLayout.setVisibility(0);
+        // The error container is collapsed while the flow pages are shown.
+        this.errorContainer.setVisibility(View.GONE);
+        this.toolbar.setVisibility(View.VISIBLE);
+        this.titleView.setVisibility(View.VISIBLE);
+        this.viewPager.setVisibility(View.VISIBLE);
+        this.tabLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -269,7 +268,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
         ActivityUtils.prepare(this);
         // When the partner is logged in, completion is recorded as the terms flag in the partner
         // prefs. Otherwise listeners are told via the local completion broadcast.
-        if (this.getSharedPreferences("rpcsdk_preferences", 0).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false)) {
+        if (this.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false)) {
             Context appContext = this.getApplicationContext();
             SharedPreferences.Editor editor = RpcPrefs.preferences(appContext).edit();
             editor.putBoolean(RpcPrefs.namespace(appContext) + ".rpc.terms_conditions", true);
@@ -278,15 +277,14 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
             LocalBroadcastManager.getInstance(this).sendBroadcast(this.completeIntent);
         }
 
-        // -1 is RESULT_OK.
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
     public final void showCompletionTab() {
         // The keyboard is hidden first so it does not stay over the completion page. Both focus
         // and the service must be present.
-        InputMethodManager inputMgr = (InputMethodManager)this.getSystemService("input_method");
+        InputMethodManager inputMgr = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (this.getCurrentFocus() != null && inputMgr != null) {
             inputMgr.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
         }
@@ -295,9 +293,9 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
         // INVISIBLE keeps the button's space in the toolbar while stopping further closes from the
         // completion page.
         this.closeButton.setVisibility(View.INVISIBLE);
-        ((TabItem)this.tabLayout.tabs.get(2)).select();
+        this.tabLayout.tabs.get(2).select();
         this.viewPager.setCurrentItem(2);
-        if (this.getSharedPreferences("rpcsdk_preferences", 0).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false)) {
+        if (this.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE).getBoolean(RpcPrefs.namespace(this) + ".rpc.partner_logged_in", false)) {
             Context appContext = this.getApplicationContext();
             SharedPreferences.Editor editor = RpcPrefs.preferences(appContext).edit();
             editor.putBoolean(RpcPrefs.namespace(appContext) + ".rpc.terms_conditions", true);
@@ -328,7 +326,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
 
     public final void showDefaultError() {
         // No title; only the generic API error message is shown.
-        this.showErrorDialog((String)null, this.getString(R.string.rpcsdk_sms_auth_error_api_other_errors), this.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorDefaultDialog");
+        this.showErrorDialog(null, this.getString(R.string.rpcsdk_sms_auth_error_api_other_errors), this.getString(R.string.rpcsdk_sms_auth_option_ok), "ErrorDefaultDialog");
     }
 
     @Override
@@ -379,7 +377,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
                     existingView.update();
                 }
             }
-            ArrayList tabs = layout.tabs;
+            ArrayList<TabItem> tabs = layout.tabs;
             boolean firstTab = tabs.isEmpty();
             TabView tabView = new TabView(layout, layout.getContext(), tab);
             tabView.setFocusable(true);
@@ -387,8 +385,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
                 layout.tabClickListener = new TabClickListener();
             }
             tabView.setOnClickListener(layout.tabClickListener);
-            // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             float weight;
             // In mode 1 with gravity 0, tabs share the strip equally through weight 1. In any
             // other case each tab wraps its content.
@@ -396,7 +393,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
                 params.width = 0;
                 weight = 1.0F;
             } else {
-                params.width = -2;
+                params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 weight = 0.0F;
             }
             params.weight = weight;
@@ -412,7 +409,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
             tabs.add(index, tab);
             int tabCount = tabs.size();
             while (++index < tabCount) {
-                ((TabItem) tabs.get(index)).position = index;
+                tabs.get(index).position = index;
             }
             if (firstTab) {
                 tab.select();
@@ -425,7 +422,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
         // a tab.
         if (selectedTab == null || selectedTab.position != pager.getCurrentItem()) {
             int currentItem = pager.getCurrentItem();
-            ((TabItem) layout.tabs.get(currentItem)).select();
+            layout.tabs.get(currentItem).select();
         }
 
         // Replaces the listener assigned while linking, so tab selections go through
@@ -448,7 +445,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
     @Override
     public final void onStop() {
         super.onStop();
-        SharedPreferences.Editor editor = this.getSharedPreferences("SMS_AUTH_PREF", 0).edit();
+        SharedPreferences.Editor editor = this.getSharedPreferences("SMS_AUTH_PREF", MODE_PRIVATE).edit();
         // The real result status is stored when the partner is logged in (its terms screen reports
         // it) or authentication succeeded, else SYSTEM_ERROR. authState is read in both branches, so
         // it must be set before the activity stops.

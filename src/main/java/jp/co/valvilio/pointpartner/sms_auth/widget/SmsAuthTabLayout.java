@@ -10,6 +10,7 @@ import tabs.TabStrip;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -41,7 +42,7 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 	public final int tabBackgroundResId;
 	public final int tabMode;
 	public int tabGravity;
-	public final ArrayList tabs = new ArrayList();
+	public final ArrayList<TabItem> tabs = new ArrayList<>();
 	public TabItem selectedTab;
 	public int contentWidth;
 	public static final FastOutSlowInInterpolator INTERPOLATOR = new FastOutSlowInInterpolator();
@@ -55,8 +56,8 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 		// Lets the strip stretch to the full width when its tabs are narrower than the view.
 		setFillViewport(true);
 		tabStrip = new TabStrip(this, context);
-		// The strip wraps its content in width (-2) and matches this view's height (-1).
-		addView(tabStrip, -2, -1);
+		// The strip wraps its content in width and matches this view's height.
+		addView(tabStrip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabLayout, 0, R.style.Widget_Design_TabLayout);
 		tabStrip.indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.TabLayout_tabIndicatorHeight, 0);
 		tabStrip.postInvalidateOnAnimation();
@@ -75,8 +76,7 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 		// Only set when the attribute is present, so hasSelectedTextColor tells "unset" apart from
 		// a colour value of 0.
 		if (typedArray.hasValue(R.styleable.TabLayout_tabSelectedTextColor)) {
-			int selectedColor = typedArray.getColor(R.styleable.TabLayout_tabSelectedTextColor, 0);
-			selectedTextColor = selectedColor;
+			selectedTextColor = typedArray.getColor(R.styleable.TabLayout_tabSelectedTextColor, 0);
 			hasSelectedTextColor = true;
 		}
 		tabMinWidth = typedArray.getDimensionPixelSize(R.styleable.TabLayout_tabMinWidth, 0);
@@ -91,35 +91,30 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 		// The content start inset applies only in mode 0 and is reduced by the tab start padding,
 		// floored at 0: 24 - 12 gives 12, and 8 - 12 gives 0.
 		if (tabMode == 0) {
-			int inset = Math.max(0, contentInsetStart - tabPaddingStart);
-			paddingStart = inset;
+			paddingStart = Math.max(0, contentInsetStart - tabPaddingStart);
 		}
 		tabStrip.setPaddingRelative(paddingStart, 0, 0, 0);
 		if (tabMode != 0) {
 			if (tabMode == 1) {
-				TabStrip strip = tabStrip;
-				// 1 is Gravity.CENTER_HORIZONTAL.
-				strip.setGravity(1);
+				tabStrip.setGravity(Gravity.CENTER_HORIZONTAL);
 			}
 		} else {
-			TabStrip strip = tabStrip;
-			// 8388611 is Gravity.START.
-			strip.setGravity(8388611);
+			tabStrip.setGravity(Gravity.START);
 		}
 		for (int i = 0; i < tabStrip.getChildCount(); i++) {
 			View child = tabStrip.getChildAt(i);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
-			float f;
+			float weight;
 			// Width 0 with weight 1 makes all tabs equally wide. Otherwise each tab wraps its
 			// content.
 			if ((tabMode == 1) && (tabGravity == 0)) {
 				layoutParams.width = 0;
-				f = 1.0F;
+				weight = 1.0F;
 			} else {
-				layoutParams.width = -2;
-				f = 0.0F;
+				layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+				weight = 0.0F;
 			}
-			layoutParams.weight = f;
+			layoutParams.weight = weight;
 			child.requestLayout();
 		}
 	}
@@ -196,8 +191,8 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 			}
 			int childCount = strip.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				View childAt = strip.getChildAt(i);
-				childAt.setSelected(i == position);
+				View child = strip.getChildAt(i);
+				child.setSelected(i == position);
 			}
 			TabItem previousTab = this.selectedTab;
 			// The animated path is used only when the previous tab had a position, or when
@@ -279,15 +274,15 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 		// forced to exactly 45dp. EXACTLY specs are left alone. At density 2, 45dp is 90 px.
 		int mode = View.MeasureSpec.getMode(heightMeasureSpec);
 		int height;
-		if (mode != Integer.MIN_VALUE) {
-			if (mode == 0) {
+		if (mode != View.MeasureSpec.AT_MOST) {
+			if (mode == View.MeasureSpec.UNSPECIFIED) {
 				height = Math.round(45.0F * getResources().getDisplayMetrics().density);
-				heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+				heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
 			}
 		} else {
 			height = Math.round(45.0F * getResources().getDisplayMetrics().density);
 			height = Math.min(height, View.MeasureSpec.getSize(heightMeasureSpec));
-			heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+			heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// In mode 1, a strip wider than the view is measured again at exactly the view width, so
@@ -298,7 +293,7 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
 			if (child.getMeasuredWidth() > measuredWidth) {
 				int verticalPadding = getPaddingTop() + getPaddingBottom();
 				int childHeightSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, verticalPadding, child.getLayoutParams().height);
-				int childWidthSpec = View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824);
+				int childWidthSpec = View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY);
 				child.measure(childWidthSpec, childHeightSpec);
 			}
 		}
