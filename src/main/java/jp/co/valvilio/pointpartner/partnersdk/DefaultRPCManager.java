@@ -86,7 +86,7 @@ import authmodel.AuthCheckParams;
 
 public final class DefaultRPCManager extends RPCManager implements RpcManagerApi {
 
-    public TaggedDispatcher taggedDispatcher;
+    public TaggedDispatcher pointCache;
 
     public Request barcodeRequest;
 
@@ -276,10 +276,10 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     public final TaggedDispatcher getPointCache() {
         // Created lazily and then reused, so every cached point request shares one cache; logout
         // resets its contents.
-        if (taggedDispatcher == null) {
-            taggedDispatcher = new TaggedDispatcher(12);
+        if (pointCache == null) {
+            pointCache = new TaggedDispatcher(12);
         }
-        return taggedDispatcher;
+        return pointCache;
     }
 
     @Override
@@ -474,9 +474,9 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     @Override
     public final void logout(RPCLogoutListener listener) {
         ActivityUtils.dispatchLogout(new DispatchAdapter(15, listener));
-        TaggedDispatcher dispatcher = taggedDispatcher;
-        if (dispatcher != null) {
-            ((AtomicReference) dispatcher.value).set(new TimestampedValue());
+        TaggedDispatcher cache = pointCache;
+        if (cache != null) {
+            ((AtomicReference) cache.value).set(new TimestampedValue());
         }
     }
 

@@ -28,7 +28,7 @@ public class RPCManager {
         throw new IllegalStateException("Not initialized! Forgot to call " + RPCManager.class.getName() + ".initialize(...) and .apply()?");
     }
 
-    public Request submitPointRequest(DispatchAdapter dispatchAdapter, Response.ErrorListener errorListener) {
+    public Request submitPointRequest(DispatchAdapter listener, Response.ErrorListener errorListener) {
         throwNotInitialized();
         return null;
     }

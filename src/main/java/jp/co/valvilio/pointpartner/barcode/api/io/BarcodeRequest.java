@@ -1,6 +1,7 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -39,7 +40,7 @@ class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo>{
 		
 		super(client, listener, errorListener);
 		// POST
-		setMethod(1);
+		setMethod(Request.Method.POST);
 		setUrlPath(BarcodeClient.PATH_GET_BARCODE);
 
 		setBodyParam(APP_ID, client.getAppId());

@@ -1,5 +1,6 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -33,7 +34,7 @@ class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityResponse> {
 	private CompatibilityRequest(BarcodeClient client, String postParams, Response.Listener<CompatibilityResponse> listener, Response.ErrorListener errorListener) {
 		super(client, listener, errorListener);
 		// POST
-		setMethod(1);
+		setMethod(Request.Method.POST);
 		// The JSON body is built once by the Builder and stored, so every send of this request
 		// posts the same text.
 		mPostParams = postParams;

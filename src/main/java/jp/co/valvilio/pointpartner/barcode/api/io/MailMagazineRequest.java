@@ -1,5 +1,6 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -25,7 +26,7 @@ class MailMagazineRequest extends BarcodeBaseRequest<MailMagazineResponse> {
 			Response.ErrorListener errorListener) {
 		super(client, listener, errorListener);
 		// POST
-		setMethod(1);
+		setMethod(Request.Method.POST);
 		setUrlPath(BarcodeClient.PATH_GET_MAIL_MAGAZINE);
 		// The XML goes as a single body parameter value, not as the whole body.
 		setBodyParam(MAIL_MAGAZINE_INFO_LIST, MAIL_MAGAZINE_INFO_LIST_VALUE);
