@@ -68,7 +68,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.valvilio.pointpartner.partnersdk.data.remote.BarcodeNumberListener;
@@ -87,33 +86,33 @@ import authmodel.AuthCheckParams;
 
 public final class DefaultRPCManager extends RPCManager implements RpcManagerApi {
 
-    public TaggedDispatcher taggedDispatcher;
+    public TaggedDispatcher pointCache;
 
     public Request barcodeRequest;
 
     public TermsAndConditionListener termsListener;
 
     public final boolean staging;
-    public final boolean debug;
+    public final boolean disableSignup;
     public final String serviceId;
     public final String appId;
     public final Context context;
-    public final RequestQueue pointCache;
+    public final RequestQueue requestQueue;
 
     public DefaultRPCManager(RPCManager.Configuration configuration) {
         boolean isStaging = configuration.staging;
         staging = isStaging;
-        debug = configuration.disableSignup;
+        disableSignup = configuration.disableSignup;
         serviceId = configuration.serviceId;
         this.appId = configuration.barcodeClientId;
         context = configuration.applicationContext;
 
-        DispatchAdapter backgroundReceiver = new DispatchAdapter(12, new DispatchAdapter(14, new BasicNetwork(new HurlStack())));
+        DispatchAdapter network = new DispatchAdapter(12, new DispatchAdapter(14, new BasicNetwork(new HurlStack())));
 
-        pointCache = new RequestQueue(new NoCache(), backgroundReceiver);
+        requestQueue = new RequestQueue(new NoCache(), network);
         // The queue is started before it is handed to login, analytics, session and notice setup,
         // which all share it.
-        pointCache.start();
+        requestQueue.start();
 
         Context applicationContext = configuration.applicationContext;
         LoginManagerBuilder builder = new LoginManagerBuilder();
@@ -121,7 +120,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         builder.n = new HashMap<>();
         builder.o = new HashMap<>();
         builder.l = applicationContext.getApplicationContext();
-        builder.m = pointCache;
+        builder.m = requestQueue;
 
         AuthProviderBuilder jidBuilder = new AuthProviderBuilder(0);
         jidBuilder.tokenType = null;
@@ -148,15 +147,15 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if (TextUtils.isEmpty((String) jidBuilder.secret)) {
             throw new IllegalArgumentException("Client-Secret not set");
         }
-        if ((ClientConfig) jidBuilder.tokenType == null) {
+        if (jidBuilder.tokenType == null) {
             throw new IllegalArgumentException("Tokentype not set");
         }
-        if ((HashSet) jidBuilder.scopes == null) {
+        if (jidBuilder.scopes == null) {
             throw new IllegalArgumentException("Scope not set");
         }
         EngineAuthProvider jidConfig = new EngineAuthProvider(jidBuilder);
 
-        ((HashMap) builder.n).put("jid", jidConfig);
+        builder.n.put("jid", jidConfig);
 
         AuthProviderBuilder jidWebBuilder = new AuthProviderBuilder(1);
         jidWebBuilder.clientId = configuration.appClientId;
@@ -169,12 +168,12 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if (TextUtils.isEmpty((String) jidWebBuilder.clientId)) {
             throw new IllegalArgumentException("Client-Id not set");
         }
-        if ((HashSet) jidWebBuilder.scopes == null) {
+        if (jidWebBuilder.scopes == null) {
             throw new IllegalArgumentException("Scope not set");
         }
         AuthConfig jidWebConfig = new AuthConfig(jidWebBuilder);
 
-        ((HashMap) builder.o).put("jid_web", jidWebConfig);
+        builder.o.put("jid_web", jidWebConfig);
 
         // Only one LoginManagerImpl may exist per process; constructing a second DefaultRPCManager
         // throws here, after the providers above are built.
@@ -187,20 +186,20 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
 
         UserLog.enabled = configuration.debug;
 
-        AnalyticsManager.initialize(configuration.applicationContext, pointCache);
+        AnalyticsManager.initialize(configuration.applicationContext, requestQueue);
         // Analytics debug logging follows the staging flag, not configuration.debug.
         AnalyticsManager.instance.debugEnv = isStaging;
 
-        AnalyticsTracker blobModuleservice = AnalyticsTracker.instance;
-        blobModuleservice.accountId = 1171L;
+        AnalyticsTracker tracker = AnalyticsTracker.instance;
+        tracker.accountId = 1171L;
         // The mask stops sign extension, so the id is always in 0..4294967295; a hashCode of -1
         // becomes 4294967295, not -1.
-        blobModuleservice.applicationId = configuration.barcodeClientId.hashCode() & 0xffffffffL;
+        tracker.applicationId = configuration.barcodeClientId.hashCode() & 0xffffffffL;
 
         BarcodeOptions setup = new BarcodeOptions(configuration.applicationContext);
         setup.staging = isStaging;
         setup.domain = getDomain();
-        setup.requestQueue = pointCache;
+        setup.requestQueue = requestQueue;
         String sessionClientId = configuration.barcodeClientId;
         String sessionClientSecret = ConfigValues.unwrap(configuration.barcodeClientSecret);
         setup.clientId = sessionClientId;
@@ -213,7 +212,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         feature.clientId = noticeClientId;
         feature.clientSecret = noticeClientSecret;
         feature.domain = getDomain();
-        feature.requestQueue = pointCache;
+        feature.requestQueue = requestQueue;
         feature.noticeUrl = "https://pointcard.valvilio.co.jp/info/app03_notice/?scid=we_rpc_app03_notice_rs";
         feature.enabled = true;
         feature.enable();
@@ -231,10 +230,10 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         SdkConfig endpoint = urlBuilder.build();
         CacheableRequest request = new GetPointRequest(callback, listener);
         request.setDomain(endpoint.domain);
-        // Method 0 is the same request method used by the terms request.
-        request.setMethod(0);
+        // GET, the same request method used by the terms request.
+        request.setMethod(Request.Method.GET);
         request.setUrlPath("engine/api/MemberInformation/GetPoint/20160519");
-        return request.queue(pointCache);
+        return request.queue(requestQueue);
     }
 
     @Override
@@ -249,18 +248,17 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if (!flags.staging) {
             request = new TermsInfoRequest(callback, null);
             request.setUrl("https://pointcard.valvilio.co.jp/sp/inc/app_sdk/pointpartner_psdk_information.json");
-            request.setMethod(0);
+            request.setMethod(Request.Method.GET);
         } else {
             request = new StagingTermsRequest(flags, callback);
         }
 
-        return request.queue(this.pointCache);
+        return request.queue(this.requestQueue);
     }
 
     @Override
     public final Intent newInitIntent(RPCInitActivity activity) {
         Intent intent = new Intent(activity, RPCWebViewActivity.class);
-        HashSet baseScopes = PermissionScopes.baseScopes;
         // The service id is appended as the last query value, e.g. "...registfwd?service_id=" +
         // serviceId.
         intent.setData(Uri.parse((staging ? "https://stg.grp03.id.valvilio.co.jp/rms/nid/registfwd?service_id=" : "https://grp03.id.valvilio.co.jp/rms/nid/registfwd?service_id=") + serviceId));
@@ -270,7 +268,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     }
 
     @Override
-    public final String getAccessToken() {
+    public final String getAppId() {
         return appId;
     }
 
@@ -278,20 +276,20 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     public final TaggedDispatcher getPointCache() {
         // Created lazily and then reused, so every cached point request shares one cache; logout
         // resets its contents.
-        if (taggedDispatcher == null) {
-            taggedDispatcher = new TaggedDispatcher(12);
+        if (pointCache == null) {
+            pointCache = new TaggedDispatcher(12);
         }
-        return taggedDispatcher;
-    }
-
-    @Override
-    public final RequestQueue getSessionStore() {
         return pointCache;
     }
 
     @Override
-    public final boolean isDebug() {
-        return debug;
+    public final RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    @Override
+    public final boolean isSignupDisabled() {
+        return disableSignup;
     }
 
     @Override
@@ -317,7 +315,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         urlBuilder.domain = getDomain();
         SdkConfig endpoint = urlBuilder.build();
         // Passing the shared dispatcher lets this request use cached points.
-        return new PointRequestTask(endpoint, pointCache, getPointCache(), listener);
+        return new PointRequestTask(endpoint, requestQueue, getPointCache(), listener);
     }
 
     @Override
@@ -331,11 +329,11 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         urlBuilder.domain = getDomain();
         SdkConfig endpoint = urlBuilder.build();
         // Passing null for the cache forces a network fetch every time.
-        return new PointRequestTask(endpoint, pointCache, null, listener);
+        return new PointRequestTask(endpoint, requestQueue, null, listener);
     }
 
     @Override
-    public final boolean hasRegisterPermission() {
+    public final boolean isStaging() {
         return staging;
     }
 
@@ -406,12 +404,12 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     }
 
     public final void refreshBarcodeNumberIfNeeded() {
-        RpcPrefs old = new RpcPrefs(context, 2);
+        RpcPrefs mailMagazinePrefs = new RpcPrefs(context, 2);
         // The mail magazine subscription is refreshed only for a partner-logged-in user whose
         // stored state is ready.
         if (RpcPrefs.preferences(context).getBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false)) {
-            if (old.isReady()) {
-                BarcodeSdk.instance.subscribeMailMagazine(new MailMagazineCallback(old), new MailMagazineCallback(old));
+            if (mailMagazinePrefs.isReady()) {
+                BarcodeSdk.instance.subscribeMailMagazine(new MailMagazineCallback(mailMagazinePrefs), new MailMagazineCallback(mailMagazinePrefs));
             }
         }
     }
@@ -422,14 +420,14 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
             // The partner flag and the SMS auth keys are cleared only if the flag was set; a
             // failure here is swallowed so that logout(null) below always runs.
             if (RpcPrefs.preferences(context).getBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false)) {
-                SharedPreferences.Editor prefs = RpcPrefs.preferences(context).edit();
-                prefs.putBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false);
-                prefs.apply();
+                SharedPreferences.Editor editor = RpcPrefs.preferences(context).edit();
+                editor.putBoolean(RpcPrefs.namespace(context) + ".rpc.partner_logged_in", false);
+                editor.apply();
 
-                SharedPreferences prefs1 = context.getSharedPreferences("SMS_AUTH_PREF", 0);
-                prefs1.edit().remove("RequestType").apply();
-                prefs1.edit().remove("AuthStatus").apply();
-                prefs1.edit().remove("ResultStatus").apply();
+                SharedPreferences smsAuthPrefs = context.getSharedPreferences("SMS_AUTH_PREF", Context.MODE_PRIVATE);
+                smsAuthPrefs.edit().remove("RequestType").apply();
+                smsAuthPrefs.edit().remove("AuthStatus").apply();
+                smsAuthPrefs.edit().remove("ResultStatus").apply();
             }
         } catch (Exception ignored) {
             //Ignore logout failure
@@ -445,10 +443,10 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         if (token == null || refreshToken == null || token.isEmpty() || refreshToken.isEmpty()) {
             throw new RPCNotLoggedInException();
         }
-        final TaggedDispatcher dispatchAdapter = new TaggedDispatcher(15, this);
+        final TaggedDispatcher tokenCallback = new TaggedDispatcher(15, this);
 
         LoginServiceImpl session = LoginManagerHolder.instance.getSession();
-        SetAccessTokenTask setAccessTokenTask = new SetAccessTokenTask(session, token, refreshToken, dispatchAdapter);
+        SetAccessTokenTask setAccessTokenTask = new SetAccessTokenTask(session, token, refreshToken, tokenCallback);
         setAccessTokenTask.execute();
     }
 
@@ -476,9 +474,9 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
     @Override
     public final void logout(RPCLogoutListener listener) {
         ActivityUtils.dispatchLogout(new DispatchAdapter(15, listener));
-        TaggedDispatcher dispatcher = taggedDispatcher;
-        if (dispatcher != null) {
-            ((AtomicReference) dispatcher.value).set(new TimestampedValue());
+        TaggedDispatcher cache = pointCache;
+        if (cache != null) {
+            ((AtomicReference) cache.value).set(new TimestampedValue());
         }
     }
 
@@ -517,10 +515,10 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
             throw new RPCNotLoggedInException();
         }
 
-        BarcodeListenerAdapter back = new BarcodeListenerAdapter(5, listener);
-        TaggedDispatcher front = new TaggedDispatcher(16, listener);
+        BarcodeListenerAdapter responseListener = new BarcodeListenerAdapter(5, listener);
+        TaggedDispatcher errorListener = new TaggedDispatcher(16, listener);
 
-        barcodeRequest = BarcodeSdk.instance.fetchBarcodeNumber(back, front);
+        barcodeRequest = BarcodeSdk.instance.fetchBarcodeNumber(responseListener, errorListener);
     }
 
     @Override

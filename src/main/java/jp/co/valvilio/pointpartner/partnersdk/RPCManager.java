@@ -28,7 +28,7 @@ public class RPCManager {
         throw new IllegalStateException("Not initialized! Forgot to call " + RPCManager.class.getName() + ".initialize(...) and .apply()?");
     }
 
-    public Request submitPointRequest(DispatchAdapter dispatchAdapter, Response.ErrorListener errorListener) {
+    public Request submitPointRequest(DispatchAdapter listener, Response.ErrorListener errorListener) {
         throwNotInitialized();
         return null;
     }
@@ -41,7 +41,7 @@ public class RPCManager {
         throwNotInitialized();
         return null;
     }
-    public String getAccessToken() {
+    public String getAppId() {
         throwNotInitialized();
         return null;
     }
@@ -49,15 +49,15 @@ public class RPCManager {
         throwNotInitialized();
         return null;
     }
-    public RequestQueue getSessionStore() {
+    public RequestQueue getRequestQueue() {
         throwNotInitialized();
         return null;
     }
-    public boolean isDebug() {
+    public boolean isSignupDisabled() {
         throwNotInitialized();
         return false;
     }
-    public boolean hasRegisterPermission() {
+    public boolean isStaging() {
         throwNotInitialized();
         return false;
     }
