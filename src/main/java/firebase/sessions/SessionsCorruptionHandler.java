@@ -4,13 +4,17 @@ import android.app.Application;
 import android.os.Build;
 import android.util.Log;
 
-public final class SessionsCorruptionHandler extends l5.j_2 implements k5.l {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class SessionsCorruptionHandler extends Lambda<Object> implements Function1<Object, Object> {
     public static final SessionsCorruptionHandler INSTANCE = new SessionsCorruptionHandler(1);
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         d0.a_2 ex = (d0.a_2) obj;
-        l5.i_2.e("ex", ex);
+        Intrinsics.checkNotNullParameter(ex, "ex");
         StringBuilder sb = new StringBuilder("CorruptionException in sessions DataStore in ");
         int sdkInt = Build.VERSION.SDK_INT;
         String myProcessName;
@@ -18,7 +22,7 @@ public final class SessionsCorruptionHandler extends l5.j_2 implements k5.l {
         // N1.b_2.a() is used, and an empty string if that is null too.
         if (sdkInt >= 33) {
             myProcessName = android.os.Process.myProcessName();
-            l5.i_2.d("myProcessName()", myProcessName);
+            Intrinsics.checkNotNullExpressionValue(myProcessName, "myProcessName()");
         } else if (sdkInt < 28 || (myProcessName = Application.getProcessName()) == null) {
             myProcessName = N1.b_2.a();
             if (myProcessName == null) {
