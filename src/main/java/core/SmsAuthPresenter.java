@@ -114,7 +114,7 @@ public final class SmsAuthPresenter {
     /**
      * Closes the screen from the page of the given type (2 phone, 3 PIN), tracking the click.
      */
-    public void h(int pageType) {
+    public void close(int pageType) {
         HashMap map = new HashMap<>();
         map.put("pgn", TaggedDispatcher.authPageName(pageType));
         map.put("target", "auth_close");

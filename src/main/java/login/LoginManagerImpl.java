@@ -17,13 +17,13 @@ public final class LoginManagerImpl {
 
     public LoginManagerImpl(LoginManagerBuilder builder) {
         this.builder = builder;
-        Context context = builder.l;
+        Context context = builder.context;
         session = new LoginServiceImpl();
         session.context = context;
-        session.client = builder.m;
+        session.client = builder.requestQueue;
         session.tokenCache = new TokenCache(context);
         session.sessionStore = new SessionStore(context);
-        session.authProviders = new LinkedHashMap(builder.n);
+        session.authProviders = new LinkedHashMap(builder.authProviders);
         session.pendingRequests = new LinkedHashMap();
     }
 
@@ -41,6 +41,6 @@ public final class LoginManagerImpl {
 
     /** The web login settings registered under alias, or null. */
     public AuthConfig getWebAuthConfig(String alias) {
-        return (AuthConfig) builder.o.get(alias);
+        return (AuthConfig) builder.webAuthConfigs.get(alias);
     }
 }

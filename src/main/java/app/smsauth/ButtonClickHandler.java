@@ -35,16 +35,16 @@ public void onClick(View view)
             _this = (SmsAuthActivity) target;
             SmsAuthPresenter pres;
     
-            // Page 0 calls h(2) and page 1 calls h(3). A click on any other page does nothing.
+            // Page 0 calls close(2) and page 1 calls close(3). A click on any other page does nothing.
             switch (_this.viewPager.getCurrentItem())
             {
                 case 0:
                     pres = _this.presenter;
-                    pres.h(2);
+                    pres.close(2);
                     return;
                 case 1:
                     pres = _this.presenter;
-                    pres.h(3);
+                    pres.close(3);
                     return;
                 default:
                     return;

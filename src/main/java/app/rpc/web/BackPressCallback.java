@@ -37,7 +37,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
                 int page = activity.viewPager.getCurrentItem();
                 // Pages 0 and 1 are the phone and PIN pages (page types 2 and 3).
                 if (page < 2) {
-                    activity.presenter.h(page + 2);
+                    activity.presenter.close(page + 2);
                 } else {
                     activity.completeAuthentication();
                 }

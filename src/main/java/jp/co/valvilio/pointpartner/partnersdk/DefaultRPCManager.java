@@ -117,11 +117,11 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
 
         Context applicationContext = configuration.applicationContext;
         LoginManagerBuilder builder = new LoginManagerBuilder();
-        builder.m = null;
-        builder.n = new HashMap<>();
-        builder.o = new HashMap<>();
-        builder.l = applicationContext.getApplicationContext();
-        builder.m = pointCache;
+        builder.requestQueue = null;
+        builder.authProviders = new HashMap<>();
+        builder.webAuthConfigs = new HashMap<>();
+        builder.context = applicationContext.getApplicationContext();
+        builder.requestQueue = pointCache;
 
         AuthProviderBuilder jidBuilder = new AuthProviderBuilder(0);
         jidBuilder.tokenType = null;
@@ -156,7 +156,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         }
         EngineAuthProvider jidConfig = new EngineAuthProvider(jidBuilder);
 
-        ((HashMap) builder.n).put("jid", jidConfig);
+        ((HashMap) builder.authProviders).put("jid", jidConfig);
 
         AuthProviderBuilder jidWebBuilder = new AuthProviderBuilder(1);
         jidWebBuilder.clientId = configuration.appClientId;
@@ -174,7 +174,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         }
         AuthConfig jidWebConfig = new AuthConfig(jidWebBuilder);
 
-        ((HashMap) builder.o).put("jid_web", jidWebConfig);
+        ((HashMap) builder.webAuthConfigs).put("jid_web", jidWebConfig);
 
         // Only one LoginManagerImpl may exist per process; constructing a second DefaultRPCManager
         // throws here, after the providers above are built.
