@@ -5,8 +5,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Handles runtimes without records. u reports every class as a non-record, so p, m and n, which
- * always throw, are not meant to be reached.
+ * Handles runtimes without records. isRecord reports every class as a non-record, so
+ * getRecordComponentNames, getAccessor and getCanonicalRecordConstructor, which always throw, are
+ * not meant to be reached.
  */
 public final class RecordSupportStub extends RecordHelper
 {

@@ -7,7 +7,7 @@ import com.google.crypto.tink.PrimitiveWrapper;
 import java.util.logging.Logger;
 
 /**
- * Wraps a set of keys into a single {@link R2.c_2}.
+ * Wraps a set of keys into a single {@link DeterministicAead}.
  */
 public final class CipherKeyManager implements PrimitiveWrapper
 {

@@ -16,11 +16,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A {@link R2.c_2} over a set of keys.
+ * A {@link DeterministicAead} over a set of keys.
  * <p>
  * Encryption uses the primary entry and puts its prefix in front of the ciphertext.
  * Decryption first tries the entries matching the 5-byte prefix, then the entries
- * listed under {@code R2.b_2.a}.
+ * listed under {@link CryptoFormat#RAW_PREFIX}.
  */
 public final class PrefixedCipher implements DeterministicAead
 {
@@ -80,7 +80,7 @@ public final class PrefixedCipher implements DeterministicAead
             throws GeneralSecurityException
     {
         // Only ciphertexts longer than 5 bytes are tried by prefix. Shorter ones, and exactly 5
-        // bytes, go straight to the R2.b_2.a entries.
+        // bytes, go straight to the raw-prefix entries.
         if (ciphertext.length > 5)
         {
             // Example: a 20-byte ciphertext splits into a 5-byte prefix and the 15 bytes passed to
@@ -100,11 +100,11 @@ public final class PrefixedCipher implements DeterministicAead
                 catch (final GeneralSecurityException e)
                 {
                     // A failing prefixed entry is only logged; the loop goes on to the next entry,
-                    // and then to the R2.b_2.a entries.
+                    // and then to the raw-prefix entries.
                     CipherKeyManager.LOGGER.info("ciphertext prefix matches a key, but cannot decrypt: " + e);
                 }
         }
-        // Then try the entries listed under R2.b_2.a on the whole ciphertext.
+        // Then try the entries listed under RAW_PREFIX on the whole ciphertext.
         final List<PrimitiveSet.Entry> rawEntries = (List<PrimitiveSet.Entry>) wrapper.getPrimitive(CryptoFormat.RAW_PREFIX);
         for (final PrimitiveSet.Entry rawEntry : rawEntries)
         {

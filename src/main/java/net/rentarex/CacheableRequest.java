@@ -97,7 +97,7 @@ public abstract class CacheableRequest extends Request {
         query.add(new QueryParam(name, str));
     }
 
-    @Override // Z0.q_2
+    @Override
     public void deliverResponse(Object response) {
         Response.Listener listener = this.mListener;
         if (listener != null) {
@@ -105,7 +105,7 @@ public abstract class CacheableRequest extends Request {
         }
     }
 
-    @Override // Z0.q_2
+    @Override
     public byte[] getBody() {
         // No body params means no body at all, rather than an empty one.
         if (this.mBodyParams.isEmpty()) {
@@ -132,7 +132,7 @@ public abstract class CacheableRequest extends Request {
         }
     }
 
-    @Override // Z0.q_2
+    @Override
     public synchronized String getCacheKey() {
         // The key is built once and kept. Later changes to the method, URL, query params or suffix
         // do not alter it. Example: method 0, URL /items?page=2 and an empty suffix give
@@ -145,13 +145,13 @@ public abstract class CacheableRequest extends Request {
         return this.mCacheKey;
     }
 
-    @Override // Z0.q_2
+    @Override
     public Map<String, String> getHeaders() {
         // Read-only view; headers change only through setHeader and removeHeader.
         return Collections.unmodifiableMap(this.mHeaderParams);
     }
 
-    @Override // Z0.q_2
+    @Override
     public int getMethod() {
         return this.mMethod;
     }
@@ -165,13 +165,13 @@ public abstract class CacheableRequest extends Request {
         return builder.build().toString();
     }
 
-    @Override // Z0.q_2
+    @Override
     public Map<String, String> getParams() {
         // Body params live in mBodyParams and are encoded by getBody.
         throw new UnsupportedOperationException("Not supported");
     }
 
-    @Override // Z0.q_2
+    @Override
     public Request.Priority getPriority() {
         return this.mPriority;
     }
@@ -203,7 +203,7 @@ public abstract class CacheableRequest extends Request {
         return forName;
     }
 
-    @Override // Z0.q_2
+    @Override
     public String getUrl() {
         // A redirect URL is used verbatim; query params are not reapplied to it.
         return this.mRedirectUrl == null ? getOriginUrl() : this.mRedirectUrl;
@@ -235,7 +235,7 @@ public abstract class CacheableRequest extends Request {
         return entry;
     }
 
-    @Override // Z0.q_2
+    @Override
     public final Response parseNetworkResponse(NetworkResponse response) {
         try {
             // parseResponse may throw these checked exceptions.
@@ -401,13 +401,13 @@ public abstract class CacheableRequest extends Request {
         this.mRedirectUrl = possibleRedirect;
     }
 
-    @Override // Z0.q_2
+    @Override
     public CacheableRequest setRetryPolicy(RetryPolicy retryPolicy) {
         super.setRetryPolicy(retryPolicy);
         return this;
     }
 
-    @Override // Z0.q_2
+    @Override
     public CacheableRequest setTag(Object tag) {
         super.setTag(tag);
         return this;
