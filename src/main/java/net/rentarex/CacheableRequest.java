@@ -57,9 +57,7 @@ public abstract class CacheableRequest extends Request {
     public CacheableRequest(Response.Listener listener, Response.ErrorListener errorListener) {
         // getUrl is overridden, so the URL passed here is not what getUrl returns.
         super("", errorListener);
-        Uri uri;
-        uri = Uri.EMPTY;
-        this.mUrl = uri;
+        this.mUrl = Uri.EMPTY;
         this.mRedirectUrl = null;
         this.mHeaderParams = new HashMap();
         this.mQueryParams = new ArrayList();
@@ -80,9 +78,7 @@ public abstract class CacheableRequest extends Request {
         if (value == null) {
             throw new IllegalArgumentException("Value cannot be null");
         }
-        List<QueryParam> body = this.mBodyParams;
-        String str = String.valueOf(value);
-        body.add(new QueryParam(name, str));
+        this.mBodyParams.add(new QueryParam(name, String.valueOf(value)));
     }
 
     public void appendQueryParam(String name, Object value) {
@@ -92,9 +88,7 @@ public abstract class CacheableRequest extends Request {
         if (value == null) {
             throw new IllegalArgumentException("Value cannot be null");
         }
-        List<QueryParam> query = this.mQueryParams;
-        String str = String.valueOf(value);
-        query.add(new QueryParam(name, str));
+        this.mQueryParams.add(new QueryParam(name, String.valueOf(value)));
     }
 
     @Override
@@ -111,20 +105,16 @@ public abstract class CacheableRequest extends Request {
         if (this.mBodyParams.isEmpty()) {
             return null;
         }
-        List<QueryParam> params = this.mBodyParams;
         String encoding = getParamsEncoding();
         StringBuilder encodedParams = new StringBuilder();
         try {
-            for (QueryParam entry : params) {
+            for (QueryParam entry : this.mBodyParams) {
                 encodedParams.append(URLEncoder.encode(entry.name, encoding));
-                String str = "=";
-                encodedParams.append(str);
-                String str2 = entry.value;
-                encodedParams.append(URLEncoder.encode(str2, encoding));
+                encodedParams.append("=");
+                encodedParams.append(URLEncoder.encode(entry.value, encoding));
                 // A '&' follows every pair, including the last one: a=1, b=2 encodes as
                 // "a=1&b=2&".
-                str = "&";
-                encodedParams.append(str);
+                encodedParams.append("&");
             }
             return encodedParams.toString().getBytes(encoding);
         } catch (UnsupportedEncodingException uee) {
@@ -138,9 +128,8 @@ public abstract class CacheableRequest extends Request {
         // do not alter it. Example: method 0, URL /items?page=2 and an empty suffix give
         // "0:/items?page=2:".
         if (this.mCacheKey == null) {
-            String str = this.mCacheKeySuffix;
             // Uses the origin URL, so setting a redirect URL does not change the key.
-            this.mCacheKey = this.mMethod + ":" + getOriginUrl() + ":" + str;
+            this.mCacheKey = this.mMethod + ":" + getOriginUrl() + ":" + this.mCacheKeySuffix;
         }
         return this.mCacheKey;
     }
@@ -177,7 +166,7 @@ public abstract class CacheableRequest extends Request {
     }
 
     public Charset getResponseCharset(NetworkResponse response) {
-        String contentTypeHeader = (String) response.headers.get("Content-Type");
+        String contentTypeHeader = response.headers.get("Content-Type");
         if (contentTypeHeader != null) {
             // The first segment is the media type and is skipped. Only an exact, lowercase
             // "charset=" pair counts, and quotes are stripped. A bad name is logged and the next
@@ -188,8 +177,7 @@ public abstract class CacheableRequest extends Request {
                 String[] kv = charsetHeaderRaw.split("=");
                 if (kv.length == 2 && kv[0].equals("charset")) {
                     try {
-                        Charset charset = Charset.forName(kv[1].replaceAll("\"", ""));
-                        return charset;
+                        return Charset.forName(kv[1].replaceAll("\"", ""));
                     } catch (IllegalCharsetNameException e) {
                         Log.e(this.TAG, "Provided charset " + kv[1] + " is invalid.");
                     } catch (UnsupportedCharsetException uce) {
@@ -199,8 +187,7 @@ public abstract class CacheableRequest extends Request {
             }
         }
         // Used when there is no header, no charset parameter, or none usable.
-        Charset forName = Charset.forName("UTF-8");
-        return forName;
+        return Charset.forName("UTF-8");
     }
 
     @Override
@@ -238,16 +225,6 @@ public abstract class CacheableRequest extends Request {
     @Override
     public final Response parseNetworkResponse(NetworkResponse response) {
         try {
-            // parseResponse may throw these checked exceptions.
-            if (false) {
-                throw (JSONException) null;
-            }
-            if (false) {
-                throw (UnsupportedEncodingException) null;
-            }
-            if (false) {
-                throw (VolleyError) null;
-            }
             // Parsing runs first, so a parse failure never produces a cache entry.
             Object obj = parseResponse(response);
             Cache.Entry cacheEntry = parseCache(response);
@@ -266,12 +243,10 @@ public abstract class CacheableRequest extends Request {
             return Response.error(error);
         } catch (Exception e) {
             Log.e(this.TAG, "Uncaught exception: " + e.toString());
-            VolleyError error = new VolleyError(e);
-            return Response.error(error);
+            return Response.error(new VolleyError(e));
         } catch (OutOfMemoryError oom) {
             Log.e(this.TAG, oom.toString());
-            VolleyError error = new VolleyError(oom);
-            return Response.error(error);
+            return Response.error(new VolleyError(oom));
         }
     }
 
