@@ -41,15 +41,13 @@ public final class PrefixedCipher implements DeterministicAead
         this.wrapper = wrapper;
         // the monitoring client is only looked up when annotations are present
         boolean hasAnnotations = !wrapper.getAnnotations().toMap().isEmpty();
-        MonitoringClient.Logger noOpLogger = MonitoringUtil.DO_NOTHING_LOGGER;
         if (hasAnnotations)
         {
             MonitoringClient client = MutableMonitoringRegistry.globalInstance().getMonitoringClient();
-            MonitoringClient monitors = client;
             MonitoringUtil.getMonitoringKeysetInfo(wrapper);
-            monitors.getClass();
+            client.getClass();
         }
-        this.monitorRef = noOpLogger;
+        this.monitorRef = MonitoringUtil.DO_NOTHING_LOGGER;
         this.primaryMonitor = this.monitorRef;
     }
 
@@ -64,7 +62,6 @@ public final class PrefixedCipher implements DeterministicAead
             final byte[] output = Bytes.concat(
                     prefix == null ? null : Arrays.copyOf(prefix, prefix.length),
                     ((DeterministicAead) wrapper.getPrimary().getPrimitive()).encryptDeterministically(plaintext, associatedData));
-            int entryId = wrapper.getPrimary().getKeyId();
             this.monitorRef.getClass();
             return output;
         }

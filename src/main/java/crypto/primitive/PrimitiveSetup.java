@@ -5,11 +5,7 @@ import com.google.crypto.tink.Registry;
 import com.google.crypto.tink.DeterministicAead;
 import com.google.crypto.tink.daead.AesSivKeyManager;
 
-import com.google.crypto.tink.proto.RegistryConfig;
-
 import com.google.crypto.tink.config.internal.TinkFipsUtil;
-
-import java.util.Collections;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -39,12 +35,7 @@ static
         }
         factoryMap.put(factory.primitiveClass, factory);
     }
-    final Class requiresKeyTypeManagerRegistrationFor = factories[0].primitiveClass;
-    final Map<Class, SivPrimitiveFactory> legacyKeyManagers
-            = Collections.unmodifiableMap(factoryMap);
-
     // register key managers
-    int priorExtensionFieldFound = RegistryConfig.CONFIG_NAME_FIELD_NUMBER;
     try
     {
         Registry.registerPrimitiveWrapper(CipherKeyManager.INSTANCE);
