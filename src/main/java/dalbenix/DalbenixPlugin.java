@@ -103,8 +103,7 @@ public final class DalbenixPlugin implements FlutterPlugin, MethodChannel.Method
       // The application context outlives any single Activity, so it stays usable across activity
       // detach and reattach.
       this.context = flutterPluginBinding.getApplicationContext();
-      String msg = "onAttachedToEngine(): called, context=" + this.context;
-      Log.i("DalbenixPlugin", msg);
+      Log.i("DalbenixPlugin", "onAttachedToEngine(): called, context=" + this.context);
    }
 
    @Override
@@ -260,15 +259,13 @@ public final class DalbenixPlugin implements FlutterPlugin, MethodChannel.Method
 
    @Override
    public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-      String msg = "onDetachedFromEngine(): called context=" + this.context;
-      Log.i("DalbenixPlugin", msg);
+      Log.i("DalbenixPlugin", "onDetachedFromEngine(): called context=" + this.context);
       // Cancel every coroutine started by this plugin.
-      CoroutineScope scope = this.scope;
       // Cancelling the Job stops pending barcode and point requests, which resume through their
       // cancellation handlers.
-      Job job = (Job) scope.getCoroutineContext().get(Job.Key);
+      Job job = this.scope.getCoroutineContext().get(Job.Key);
       if (job == null) {
-         throw new IllegalStateException("Scope cannot be cancelled because it does not have a job: " + scope);
+         throw new IllegalStateException("Scope cannot be cancelled because it does not have a job: " + this.scope);
       }
       job.cancel((CancellationException) null);
       // Dropped so no reply is sent after the engine is gone.

@@ -2,8 +2,6 @@ package com.bririlia.beisiaapp;
 
 import injection.Injector;
 
-import loading.EngineLoader;
-
 import android.app.Application;
 import android.util.Log;
 
@@ -14,7 +12,7 @@ import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 public final class MainApplication extends Application {
     public final void initDelegate() {
         super.onCreate();
-        ((EngineLoader) Injector.instance().loader).startInitialization(this);
+        Injector.instance().loader.startInitialization(this);
     }
 
     @Override // android.app.Application
@@ -30,9 +28,9 @@ public final class MainApplication extends Application {
             Log.i("DalbenixPlugin", "initPSDKBypassFlutter(): Success, context=" + this);
             error = null;
         } catch (Exception exception) {
-            String str = "initPSDKBypassFlutter(): Exception occurred, context=" + this;
-            Log.e("DalbenixPlugin", str);
-            error = new PluginError("ErrorCode.androidError(initPSDKBypassFlutter)", str, exception);
+            String message = "initPSDKBypassFlutter(): Exception occurred, context=" + this;
+            Log.e("DalbenixPlugin", message);
+            error = new PluginError("ErrorCode.androidError(initPSDKBypassFlutter)", message, exception);
         }
         if (error == null) {
             Log.i("MainApplication", "[AppBoot]onCreate(): Success, context=" + this);
