@@ -11,6 +11,6 @@ public final class IntentKeys
    private IntentKeys() {}
 
    public static String getKey(Context context) {
-      return context.getSharedPreferences(context.getPackageName(), 0).getString("rpc.barcode.id", "");
+      return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("rpc.barcode.id", "");
    }
 }

@@ -1,5 +1,6 @@
 package snackbar;
 
+import android.content.Context;
 import android.view.View;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -35,7 +36,7 @@ public final class ActionListener implements View.OnClickListener
       switch (kind) {
          case 2: {
             final RPCBarcodeActivity activity = (RPCBarcodeActivity) target;
-            activity.getSharedPreferences(activity.getPackageName(), 0).edit()
+            activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit()
                .putBoolean("rpc.barcode.rakuten.cash.info", false)
                .apply();
             return;

@@ -1,5 +1,6 @@
 package staging;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import net.rentarex.CachingStrategy;
@@ -15,7 +16,7 @@ public final class StagingTermsRequest extends TermsInfoRequest {
     public StagingTermsRequest(StagingFlags flags, Response.Listener listener) {
         super(listener, null);
         setUrl("https://pointcard.valvilio.co.jp/sp/inc/app_sdk/pointpartner_psdk_information.json");
-        setMethod(0);
+        setMethod(Request.Method.GET);
         if (flags.staging) {
             setCachingStrategy(CachingStrategy.NEVER);
         }
