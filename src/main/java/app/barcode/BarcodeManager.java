@@ -2,7 +2,7 @@ package app.barcode;
 
 import com.android.volley.Request;
 
-import ids.IntentKeys;
+import ids.BarcodeIdKey;
 
 import security.SecurePreferences;
 
@@ -55,7 +55,7 @@ public final class BarcodeManager
    public BarcodeManager(Context context) {
       this.storage = new BarcodeStorage(context);
 
-      String s = IntentKeys.getKey(context);
+      String s = BarcodeIdKey.getKey(context);
       key = s;
 
       // Entries are stored under the SHA-256 hex of the key as encrypt(key) + "//" + encrypt(value)
@@ -116,12 +116,12 @@ public final class BarcodeManager
          this.pointsUsable = cached.usable;
       }
       else {
-         // Legacy plain entries carry the IntentKeys key as prefix.
-         number = context.getSharedPreferences(context.getPackageName(), 0).getString(IntentKeys.getKey(context) + ".rpc.barcode.number", null);
+         // Legacy plain entries carry BarcodeIdKey's key as prefix.
+         number = context.getSharedPreferences(context.getPackageName(), 0).getString(BarcodeIdKey.getKey(context) + ".rpc.barcode.number", null);
          if (number != null) {
-            issuedAt = context.getSharedPreferences(context.getPackageName(), 0).getLong(IntentKeys.getKey(context) + ".rpc.barcode.issued", 0);
-            renewAfter = context.getSharedPreferences(context.getPackageName(), 0).getLong(IntentKeys.getKey(context) + ".rpc.barcode.renew", 0);
-            pointsUsable = context.getSharedPreferences(context.getPackageName(), 0).getBoolean(IntentKeys.getKey(context) + ".rpc.barcode.usable", true);
+            issuedAt = context.getSharedPreferences(context.getPackageName(), 0).getLong(BarcodeIdKey.getKey(context) + ".rpc.barcode.issued", 0);
+            renewAfter = context.getSharedPreferences(context.getPackageName(), 0).getLong(BarcodeIdKey.getKey(context) + ".rpc.barcode.renew", 0);
+            pointsUsable = context.getSharedPreferences(context.getPackageName(), 0).getBoolean(BarcodeIdKey.getKey(context) + ".rpc.barcode.usable", true);
 
             // Copied into the encrypted store, then the number removed, so later constructions
             // read the encrypted copy.
@@ -129,7 +129,7 @@ public final class BarcodeManager
                return;
             }
 
-            final String prefix = IntentKeys.getKey(context);
+            final String prefix = BarcodeIdKey.getKey(context);
             final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
             prefs.edit()
                .remove(prefix + ".rpc.barcode.number")

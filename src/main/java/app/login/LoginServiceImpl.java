@@ -27,7 +27,7 @@ import prefs.RpcPrefs;
 
 import util.ActivityUtils;
 
-import hashing.IntentKeys;
+import hashing.UserIdHash;
 
 import app.barcode.BarcodeSdk;
 
@@ -96,7 +96,7 @@ public final class LoginServiceImpl implements LoginService {
         AuthToken token = new AuthToken(tokenResult.getAccessToken(), validUntil, tokenResult);
         this.sessionStore.prefs.edit().putString("userId", userId).commit();
         // Reads userId back from prefs, so the hash matches the committed value.
-        String hashed = IntentKeys.hash(this.sessionStore.prefs.getString("userId", (String) null));
+        String hashed = UserIdHash.hash(this.sessionStore.prefs.getString("userId", (String) null));
         RpcPrefs.preferences(this.context).edit().putString("rpc.hashed_username", hashed).apply();
         BarcodeSdk.instance.saveBarcodeId(hashed);
         Context appContext = this.context;

@@ -5,8 +5,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /** One-way hash of a user id, used where the id itself must not be stored. */
-public final class IntentKeys {
-    private IntentKeys() {
+public final class UserIdHash {
+    private UserIdHash() {
     }
 
     /** SHA-256 of the UTF-8 bytes, as 64 lower-case hex digits. */
