@@ -27,28 +27,28 @@ public final class PrefixedCipher implements DeterministicAead
     /**
      * The set of keys we work with.
      */
-    public final PrimitiveSet wrapper;
-    public final MonitoringClient.Logger monitorRef;
-    public final MonitoringClient.Logger primaryMonitor;
+    public final PrimitiveSet primitives;
+    public final MonitoringClient.Logger encryptLogger;
+    public final MonitoringClient.Logger decryptLogger;
 
     /**
      * Creates a cipher over the given set of keys.
      *
-     * @param wrapper the collection of keys we work with
+     * @param primitives the collection of keys we work with
      */
-    public PrefixedCipher(PrimitiveSet wrapper)
+    public PrefixedCipher(PrimitiveSet primitives)
     {
-        this.wrapper = wrapper;
+        this.primitives = primitives;
         // the monitoring client is only looked up when annotations are present
-        boolean hasAnnotations = !wrapper.getAnnotations().toMap().isEmpty();
+        boolean hasAnnotations = !primitives.getAnnotations().toMap().isEmpty();
         if (hasAnnotations)
         {
             MonitoringClient client = MutableMonitoringRegistry.globalInstance().getMonitoringClient();
-            MonitoringUtil.getMonitoringKeysetInfo(wrapper);
+            MonitoringUtil.getMonitoringKeysetInfo(primitives);
             client.getClass();
         }
-        this.monitorRef = MonitoringUtil.DO_NOTHING_LOGGER;
-        this.primaryMonitor = this.monitorRef;
+        this.encryptLogger = MonitoringUtil.DO_NOTHING_LOGGER;
+        this.decryptLogger = this.encryptLogger;
     }
 
     @Override
@@ -58,16 +58,16 @@ public final class PrefixedCipher implements DeterministicAead
         try
         {
             // A null prefix is passed on as null; otherwise a copy is passed.
-            final byte[] prefix = wrapper.getPrimary().getIdentifier();
+            final byte[] prefix = primitives.getPrimary().getIdentifier();
             final byte[] output = Bytes.concat(
                     prefix == null ? null : Arrays.copyOf(prefix, prefix.length),
-                    ((DeterministicAead) wrapper.getPrimary().getPrimitive()).encryptDeterministically(plaintext, associatedData));
-            this.monitorRef.getClass();
+                    ((DeterministicAead) primitives.getPrimary().getPrimitive()).encryptDeterministically(plaintext, associatedData));
+            this.encryptLogger.getClass();
             return output;
         }
         catch (final GeneralSecurityException e)
         {
-            this.monitorRef.getClass();
+            this.encryptLogger.getClass();
             throw e;
         }
     }
@@ -85,24 +85,24 @@ public final class PrefixedCipher implements DeterministicAead
             final byte[] prefix = Arrays.copyOf(ciphertext, 5);
             final byte[] ciphertextNoPrefix =
                     Arrays.copyOfRange(ciphertext, 5, ciphertext.length);
-            final List<PrimitiveSet.Entry> entries = (List<PrimitiveSet.Entry>) wrapper.getPrimitive(prefix);
+            final List<PrimitiveSet.Entry> entries = (List<PrimitiveSet.Entry>) primitives.getPrimitive(prefix);
             for (final PrimitiveSet.Entry entry : entries)
                 try
                 {
                     final byte[] output =
                             ((DeterministicAead) entry.getPrimitive()).decryptDeterministically(ciphertextNoPrefix, associatedData);
-                    primaryMonitor.getClass();
+                    decryptLogger.getClass();
                     return output;
                 }
                 catch (final GeneralSecurityException e)
                 {
                     // A failing prefixed entry is only logged; the loop goes on to the next entry,
                     // and then to the raw-prefix entries.
-                    CipherKeyManager.LOGGER.info("ciphertext prefix matches a key, but cannot decrypt: " + e);
+                    DeterministicAeadWrapper.LOGGER.info("ciphertext prefix matches a key, but cannot decrypt: " + e);
                 }
         }
         // Then try the entries listed under RAW_PREFIX on the whole ciphertext.
-        final List<PrimitiveSet.Entry> rawEntries = (List<PrimitiveSet.Entry>) wrapper.getPrimitive(CryptoFormat.RAW_PREFIX);
+        final List<PrimitiveSet.Entry> rawEntries = (List<PrimitiveSet.Entry>) primitives.getPrimitive(CryptoFormat.RAW_PREFIX);
         for (final PrimitiveSet.Entry rawEntry : rawEntries)
         {
             try
@@ -110,7 +110,7 @@ public final class PrefixedCipher implements DeterministicAead
                 // These entries get the whole ciphertext, including any 5 bytes that matched a
                 // prefix above.
                 final byte[] output = ((DeterministicAead) rawEntry.getPrimitive()).decryptDeterministically(ciphertext, associatedData);
-                this.primaryMonitor.getClass();
+                this.decryptLogger.getClass();
                 return output;
             }
             catch (GeneralSecurityException e)
@@ -118,7 +118,7 @@ public final class PrefixedCipher implements DeterministicAead
                 // Decryption failed - try next.
             }
         }
-        this.primaryMonitor.getClass();
+        this.decryptLogger.getClass();
         // Reached when no entry decrypts, or when both lists are empty. The individual failures
         // are not attached.
         throw new GeneralSecurityException("decryption failed");

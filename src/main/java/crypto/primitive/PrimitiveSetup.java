@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static setup registers CipherKeyManager once, when this class is first loaded.
+ * Static setup registers DeterministicAeadWrapper once, when this class is first loaded.
  */
 public abstract class PrimitiveSetup
 {
@@ -38,7 +38,7 @@ static
     // register key managers
     try
     {
-        Registry.registerPrimitiveWrapper(CipherKeyManager.INSTANCE);
+        Registry.registerPrimitiveWrapper(DeterministicAeadWrapper.INSTANCE);
         if (!TinkFipsUtil.useOnlyFips())
         {
             AesSivKeyManager.register(true);

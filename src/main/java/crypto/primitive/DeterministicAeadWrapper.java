@@ -9,13 +9,13 @@ import java.util.logging.Logger;
 /**
  * Wraps a set of keys into a single {@link DeterministicAead}.
  */
-public final class CipherKeyManager implements PrimitiveWrapper
+public final class DeterministicAeadWrapper implements PrimitiveWrapper
 {
-    public final static Logger LOGGER = Logger.getLogger(CipherKeyManager.class.getName());
+    public final static Logger LOGGER = Logger.getLogger(DeterministicAeadWrapper.class.getName());
 /**
  * Shared instance registered by PrimitiveSetup.
  */
-public final static CipherKeyManager INSTANCE = new CipherKeyManager();
+public final static DeterministicAeadWrapper INSTANCE = new DeterministicAeadWrapper();
 
 @Override
 public final Class getPrimitiveClass()
@@ -24,10 +24,10 @@ public final Class getPrimitiveClass()
 }
 
 @Override
-public final Object wrap(final PrimitiveSet wrapper)
+public final Object wrap(final PrimitiveSet primitives)
 {
     // Each call builds a new PrefixedCipher over the given key set.
-    return new PrefixedCipher(wrapper);
+    return new PrefixedCipher(primitives);
 }
 
 @Override
