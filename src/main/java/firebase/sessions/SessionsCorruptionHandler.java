@@ -4,6 +4,11 @@ import android.app.Application;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.datastore.core.CorruptionException;
+import androidx.datastore.preferences.core.MutablePreferences;
+
+import com.google.android.gms.common.util.ProcessUtils;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -13,18 +18,18 @@ public final class SessionsCorruptionHandler extends Lambda<Object> implements F
 
     @Override
     public final Object invoke(Object obj) {
-        d0.a_2 ex = (d0.a_2) obj;
+        CorruptionException ex = (CorruptionException) obj;
         Intrinsics.checkNotNullParameter(ex, "ex");
         StringBuilder sb = new StringBuilder("CorruptionException in sessions DataStore in ");
         int sdkInt = Build.VERSION.SDK_INT;
         String myProcessName;
         // API 33+ asks Process, API 28–32 asks Application. Below 28, or when that returns null,
-        // N1.b_2.a() is used, and an empty string if that is null too.
+        // ProcessUtils.getMyProcessName() is used, and an empty string if that is null too.
         if (sdkInt >= 33) {
             myProcessName = android.os.Process.myProcessName();
             Intrinsics.checkNotNullExpressionValue(myProcessName, "myProcessName()");
         } else if (sdkInt < 28 || (myProcessName = Application.getProcessName()) == null) {
-            myProcessName = N1.b_2.a();
+            myProcessName = ProcessUtils.getMyProcessName();
             if (myProcessName == null) {
                 myProcessName = "";
             }
@@ -32,7 +37,7 @@ public final class SessionsCorruptionHandler extends Lambda<Object> implements F
         sb.append(myProcessName);
         sb.append('.');
         Log.w("FirebaseSessionsRepo", sb.toString(), ex);
-        return new g0.b_2(true);
+        return new MutablePreferences(true);
     }
 
     public SessionsCorruptionHandler(int arity) {

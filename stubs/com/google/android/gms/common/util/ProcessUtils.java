@@ -1,16 +1,16 @@
-// Stand-in: Play services' process-name helper under the decompiler's name: the name from /proc.
-package N1;
+// Stand-in for Play services' ProcessUtils: the process name from /proc.
+package com.google.android.gms.common.util;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-public final class b_2 {
-    private b_2() {
+public final class ProcessUtils {
+    private ProcessUtils() {
     }
 
-    public static String a() {
+    public static String getMyProcessName() {
         try {
             String line = new String(Files.readAllBytes(Paths.get("/proc/self/cmdline")), StandardCharsets.UTF_8);
             int end = line.indexOf('\0');
