@@ -43,8 +43,8 @@ public final class ProcessDetails {
     public final int hashCode() {
         // Folds the fields with the usual 31 multiplier, in the order equals compares them. A null
         // processName throws here even though the constructor accepts it.
-        int i = ((this.processName.hashCode() * 31 + this.pid) * 31 + this.importance) * 31;
-        return i + (this.isDefaultProcess ? 1 : 0);
+        int hash = ((this.processName.hashCode() * 31 + this.pid) * 31 + this.importance) * 31;
+        return hash + (this.isDefaultProcess ? 1 : 0);
     }
 
     @Override

@@ -226,9 +226,9 @@ public abstract class CacheableRequest extends Request {
     public final Response parseNetworkResponse(NetworkResponse response) {
         try {
             // Parsing runs first, so a parse failure never produces a cache entry.
-            Object obj = parseResponse(response);
+            Object result = parseResponse(response);
             Cache.Entry cacheEntry = parseCache(response);
-            return Response.success(obj, cacheEntry);
+            return Response.success(result, cacheEntry);
         } catch (com.google.gson.JsonSyntaxException jsonSyntaxException) {
             Log.e(this.TAG, "Json Exception", jsonSyntaxException);
             return Response.error(new ParseError(jsonSyntaxException));
@@ -399,7 +399,7 @@ public abstract class CacheableRequest extends Request {
         this.mUrl = builder.build();
     }
 
-    public abstract Object parseResponse(String str) throws Exception;
+    public abstract Object parseResponse(String response) throws Exception;
 
     public CacheableRequest setCachingTtl(long ttl, long softTtl) {
         this.mTtl = ttl;

@@ -4,5 +4,5 @@ package net.rentarex;
  * The token arrives as an untyped Object, so implementers cast it themselves.
  */
 public interface TokenAware {
-    void setToken(Object obj);
+    void setToken(Object accessToken);
 }
