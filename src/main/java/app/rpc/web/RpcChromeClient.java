@@ -1,6 +1,6 @@
 package app.rpc.web;
 
-import ui.FadeListener;
+import ui.HideProgressListener;
 
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -37,7 +37,7 @@ public final class RpcChromeClient extends WebChromeClient {
                     webViewActivity.progressView.animate()
                             .translationY(-webViewActivity.progressView.getHeight())
                             .setStartDelay(200)
-                            .setListener(new FadeListener(3, this));
+                            .setListener(new HideProgressListener(3, this));
                 } else {
                     // Only a hidden view is shown again, so repeated updates below 100 do not
                     // restart the slide back to 0 after 500 ms.
@@ -53,11 +53,11 @@ public final class RpcChromeClient extends WebChromeClient {
             default:
                 LoginWebViewActivity loginWebViewActivity = (LoginWebViewActivity) host;
                 if (newProgress == 100) {
-                    // Same steps as mode 0, but FadeListener is given 4 instead of 3.
+                    // Same steps as mode 0, but HideProgressListener is given 4 instead of 3.
                     loginWebViewActivity.progressView.animate()
                             .translationY(-loginWebViewActivity.progressView.getHeight())
                             .setStartDelay(200)
-                            .setListener(new FadeListener(4, this));
+                            .setListener(new HideProgressListener(4, this));
                 } else {
                     if (loginWebViewActivity.progressView.getVisibility() == View.GONE) {
                         loginWebViewActivity.progressView.setVisibility(View.VISIBLE);
