@@ -33,16 +33,16 @@ public void onClick(View view)
             activity = (SmsAuthActivity) target;
             SmsAuthPresenter presenter;
     
-            // Page 0 calls h(2) and page 1 calls h(3). A click on any other page does nothing.
+            // Page 0 calls close(2) and page 1 calls close(3). A click on any other page does nothing.
             switch (activity.viewPager.getCurrentItem())
             {
                 case 0:
                     presenter = activity.presenter;
-                    presenter.h(2);
+                    presenter.close(2);
                     return;
                 case 1:
                     presenter = activity.presenter;
-                    presenter.h(3);
+                    presenter.close(3);
                     return;
                 default:
                     return;

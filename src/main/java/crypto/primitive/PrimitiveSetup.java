@@ -5,18 +5,14 @@ import com.google.crypto.tink.Registry;
 import com.google.crypto.tink.DeterministicAead;
 import com.google.crypto.tink.daead.AesSivKeyManager;
 
-import com.google.crypto.tink.proto.RegistryConfig;
-
 import com.google.crypto.tink.config.internal.TinkFipsUtil;
-
-import java.util.Collections;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static setup registers CipherKeyManager once, when this class is first loaded.
+ * Static setup registers DeterministicAeadWrapper once, when this class is first loaded.
  */
 public abstract class PrimitiveSetup
 {
@@ -39,15 +35,10 @@ static
         }
         factoryMap.put(factory.primitiveClass, factory);
     }
-    final Class requiresKeyTypeManagerRegistrationFor = factories[0].primitiveClass;
-    final Map<Class, SivPrimitiveFactory> legacyKeyManagers
-            = Collections.unmodifiableMap(factoryMap);
-
     // register key managers
-    int priorExtensionFieldFound = RegistryConfig.CONFIG_NAME_FIELD_NUMBER;
     try
     {
-        Registry.registerPrimitiveWrapper(CipherKeyManager.INSTANCE);
+        Registry.registerPrimitiveWrapper(DeterministicAeadWrapper.INSTANCE);
         if (!TinkFipsUtil.useOnlyFips())
         {
             AesSivKeyManager.register(true);

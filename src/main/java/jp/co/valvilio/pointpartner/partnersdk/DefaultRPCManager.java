@@ -116,11 +116,11 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
 
         Context applicationContext = configuration.applicationContext;
         LoginManagerBuilder builder = new LoginManagerBuilder();
-        builder.m = null;
-        builder.n = new HashMap<>();
-        builder.o = new HashMap<>();
-        builder.l = applicationContext.getApplicationContext();
-        builder.m = requestQueue;
+        builder.requestQueue = null;
+        builder.authProviders = new HashMap<>();
+        builder.webAuthConfigs = new HashMap<>();
+        builder.context = applicationContext.getApplicationContext();
+        builder.requestQueue = requestQueue;
 
         AuthProviderBuilder jidBuilder = new AuthProviderBuilder(0);
         jidBuilder.tokenType = null;
@@ -155,7 +155,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         }
         EngineAuthProvider jidConfig = new EngineAuthProvider(jidBuilder);
 
-        builder.n.put("jid", jidConfig);
+        builder.authProviders.put("jid", jidConfig);
 
         AuthProviderBuilder jidWebBuilder = new AuthProviderBuilder(1);
         jidWebBuilder.clientId = configuration.appClientId;
@@ -173,7 +173,7 @@ public final class DefaultRPCManager extends RPCManager implements RpcManagerApi
         }
         AuthConfig jidWebConfig = new AuthConfig(jidWebBuilder);
 
-        builder.o.put("jid_web", jidWebConfig);
+        builder.webAuthConfigs.put("jid_web", jidWebConfig);
 
         // Only one LoginManagerImpl may exist per process; constructing a second DefaultRPCManager
         // throws here, after the providers above are built.
