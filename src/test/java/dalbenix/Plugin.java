@@ -26,6 +26,7 @@ import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.SignIn;
 import server.StandInServer;
@@ -42,12 +43,12 @@ final class Plugin {
 
     Plugin() {
         StandInServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dart = new DartSide(activity.engine.dartExecutor.binaryMessenger);
-        // what a device always has: a battery state and a network
-        Context app = activity.getApplicationContext();
+        // what a device always has, before the app starts: a battery state and a network
+        Context app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", 2));
         app.sendStickyBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = new DartSide(activity.engine.dartExecutor.binaryMessenger);
     }
 
     DartSide.Reply call(String method, Object args) {
