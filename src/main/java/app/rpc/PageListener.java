@@ -115,7 +115,7 @@ public final class PageListener implements ViewPager.OnPageChangeListener {
                 final SmsAuthTabLayout layout = (SmsAuthTabLayout)((WeakReference)target).get();
                 if (layout != null) {
                     // position must be a valid index into tabs.
-                    layout.selectTab((TabItem)layout.tabs.get(position));
+                    layout.selectTab(layout.tabs.get(position));
                 }
                 return;
             }
