@@ -259,13 +259,13 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             }
-            FragmentManager manager2 = getSupportFragmentManager();
+            FragmentManager barcodeManager = getSupportFragmentManager();
             // The barcode fragment is added once, under the tag "barcode". The page-view event is
             // sent only when it is added, so re-entering does not log again.
-            if (manager2.findFragmentByTag("barcode") == null) {
-                FragmentTransaction transaction2 = manager2.beginTransaction();
-                transaction2.replace(R.id.frag_barcode, new BarcodeFragment(), "barcode");
-                transaction2.commitAllowingStateLoss();
+            if (barcodeManager.findFragmentByTag("barcode") == null) {
+                FragmentTransaction barcodeTransaction = barcodeManager.beginTransaction();
+                barcodeTransaction.replace(R.id.frag_barcode, new BarcodeFragment(), "barcode");
+                barcodeTransaction.commitAllowingStateLoss();
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("pgn", "barcode");

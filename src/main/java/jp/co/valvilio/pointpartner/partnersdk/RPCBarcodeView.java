@@ -76,9 +76,8 @@ public class RPCBarcodeView extends View {
         }
         if (bitmap != null) {
             int width = getWidth();
-            int height1 = getHeight();
             // Scaling without filtering keeps bar edges hard instead of blurred.
-            bitmap = Bitmap.createScaledBitmap(bitmap, width, height1, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
             canvas.drawBitmap(bitmap, 0f, 0f, null);
         }
     }

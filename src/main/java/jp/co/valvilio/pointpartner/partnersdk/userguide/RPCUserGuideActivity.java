@@ -42,9 +42,9 @@ public class RPCUserGuideActivity extends AppCompatActivity implements GuideActi
             return;
         }
         if (buttonId == 3) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("rakuten.pointcard.intent.extra.BUTTON", 1);
-            setResult(RESULT_OK, intent2);
+            Intent intent = new Intent();
+            intent.putExtra("rakuten.pointcard.intent.extra.BUTTON", 1);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
