@@ -51,7 +51,7 @@ public final class AnalyticsDatabase extends SQLiteOpenHelper {
         Cursor cursor;
         try {
             cursor = this.database.query("rakuten_analytics", null, null, null, null, null, null);
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             return null;
         }
         if (cursor.getCount() > 16) {
