@@ -368,15 +368,15 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                 String responseText = "";
                 try {
                     return ((Network) this.delegate).performRequest(request);
-                } catch (VolleyError failure) {
+                } catch (VolleyError error) {
                     try {
-                        StringBuilder log = new StringBuilder();
-                        log.append("Network request failed\n");
-                        log.append("-------------- REQUEST -------------\n");
-                        log.append("Class:  ");
-                        log.append(request.getClass().getName());
-                        log.append("\n");
-                        log.append("Type:   ");
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("Network request failed\n");
+                        sb.append("-------------- REQUEST -------------\n");
+                        sb.append("Class:  ");
+                        sb.append(request.getClass().getName());
+                        sb.append("\n");
+                        sb.append("Type:   ");
                         String methodName = "UNKNOWN";
                         // Method codes -1 to 7 map to names, and any other code prints "UNKNOWN".
                         switch (request.getMethod()) {
@@ -408,43 +408,43 @@ public final class DispatchAdapter implements TaskCompleteListener, RemoteOperat
                                 methodName = "PATCH";
                                 break;
                         }
-                        log.append(methodName);
-                        log.append("\n");
-                        log.append("Url:    ");
-                        log.append(request.getUrl());
-                        log.append("\n");
-                        log.append("Header: ");
-                        log.append(headerNames(request.getHeaders()));
-                        log.append("\n");
-                        log.append("-------------- ERROR ---------------\n");
-                        log.append("Class:  ");
-                        log.append(failure.getClass().getName());
-                        log.append("\n");
-                        log.append("Message:");
-                        log.append(failure.getMessage());
-                        if (failure.networkResponse != null) {
-                            log.append("\n");
-                            log.append("------------- RESPONSE -------------\n");
-                            log.append("Status: ");
-                            log.append(failure.networkResponse.statusCode);
-                            log.append("\n");
-                            log.append("Header: ");
-                            log.append(failure.networkResponse.headers);
-                            log.append("\n");
-                            log.append("Body:   ");
-                            byte[] errorBody = failure.networkResponse.data;
+                        sb.append(methodName);
+                        sb.append("\n");
+                        sb.append("Url:    ");
+                        sb.append(request.getUrl());
+                        sb.append("\n");
+                        sb.append("Header: ");
+                        sb.append(headerNames(request.getHeaders()));
+                        sb.append("\n");
+                        sb.append("-------------- ERROR ---------------\n");
+                        sb.append("Class:  ");
+                        sb.append(error.getClass().getName());
+                        sb.append("\n");
+                        sb.append("Message:");
+                        sb.append(error.getMessage());
+                        if (error.networkResponse != null) {
+                            sb.append("\n");
+                            sb.append("------------- RESPONSE -------------\n");
+                            sb.append("Status: ");
+                            sb.append(error.networkResponse.statusCode);
+                            sb.append("\n");
+                            sb.append("Header: ");
+                            sb.append(error.networkResponse.headers);
+                            sb.append("\n");
+                            sb.append("Body:   ");
+                            byte[] errorBody = error.networkResponse.data;
                             if (errorBody != null) {
                                 responseText = new String(errorBody, "UTF-8");
                             }
-                            log.append(responseText);
+                            sb.append(responseText);
                         }
-                        Log.w("RPCLogNetwork", log.toString());
+                        Log.w("RPCLogNetwork", sb.toString());
                     } catch (UnsupportedEncodingException e) {
                         // If decoding the body fails, only this short line is logged, and the
                         // error is still rethrown.
                         Log.e("RPCLogNetwork", "Unable to log network error", e);
                     }
-                    throw failure;
+                    throw error;
                 }
         }
     }
