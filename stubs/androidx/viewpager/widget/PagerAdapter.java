@@ -15,12 +15,7 @@ public abstract class PagerAdapter {
     public static final int POSITION_NONE = -2;
 
     /** The observers of the data (the pagers showing this adapter register here). */
-    public final DataSetObservable mObservable = new DataSetObservable();
-    /**
-     * androidx's separate slot for the pager's own observer; this stand-in's pager registers through
-     * mObservable instead, so it stays null unless set.
-     */
-    public DataSetObserver mViewPagerObserver;
+    private final DataSetObservable mObservable = new DataSetObservable();
 
     public abstract int getCount();
 
@@ -44,9 +39,6 @@ public abstract class PagerAdapter {
 
     /** Tells the pagers showing this adapter that the pages changed. */
     public void notifyDataSetChanged() {
-        if (mViewPagerObserver != null) {
-            mViewPagerObserver.onChanged();
-        }
         mObservable.notifyChanged();
     }
 
